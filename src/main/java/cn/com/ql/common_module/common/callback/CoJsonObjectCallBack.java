@@ -1,0 +1,143 @@
+package cn.com.ql.common_module.common.callback;
+
+import android.text.TextUtils;
+
+import cn.com.ql.common_module.common.base.BaseAppApplication;
+import cn.com.ql.common_module.common.config.ENV;
+import cn.com.ql.common_module.common.event.EventFactory;
+import cn.com.ql.common_module.common.util.AccountUtils;
+import cn.com.ql.common_module.common.util.ToastUtils;
+import cn.com.ql.res_base_bundle.R;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.request.base.Request;
+
+import java.lang.reflect.Type;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+/**
+ * 处理接口
+ *
+ * @param <T>
+ */
+public abstract class CoJsonObjectCallBack<T> extends AbsCallback<T> implements ApiCode {
+    /**
+     * Only one of clazz and type is set, depending on which constructor was used.
+     */
+    private Class<T> clazz;
+    private Type type;
+
+    public CoJsonObjectCallBack(Class<T> clazz) {
+        this.clazz = clazz;
+    }
+
+    public CoJsonObjectCallBack(Type type) {
+        this.type = type;
+    }
+
+    private String errorMessage;
+
+    @Override
+    public void onStart(Request<T, ? extends Request> request) {
+        super.onStart(request);
+        request.headers("client-type", "2");
+        LogUtils.d("isLogin:" + AccountUtils.getInstance().isLogin());
+        if (ENV.isNeedFileLog) {
+            LogUtils.file(request.getUrl());
+        }
+        if (AccountUtils.getInstance().isLogin()) {
+            // Logs only whether the token is empty, masking its value.
+            LogUtils.d("token:" + (TextUtils.isEmpty(AccountUtils.getInstance().getLoginToken()) ? "empty" : "***"));
+            request.headers("token", AccountUtils.getInstance().getLoginToken());
+        }
+    }
+
+    @Override
+    public T convertResponse(Response response) throws Throwable {
+        String responseDate = response.body().string();
+        if (ENV.isNeedFileLog) {
+            LogUtils.file(responseDate);
+        }
+        if (TextUtils.isEmpty(responseDate)) {
+            return null;
+        }
+
+        final JSONObject rootJson = new JSONObject(responseDate);
+
+        final String msg = rootJson.optString("msg", "");
+
+        final int code = rootJson.optInt("code", 2);
+
+        String dataJson = rootJson.optString("data", "");
+        // On code 1 with String.class, the data text is returned unparsed. Otherwise it is parsed
+        // through clazz or type.
+        if (code == 1) {
+            if (this.clazz == String.class) {
+                return (T) dataJson;
+            }
+            if (this.clazz != null) {
+                return new Gson().fromJson(dataJson,
+                        this.clazz);
+            }
+            if (this.type != null) {
+                return new Gson().fromJson(dataJson, this.type);
+            }
+        }
+        errorMessage = msg;
+        // Code 10 throws with no toast. Codes 4 and 11 toast after 50 ms through showErrorCode,
+        // and 4 also posts tokenoutdate. Other codes toast immediately and then throw.
+        switch (code) {
+            case 10:
+                throw new IllegalStateException(msg);
+            case 4:
+                showErrorCode(4);
+                break;
+            case 11:
+                showErrorCode(11);
+            default:
+                OkGo.getInstance().getDelivery().post(() -> ToastUtils.showText(BaseAppApplication.getAppApplication(), errorMessage));
+                throw new IllegalStateException(msg);
+        }
+        return null;
+    }
+
+    /**
+     * Always throws IllegalAccessError after scheduling the toast.
+     */
+    private void showErrorCode(int errorCode) {
+        OkGo.getInstance().getDelivery().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showText(BaseAppApplication.getAppApplication(), errorMessage);
+            }
+        }, 50);
+
+        if (errorCode == 4) {
+            EventBus.getDefault().post(EventFactory.produce("cn.com.ava.ebook.tokenoutdate"));
+        }
+        throw new IllegalAccessError();
+    }
+
+    /**
+     * 请求失败后回调
+     */
+    @Override
+    public void onError(com.lzy.okgo.model.Response<T> response) {
+        super.onError(response);
+        if (response.getException() instanceof UnknownHostException) {
+            OkGo.getInstance().getDelivery().post(() -> ToastUtils.showText(BaseAppApplication.getAppApplication(), BaseAppApplication.getAppApplication().getString(R.string.cannot_connect_server)));
+        } else if (response.getException() instanceof SocketTimeoutException) {
+            OkGo.getInstance().getDelivery().post(() -> ToastUtils.showText(BaseAppApplication.getAppApplication(), BaseAppApplication.getAppApplication().getString(R.string.connect_timeout)));
+        }
+    }
+
+}

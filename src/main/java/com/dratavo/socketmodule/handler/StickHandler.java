@@ -1,0 +1,25 @@
+package com.dratavo.socketmodule.handler;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+
+public class StickHandler extends LengthFixedDecoder {
+    public StickHandler() {
+        // Length field at offset 4, 4 bytes long, plus 16 extra, so a frame is 16 header bytes
+        // plus the data.
+        super(Integer.MAX_VALUE, 4, 4,16, 0);
+    }
+
+    @Override
+    protected Object decode(ChannelHandlerContext ctx, ByteBuf msg) throws Exception {
+        //包头前两个字节必须是 0xFF 0x04
+        short flag = msg.getShort(msg.readerIndex());
+        // The short is read big-endian, so 0xFF04 reads as -252; any other start closes the
+        // channel.
+        if (flag != -252) {
+            ctx.channel().close();
+            return null;
+        }
+        return super.decode(ctx, msg);
+    }
+}
