@@ -14,7 +14,7 @@ import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
 import cn.com.ql.common_module.common.dialog.OneClickListener;
-import cn.com.ql.common_module.common.util.GsonUtils;
+import com.dratavo.socketmodule.util.GsonUtils;
 import cn.com.ql.login_module.dialog.ProtocolDialog;
 import cn.com.ql.login_module.util.SchoolCacheFactory;
 

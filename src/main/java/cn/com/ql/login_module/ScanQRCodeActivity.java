@@ -26,7 +26,7 @@ import cn.com.ql.common_module.common.dialog.TwoClickListener;
 import cn.com.ql.common_module.common.dialog.UpdateDialog;
 import cn.com.ql.common_module.common.service.UpdateService;
 import cn.com.ql.common_module.common.util.AccountUtils;
-import cn.com.ql.common_module.common.util.GsonUtils;
+import com.dratavo.socketmodule.util.GsonUtils;
 import cn.com.ql.common_module.common.util.ToastUtils;
 import cn.com.ql.login_module.util.SchoolCacheFactory;
 

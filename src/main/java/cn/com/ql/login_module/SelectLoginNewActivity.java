@@ -23,7 +23,7 @@ import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.config.UpdateInfo;
-import cn.com.ql.common_module.common.util.GsonUtils;
+import com.dratavo.socketmodule.util.GsonUtils;
 import cn.com.ql.common_module.common.util.ToastUtils;
 import cn.com.ql.login_module.fragment.InnerLoginFragment;
 import cn.com.ql.login_module.fragment.PageAuthFragment;

@@ -467,7 +467,7 @@ public class FileSharePCActivity extends BaseActivity {
                 .setBoldCenterText(true)
                 .setListener(new OneClickListener() {
                     @Override
-                    public void clickCenter(View v) {
+                    public void click(View v) {
                     }
                 })
                 .setCancelAble(true)

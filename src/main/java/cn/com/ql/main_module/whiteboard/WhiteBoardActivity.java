@@ -11,9 +11,10 @@ import cn.com.ql.common_module.common.base.BaseActivity;
 import cn.com.ql.common_module.common.base.BaseFragment;
 import cn.com.ql.common_module.common.base.BaseFragmentPagerAdapter;
 import cn.com.ql.common_module.common.event.CommonEvent;
+import cn.com.ql.common_module.common.util.ParcelableUtils;
 import cn.com.ql.common_module.common.widget.NoScrollViewPager;
 import cn.com.ql.main_module.R;
-import cn.com.ql.main_module.whiteboard.fragment.WhiteBoardFragment;
+import cn.com.ql.main_module.ppt.fragment.WhiteBoardDrawFragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dratavo.socketmodule.SocketClient;
@@ -38,7 +39,7 @@ public class WhiteBoardActivity extends BaseActivity {
     private boolean isAdd = false;
     private NoScrollViewPager demonstration_draw_viewpager;
     private ArrayList<BaseFragment> fragments;
-    private WhiteBoardFragment whiteBoardDrawFragment;
+    private WhiteBoardDrawFragment whiteBoardDrawFragment;
     private BaseFragmentPagerAdapter baseFragmentPagerAdapter;
     private int currentPage;
 
@@ -71,7 +72,7 @@ public class WhiteBoardActivity extends BaseActivity {
         fragments = new ArrayList<>();
         // The same fragment instance is kept in a field because the back and add-board handlers
         // read and change it directly.
-        whiteBoardDrawFragment = new WhiteBoardFragment();
+        whiteBoardDrawFragment = new WhiteBoardDrawFragment();
         fragments.add(whiteBoardDrawFragment);
         baseFragmentPagerAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         demonstration_draw_viewpager.setAdapter(baseFragmentPagerAdapter);
@@ -81,6 +82,7 @@ public class WhiteBoardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ParcelableUtils.saveParceToFile(this, "white_board.obj", whiteBoardDrawFragment.getWhiteBoardBean());
 
         // Sends a packet keyed 21113 over the shared socket client each time this screen is
         // destroyed, after the base class teardown.

@@ -2,7 +2,7 @@ package cn.com.ql.common_module.common.callback;
 
 import android.text.TextUtils;
 
-import cn.com.ql.common_module.common.util.GsonUtils;
+import com.dratavo.socketmodule.util.GsonUtils;
 
 import com.lzy.okgo.request.base.Request;
 

@@ -1,6 +1,6 @@
 package cn.com.ql.common_module.common.callback;
 
-import cn.com.ql.common_module.common.util.GsonUtils;
+import com.dratavo.socketmodule.util.GsonUtils;
 
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;

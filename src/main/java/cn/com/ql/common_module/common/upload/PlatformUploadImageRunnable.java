@@ -11,7 +11,7 @@ import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.event.EventFactory;
 import cn.com.ql.common_module.common.util.AccountUtils;
-import cn.com.ql.common_module.common.util.GsonUtils;
+import com.dratavo.socketmodule.util.GsonUtils;
 import cn.com.ql.common_module.common.util.ToastUtils;
 
 import com.lzy.okgo.OkGo;

@@ -5,7 +5,7 @@ import cn.com.ql.common_module.common.base.BaseAppApplication;
 import cn.com.ql.common_module.common.bean.platform.PlatformFileBean;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.util.AccountUtils;
-import cn.com.ql.common_module.common.util.GsonUtils;
+import com.dratavo.socketmodule.util.GsonUtils;
 
 import com.lzy.okgo.OkGo;
 

@@ -11,11 +11,12 @@ import android.widget.TextView;
 import cn.com.ql.common_module.common.base.BaseFragment;
 import cn.com.ql.common_module.common.base.BaseView;
 import cn.com.ql.common_module.common.base.BaseViewPageAdapter;
-import cn.com.ql.common_module.common.base.DrawingBoardModel;
+import cn.com.ql.common_module.common.bean.fileshare.DrawingBoardModel;
 import cn.com.ql.common_module.common.base.WhiteBoardBean;
 import cn.com.ql.common_module.common.bean.ppt.PPTSelcetColorRequest;
 import cn.com.ql.common_module.common.bean.ppt.WhiteboardOpenRequest;
 import cn.com.ql.common_module.common.bean.ppt.WhiteboardPageTurningRequest;
+import cn.com.ql.common_module.common.util.ParcelableUtils;
 import cn.com.ql.common_module.common.widget.NoScrollViewPager;
 import cn.com.ql.main_module.R;
 import cn.com.ql.main_module.whiteboard.widge.WhiteBoardView;
@@ -103,9 +104,11 @@ public class WhiteBoardDrawFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        // The bean must be in the intent extras; a missing extra makes the loop below fail on
-        // null.
+        // Without the extra, the boards saved by WhiteBoardActivity (white_board.obj, deleted when a
+        // new class code is entered) are shown, or else one new board.
         whiteBoardBean = getActivity().getIntent().getParcelableExtra("WhiteBoardBean");
+        if (whiteBoardBean == null) whiteBoardBean = ParcelableUtils.loadParceFromFile(getContext(), "white_board.obj", WhiteBoardBean.class);
+        if (whiteBoardBean == null) whiteBoardBean = new WhiteBoardBean();
         whiteBoardViews = new ArrayList<>();
         for (DrawingBoardModel drawingBoardModel : whiteBoardBean.getDrawingBoardArr()) {
             WhiteBoardView whiteBoardView = new WhiteBoardView(getContext(), drawingBoardModel);

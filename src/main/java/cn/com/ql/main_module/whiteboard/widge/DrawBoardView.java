@@ -14,8 +14,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import cn.com.ql.common_module.common.base.BrushModel;
-import cn.com.ql.common_module.common.base.DrawingBoardModel;
+import cn.com.ql.common_module.common.bean.fileshare.BrushModel;
+import cn.com.ql.common_module.common.bean.fileshare.DrawingBoardModel;
 
 /**
  * Image view that stores strokes in a drawing board model, draws them over the image, and reports

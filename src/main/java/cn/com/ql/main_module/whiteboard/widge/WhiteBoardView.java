@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 
 import cn.com.ql.common_module.common.base.BaseView;
-import cn.com.ql.common_module.common.base.DrawingBoardModel;
+import cn.com.ql.common_module.common.bean.fileshare.DrawingBoardModel;
 import cn.com.ql.common_module.common.bean.whiteboard.WhiteBoardBean;
 import cn.com.ql.main_module.R;
 

@@ -3,7 +3,7 @@ package cn.com.ql.common_module.common.bean.ppt;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cn.com.ql.common_module.common.base.DrawingBoardModel;
+import cn.com.ql.common_module.common.bean.fileshare.DrawingBoardModel;
 
 /**
  * Pairs one slide's demonstration data with its own drawing board so both travel together through

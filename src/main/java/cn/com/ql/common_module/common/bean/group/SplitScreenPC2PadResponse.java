@@ -1,0 +1,21 @@
+package cn.com.ql.common_module.common.bean.group;
+
+import cn.com.ql.common_module.common.bean.EventBaseBean;
+
+import java.util.ArrayList;
+
+/**
+ * Split screen changed on the PC: mode and lit items.
+ */
+public class SplitScreenPC2PadResponse extends EventBaseBean {
+    private int mode;
+    private ArrayList<String> items;
+
+    public int getMode() {
+        return mode;
+    }
+
+    public ArrayList<String> getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,216 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cn.com.ql.common_module.common.config.ENV;
+import cn.com.ql.common_module.common.config.HttpAPI;
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric as a device would: the stand-in server on loopback, the app's URL
+ * settings pointed at it, Wi-Fi on, LaunchActivity launched, and every activity the app starts
+ * started in turn (finished ones taken down, results handed back). Each screen that opens is
+ * printed, with a PNG of it under target/screens.
+ */
+public final class AppRun {
+    public final StandInServer server;
+    public final Application app;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> requests = new ArrayList<>();
+    private int shots;
+
+    private AppRun(StandInServer server) {
+        this.server = server;
+        this.app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the stand-in server and the app, and follows it until it settles. */
+    public static AppRun start() throws Exception {
+        StandInServer server = new StandInServer(0, 0);
+        server.start();
+        AppRun run = new AppRun(server);
+        ENV.originURL = server.baseUrl();
+        HttpAPI.getInstance().setInternetUrl(server.baseUrl());
+        ENV.backupURL = server.baseUrl();
+        run.wifiOn();
+        run.launch(new Intent(run.app, cn.com.ql.ebookcollegeassistant.LaunchActivity.class));
+        run.follow();
+        return run;
+    }
+
+    private void wifiOn() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+    }
+
+    /** Runs the main looper, waiting for background work, until nothing more happens for a while. */
+    public void follow() {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 600) {
+            if (step()) {
+                quietSince = System.currentTimeMillis();
+            } else {
+                sleep(20);
+            }
+        }
+    }
+
+    /** Follows the app until the condition holds; fails after ten seconds. */
+    public void until(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; top is " + top());
+            }
+            if (!step()) {
+                sleep(20);
+            }
+        }
+        follow();
+    }
+
+    private boolean step() {
+        boolean changed = false;
+        // the app's clock moves on with each step, so delayed posts come due
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            launch(next);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                takeDown(i);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause().stop();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            stack.add(c);
+            requests.add(intent);
+            c.setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!c.get().isFinishing()) {
+                screen(c.get());
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void takeDown(int index) {
+        ActivityController<? extends Activity> c = stack.remove(index);
+        Intent request = requests.remove(index);
+        Activity gone = c.get();
+        boolean wasTop = index == stack.size();
+        c.pause().stop().destroy();
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
+            try {
+                shadowOf(under.get()).receiveResult(request, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a request code: nothing to hand back
+            }
+            under.start().resume();
+            screen(under.get());
+        }
+    }
+
+    /** The activity on top, or null when the app has closed. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> cls) {
+        Activity a = top();
+        if (!cls.isInstance(a)) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " on top, found " + a);
+        }
+        return (T) a;
+    }
+
+    /** Prints the screen that is showing and saves a picture of it (and of a dialog over it). */
+    public void screen(Activity activity) {
+        String name = activity.getClass().getSimpleName();
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
+        save(activity.getWindow().getDecorView(), file);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String extra = "";
+        if (dialog != null && dialog.isShowing()) {
+            File dialogFile = new File(dir, String.format("%02d-%s-dialog.png", shots, name));
+            save(dialog.getWindow().getDecorView(), dialogFile);
+            extra = " + dialog " + dialogFile.getPath();
+        }
+        System.out.println("screen: " + name + " (" + file.getPath() + extra + ")");
+    }
+
+    private static void save(View view, File file) {
+        int w = view.getWidth() > 0 ? view.getWidth() : 480;
+        int h = view.getHeight() > 0 ? view.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            System.out.println("screen picture not saved: " + e);
+        }
+    }
+
+    public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+        server.stop();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
