@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,10 @@ public final class AppRun {
         HttpAPI.getInstance().setInternetUrl(server.baseUrl());
         ENV.backupURL = server.baseUrl();
         run.wifiOn();
+        // ARouter is set up once per JVM and keeps that first Application; hand it this run's one
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, run.app);
         run.launch(new Intent(run.app, cn.com.ql.ebookcollegeassistant.LaunchActivity.class));
         run.follow();
         return run;

@@ -11,9 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 持久化工具: one folder per file name (PathConfig) under the app's files dir, one JSON file per
@@ -21,7 +19,6 @@ import java.util.Map;
  * call them off the main thread and hand the result to a callback.
  */
 public class PersistUtil {
-    private static final Map<String, PersistUtil> INSTANCES = new HashMap<>();
     private final File mDir;
     private final Gson mGson = new Gson();
 
@@ -29,13 +26,8 @@ public class PersistUtil {
         return getInstance(PathConfig.DEFAULT_FILE_NAME);
     }
 
-    public static synchronized PersistUtil getInstance(String fileName) {
-        PersistUtil util = INSTANCES.get(fileName);
-        if (util == null) {
-            util = new PersistUtil(new File(BaseAppApplication.getAppApplication().getFilesDir(), fileName));
-            INSTANCES.put(fileName, util);
-        }
-        return util;
+    public static PersistUtil getInstance(String fileName) {
+        return new PersistUtil(new File(BaseAppApplication.getAppApplication().getFilesDir(), fileName));
     }
 
     private PersistUtil(File dir) {
