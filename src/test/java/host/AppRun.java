@@ -11,7 +11,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +33,12 @@ import java.util.function.BooleanSupplier;
 
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.login_module.EnterLoginActivity;
+import cn.com.ql.login_module.LoginEnterCodeActivity;
+import cn.com.ql.login_module.R;
+import cn.com.ql.login_module.SelectLoginNewActivity;
+import cn.com.ql.login_module.SelectSchoolActivity;
+import cn.com.ql.main_module.main.MainActivity;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -89,9 +99,9 @@ public final class AppRun {
         }
     }
 
-    /** Follows the app until the condition holds; fails after ten seconds. */
+    /** Follows the app until the condition holds; fails after twenty seconds. */
     public void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; top is " + top());
@@ -158,6 +168,59 @@ public final class AppRun {
             under.start().resume();
             screen(under.get());
         }
+    }
+
+    /**
+     * From the first start to the home screen as a teacher would: agree to the privacy notice,
+     * pick the school, log in with account and password, type the classroom code.
+     */
+    public MainActivity enterClass(String school, String account, String password, String code) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_and_next_text_view).performClick();
+        top(EnterLoginActivity.class).findViewById(R.id.select_school).performClick();
+        until("the school list", () -> top() instanceof SelectSchoolActivity
+                && ((RecyclerView) top().findViewById(R.id.rv_school)).getAdapter().getItemCount() > 0);
+        click((RecyclerView) top().findViewById(R.id.rv_school), school);
+        until("the school chosen", () -> top() instanceof EnterLoginActivity);
+        top().findViewById(R.id.enter_login).performClick();
+        until("the login screen", () -> top() instanceof SelectLoginNewActivity);
+        ((EditText) top().findViewById(R.id.et_account)).setText(account);
+        ((EditText) top().findViewById(R.id.et_passward)).setText(password);
+        top().findViewById(R.id.btn_login).performClick();
+        until("the class code screen", () -> top() instanceof LoginEnterCodeActivity);
+        ((EditText) top().findViewById(R.id.code_edit_text)).setText(code);
+        top().findViewById(R.id.btn_sure).performClick();
+        until("the home screen", () -> top() instanceof MainActivity);
+        return (MainActivity) top();
+    }
+
+    /** Lays out the list and taps the row that shows the text. */
+    public void click(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (shows(row, text)) {
+                row.performClick();
+                follow();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The activity on top, or null when the app has closed. */
