@@ -75,7 +75,7 @@ public final class AppRun {
         context.setAccessible(true);
         context.set(null, run.app);
         run.launch(new Intent(run.app, cn.com.ql.ebookcollegeassistant.LaunchActivity.class));
-        run.follow();
+        run.until("the launch screen to move on", () -> !(run.top() instanceof cn.com.ql.ebookcollegeassistant.LaunchActivity));
         return run;
     }
 
@@ -90,10 +90,13 @@ public final class AppRun {
     /** Runs the main looper, waiting for background work, until nothing more happens for a while. */
     public void follow() {
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 600) {
+        int quietSteps = 0;
+        while (System.currentTimeMillis() - quietSince < 600 || quietSteps < 20) {
             if (step()) {
                 quietSince = System.currentTimeMillis();
+                quietSteps = 0;
             } else {
+                quietSteps++;
                 sleep(20);
             }
         }
@@ -175,6 +178,7 @@ public final class AppRun {
      * pick the school, log in with account and password, type the classroom code.
      */
     public MainActivity enterClass(String school, String account, String password, String code) {
+        until("the privacy notice", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_and_next_text_view).performClick();
         top(EnterLoginActivity.class).findViewById(R.id.select_school).performClick();
         until("the school list", () -> top() instanceof SelectSchoolActivity
