@@ -3,6 +3,7 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -28,7 +30,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.com.ql.common_module.common.config.ENV;
@@ -39,6 +43,7 @@ import cn.com.ql.login_module.R;
 import cn.com.ql.login_module.SelectLoginNewActivity;
 import cn.com.ql.login_module.SelectSchoolActivity;
 import cn.com.ql.main_module.main.MainActivity;
+import com.dratavo.socketmodule.SocketClient;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +59,8 @@ public final class AppRun {
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
+    /** services the app started, by class, created once and handed each later start */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int shots;
 
     private AppRun(StandInServer server) {
@@ -122,6 +129,11 @@ public final class AppRun {
             launch(next);
             changed = true;
         }
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null && service.getComponent() != null) {
+            startService(service);
+            changed = true;
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
@@ -150,6 +162,21 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> c = services.get(name);
+        try {
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, c);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        c.withIntent(intent).startCommand(0, services.size());
     }
 
     private void takeDown(int index) {
@@ -271,6 +298,12 @@ public final class AppRun {
             stack.get(i).pause().stop().destroy();
         }
         stack.clear();
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+        // the socket client is one per JVM: drop this run's link before its server goes
+        SocketClient.getInstance().disconnect();
         server.stop();
     }
 
