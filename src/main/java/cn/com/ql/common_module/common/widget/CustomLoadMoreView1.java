@@ -2,30 +2,14 @@ package cn.com.ql.common_module.common.widget;
 
 import cn.com.ql.common_module.R;
 
-import com.chad.library.adapter.base.loadmore.LoadMoreView;
-
 /**
- * Load-more footer of the PPT list of the classroom PC.
+ * Load-more footer of the PPT list of the classroom PC: the shared files footer with its own
+ * end text.
  */
-public class CustomLoadMoreView1 extends LoadMoreView {
+public class CustomLoadMoreView1 extends CustomLoadMoreView {
 
     @Override
     public int getLayoutId() {
         return R.layout.common_load_more_view1;
-    }
-
-    @Override
-    protected int getLoadingViewId() {
-        return R.id.load_more_loading_view;
-    }
-
-    @Override
-    protected int getLoadFailViewId() {
-        return R.id.load_more_load_fail_view;
-    }
-
-    @Override
-    protected int getLoadEndViewId() {
-        return R.id.load_more_load_end_view;
     }
 }
