@@ -16,12 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +57,7 @@ public final class AppRun {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
     private int shots;
+    private long lastTap;
 
     private AppRun(StandInServer server) {
         this.server = server;
@@ -75,7 +78,7 @@ public final class AppRun {
         context.setAccessible(true);
         context.set(null, run.app);
         run.launch(new Intent(run.app, cn.com.ql.ebookcollegeassistant.LaunchActivity.class));
-        run.follow();
+        run.until("the first screen", () -> !(run.top() instanceof cn.com.ql.ebookcollegeassistant.LaunchActivity));
         return run;
     }
 
@@ -186,11 +189,35 @@ public final class AppRun {
         ((EditText) top().findViewById(R.id.et_account)).setText(account);
         ((EditText) top().findViewById(R.id.et_passward)).setText(password);
         top().findViewById(R.id.btn_login).performClick();
-        until("the class code screen", () -> top() instanceof LoginEnterCodeActivity);
+        // the code box takes its length from the platform's answer, while the loading dialog shows
+        until("the class code screen", () -> top() instanceof LoginEnterCodeActivity && !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) top().findViewById(R.id.code_edit_text)).setText(code);
         top().findViewById(R.id.btn_sure).performClick();
         until("the home screen", () -> top() instanceof MainActivity);
         return (MainActivity) top();
+    }
+
+    /** Taps the view, not within a second of the last tap: the app's NoDoubleClickListener drops such taps. */
+    public void tap(View view) {
+        until("a second since the last tap", () -> System.currentTimeMillis() - lastTap >= 1000);
+        lastTap = System.currentTimeMillis();
+        view.performClick();
+    }
+
+    /** From the start screen: agrees to the privacy notice if it shows, picks the school and enters it. */
+    public SelectLoginNewActivity enterSchool(String school) {
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing() && privacy.findViewById(R.id.agree_and_next_text_view) != null) {
+            privacy.findViewById(R.id.agree_and_next_text_view).performClick();
+        }
+        tap(top(EnterLoginActivity.class).findViewById(R.id.select_school));
+        until("the school list", () -> top() instanceof SelectSchoolActivity
+                && ((RecyclerView) top().findViewById(R.id.rv_school)).getAdapter().getItemCount() > 0);
+        click((RecyclerView) top().findViewById(R.id.rv_school), school);
+        until("the school chosen", () -> top() instanceof EnterLoginActivity);
+        tap(top().findViewById(R.id.enter_login));
+        until("the login screen", () -> top() instanceof SelectLoginNewActivity);
+        return (SelectLoginNewActivity) top();
     }
 
     /** Lays out the list and taps the row that shows the text. */
@@ -264,6 +291,25 @@ public final class AppRun {
         } catch (Exception e) {
             System.out.println("screen picture not saved: " + e);
         }
+    }
+
+    /** The text of the latest toast; the app's ToastUtils puts it in a view of its own. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView own = toast == null || toast.getView() == null ? null
+                : (TextView) toast.getView().findViewById(cn.com.ql.common_module.R.id.toast_msg);
+        return own != null ? own.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Closes the app and starts it again (the next start), with the same server. */
+    public void restart() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+        requests.clear();
+        launch(new Intent(app, cn.com.ql.ebookcollegeassistant.LaunchActivity.class));
+        until("the first screen", () -> !(top() instanceof cn.com.ql.ebookcollegeassistant.LaunchActivity));
     }
 
     public void stop() {

@@ -112,10 +112,9 @@ public class SelectSchoolActivity extends BaseActivity {
                     if (searchList.size() > 0) {
                         tvSearchNothing.setVisibility(View.GONE);
                         rvSearch.setVisibility(View.VISIBLE);
-                        // The no-match branch leaves rvSearch as it was, so an earlier results
-                        // list can stay visible beneath the empty hint.
                         searchAdapter.notifyDataSetChanged();
                     } else {
+                        rvSearch.setVisibility(View.GONE);
                         tvSearchNothing.setVisibility(View.VISIBLE);
                     }
                 } else {
