@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -43,6 +45,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class StandInServer {
 
@@ -61,6 +64,10 @@ public class StandInServer {
     private final Map<String, JsonObject> tickets = new ConcurrentHashMap<>();
     private final List<Pad> pads = new CopyOnWriteArrayList<>();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** file ids handed out for uploads (id, fileUrl, size, uploaded) and the uploaded bytes by fileUrl */
+    private final Map<String, JsonObject> files = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final AtomicLong videoBytes = new AtomicLong();
 
     public StandInServer(int httpPort, int socketPort) {
         this(Paths.get("stubs/standin/standin-data.json"), httpPort, socketPort);
@@ -137,6 +144,11 @@ public class StandInServer {
         }
     }
 
+    /** Bytes of H.264 the PC has taken from the pads' rtsp:// camera streams (told by 25001). */
+    public long videoBytes() {
+        return videoBytes.get();
+    }
+
     /** Pushes a message to every connected pad, as the classroom PC would: body's fields plus "key". */
     public void send(int key, Object body) {
         for (Pad pad : pads) pad.send(key, body);
@@ -199,6 +211,10 @@ public class StandInServer {
                     return;
                 }
                 default:
+                    if (uploads.containsKey(path)) {   // an uploaded file, as the platform's file server gives it
+                        send(ex, "application/octet-stream", uploads.get(path));
+                        return;
+                    }
             }
             // Everything below needs a signed-in teacher.
             if (acc == null && !path.equals("/sysmanagement/dictionary/selectKeyValue")) {
@@ -243,6 +259,42 @@ public class StandInServer {
                 case "/sysmanagement/dictionary/selectKeyValue":
                     reply(ex, ok(data.getAsJsonObject("dictionary").get(String.valueOf(p.get("key")))));
                     break;
+                case "/webservice/file/saveListByEmptyData": {   // a file id and place for each name/size
+                    String[] names = p.get("names").split("\n"), sizes = p.get("sizes").split("\n");
+                    JsonArray list = new JsonArray();
+                    for (int i = 0; i < names.length; i++) {
+                        JsonObject f = new JsonObject();
+                        f.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+                        f.addProperty("fileUrl", "/upload/" + str(f, "id") + "/" + names[i]);
+                        list.add(f.deepCopy());
+                        f.addProperty("size", Long.parseLong(sizes[i]));
+                        files.put(str(f, "id"), f);
+                    }
+                    reply(ex, ok(list));
+                    break;
+                }
+                case "/webservice/file/saveOne": {   // the file's bytes for an id handed out above: its full url
+                    JsonObject f = files.get(String.valueOf(p.get("fileId")));
+                    byte[] bytes = p.containsKey("file") ? p.get("file").getBytes(StandardCharsets.ISO_8859_1) : null;
+                    if (f == null || bytes == null || !str(f, "fileUrl").equals(p.get("url")) || f.get("size").getAsLong() != bytes.length) {
+                        reply(ex, fail(2, "uploadFailed"));
+                        break;
+                    }
+                    uploads.put(str(f, "fileUrl"), bytes);
+                    reply(ex, ok(new JsonPrimitive(base + str(f, "fileUrl"))));
+                    break;
+                }
+                case "/webservice/th/sendCourseListResource": {   // an uploaded file handed to the teacher's class
+                    JsonObject f = files.get(String.valueOf(p.get("fileInfoId")));
+                    JsonObject course = null;
+                    for (JsonElement e : data.getAsJsonArray("classrooms")) {
+                        JsonObject c = e.getAsJsonObject().getAsJsonObject("course");
+                        if (str(c, "courseListId").equals(p.get("courseListId"))) course = c;
+                    }
+                    boolean mine = course != null && str(course, "teacherId").equals(str(acc.getAsJsonObject("user"), "id"));
+                    reply(ex, mine && f != null && uploads.containsKey(str(f, "fileUrl")) ? ok(null) : fail(2, "unknownFile"));
+                    break;
+                }
                 default:
                     reply(ex, null);
             }
@@ -366,10 +418,11 @@ public class StandInServer {
             for (String part : new String(buf.toByteArray(), StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
                 int split = part.indexOf("\r\n\r\n");
                 int name = part.indexOf("name=\"");
-                if (split < 0 || name < 0 || name > split || part.substring(0, split).contains("filename=")) continue;
+                if (split < 0 || name < 0 || name > split) continue;
                 String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-                p.put(part.substring(name + 6, part.indexOf('"', name + 6)),
-                        new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                // a file part stays raw bytes (one char per byte); text fields are UTF-8
+                p.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(0, split).contains("filename=")
+                        ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         } else {
             decodeForm(new String(buf.toByteArray(), StandardCharsets.UTF_8), p);
@@ -381,7 +434,8 @@ public class StandInServer {
         if (form == null || form.isEmpty()) return;
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            // a repeated field (names=a&names=b) keeps every value, one a line
+            if (eq > 0) p.merge(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"), (a, b) -> a + "\n" + b);
         }
     }
 
@@ -463,6 +517,37 @@ public class StandInServer {
                 }
             }
             answerLogin(pad, room);
+        } else if (key == 26001 && pad.group != null) {   // DownloadPhotosRequest: the PC fetches the photos to show them
+            boolean all = packet.has("photos") && packet.getAsJsonArray("photos").size() > 0;
+            for (JsonElement e : all ? packet.getAsJsonArray("photos") : new JsonArray()) {
+                String url = str(e.getAsJsonObject(), "fileUrl");
+                all &= url.startsWith(base) && uploads.containsKey(url.substring(base.length()));
+            }
+            JsonObject back = new JsonObject();
+            back.addProperty("success", all);
+            back.addProperty("msg", message(all ? "photosShown" : "photosNotFound"));
+            pad.send(26001, back);
+        } else if (key == 25001 && pad.group != null) {   // ScreenEventBean: the pad's camera stream; the PC opens it
+            String url = str(packet, "url");
+            pad.stream = url;
+            if (url.startsWith("rtsp://")) pool.execute(() -> watch(pad, url));
+        } else if (key == 25002) {   // the pad's stream has ended
+            pad.stream = null;
+        }
+    }
+
+    /** Plays an rtsp:// stream as the PC would: takes H.264 (Annex-B) from it until it ends or the pad stops it. */
+    private void watch(Pad pad, String url) {
+        URI u = URI.create(url);
+        try (Socket s = new Socket(u.getHost(), u.getPort())) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            byte[] b = new byte[8192];
+            in.readFully(b, 0, 4);
+            if (b[0] != 0 || b[1] != 0 || b[2] != 0 || b[3] != 1) return;   // not H.264
+            videoBytes.addAndGet(4);
+            for (int n; url.equals(pad.stream) && (n = in.read(b)) > 0; ) videoBytes.addAndGet(n);
+        } catch (IOException ignored) {
+            // the pad closed its stream
         }
     }
 
@@ -487,7 +572,7 @@ public class StandInServer {
 
     private static final class Pad {
         final Socket socket;
-        volatile String group, userId;
+        volatile String group, userId, stream;
 
         Pad(Socket socket) {
             this.socket = socket;

@@ -468,7 +468,7 @@ public class MainActivity extends BaseActivity {
      * finish both report key 25002, so the socket server sees the same end signal in either case.
      */
     private void initQLCast(){
-        QLCast.getInstance().initQLCastCallback(new QLCastCallback() {
+        QLCast.getInstance().initAppContext(getApplicationContext()).initQLCastCallback(new QLCastCallback() {
             @Override
             public void onSuccess() {
                 ScreenEventBean screenEventBean = new ScreenEventBean();

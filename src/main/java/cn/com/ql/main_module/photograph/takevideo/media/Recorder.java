@@ -46,12 +46,11 @@ public class Recorder implements Camera.PreviewCallback {
     private RecorderCallback callback;
     private Camera camera;
     private MediaCodec encoder;
-    // 摄像头必须有预览目标才会回调预览帧；画面另行画到 surface 上
+    // 摄像头必须有预览目标才会回调预览帧，所以一开始就预览到这里；画面另行画到 surface 上
     private SurfaceTexture previewTexture;
     private Surface surface;
     private int width;
     private int height;
-    private boolean previewing;
     private MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
 
     public Recorder(RecorderCallback callback, boolean frontCamera, int width, int height) throws IOException {
@@ -77,6 +76,8 @@ public class Recorder implements Camera.PreviewCallback {
 
             previewTexture = new SurfaceTexture(0);
             camera.setPreviewCallback(this);
+            camera.setPreviewTexture(previewTexture);
+            camera.startPreview();
 
             int[] fpsRange = new int[2];
             parameters.getPreviewFpsRange(fpsRange);
@@ -89,15 +90,10 @@ public class Recorder implements Camera.PreviewCallback {
     }
 
     /**
-     * 设置显示预览的 Surface，null 表示暂不显示（编码照常）。第一次给出 Surface 时开始预览。
+     * 设置显示预览的 Surface，null 表示暂不显示（编码照常）。
      */
     public void setSurface(Surface surface) throws IOException {
         this.surface = surface;
-        if (surface != null && !previewing && camera != null) {
-            camera.setPreviewTexture(previewTexture);
-            camera.startPreview();
-            previewing = true;
-        }
     }
 
     @Override
@@ -157,7 +153,6 @@ public class Recorder implements Camera.PreviewCallback {
             camera.release();
             camera = null;
         }
-        previewing = false;
         if (encoder != null) {
             encoder.release();
             encoder = null;
