@@ -68,6 +68,8 @@ public class StandInServer {
     private final Map<String, JsonObject> files = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final AtomicLong videoBytes = new AtomicLong();
+    /** files handed into a class: {fileId, courseListId, type, groupTeamIds, createDate}, oldest first */
+    private final List<JsonObject> shared = new CopyOnWriteArrayList<>();
 
     public StandInServer(int httpPort, int socketPort) {
         this(Paths.get("stubs/standin/standin-data.json"), httpPort, socketPort);
@@ -147,6 +149,26 @@ public class StandInServer {
     /** Bytes of H.264 the PC has taken from the pads' rtsp:// camera streams (told by 25001). */
     public long videoBytes() {
         return videoBytes.get();
+    }
+
+    /** What is handed into the class, oldest first: "name type groupIds" a file (type 3 = on the big screen). */
+    public List<String> shared(String courseListId) {
+        List<String> list = new ArrayList<>();
+        for (JsonObject s : shared) {
+            if (str(s, "courseListId").equals(courseListId)) {
+                list.add(str(files.get(str(s, "fileId")), "name") + " " + str(s, "type") + " " + s.get("groupTeamIds"));
+            }
+        }
+        return list;
+    }
+
+    /** The full url of the latest upload of that name, or null. */
+    public String url(String name) {
+        String url = null;
+        for (JsonObject f : files.values()) {
+            if (name.equals(str(f, "name")) && uploads.containsKey(str(f, "fileUrl"))) url = str(f, "fullUrl");
+        }
+        return url;
     }
 
     /** Pushes a message to every connected pad, as the classroom PC would: body's fields plus "key". */
@@ -263,16 +285,14 @@ public class StandInServer {
                     String[] names = p.get("names").split("\n"), sizes = p.get("sizes").split("\n");
                     JsonArray list = new JsonArray();
                     for (int i = 0; i < names.length; i++) {
-                        JsonObject f = new JsonObject();
-                        f.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
-                        f.addProperty("fileUrl", "/upload/" + str(f, "id") + "/" + names[i]);
-                        list.add(f.deepCopy());
-                        f.addProperty("size", Long.parseLong(sizes[i]));
-                        files.put(str(f, "id"), f);
+                        list.add(newFile(names[i], sizes[i]));
                     }
                     reply(ex, ok(list));
                     break;
                 }
+                case "/webservice/file/saveByEmptyData":   // the same for one file (a video)
+                    reply(ex, ok(newFile(p.get("name"), p.get("size"))));
+                    break;
                 case "/webservice/file/saveOne": {   // the file's bytes for an id handed out above: its full url
                     JsonObject f = files.get(String.valueOf(p.get("fileId")));
                     byte[] bytes = p.containsKey("file") ? p.get("file").getBytes(StandardCharsets.ISO_8859_1) : null;
@@ -284,17 +304,19 @@ public class StandInServer {
                     reply(ex, ok(new JsonPrimitive(base + str(f, "fileUrl"))));
                     break;
                 }
-                case "/webservice/th/sendCourseListResource": {   // an uploaded file handed to the teacher's class
-                    JsonObject f = files.get(String.valueOf(p.get("fileInfoId")));
-                    JsonObject course = null;
-                    for (JsonElement e : data.getAsJsonArray("classrooms")) {
-                        JsonObject c = e.getAsJsonObject().getAsJsonObject("course");
-                        if (str(c, "courseListId").equals(p.get("courseListId"))) course = c;
-                    }
-                    boolean mine = course != null && str(course, "teacherId").equals(str(acc.getAsJsonObject("user"), "id"));
-                    reply(ex, mine && f != null && uploads.containsKey(str(f, "fileUrl")) ? ok(null) : fail(2, "unknownFile"));
+                case "/webservice/th/sendCourseListResource":   // uploaded files handed to the teacher's class
+                    reply(ex, shareToClass(acc, p));
+                    break;
+                case "/webservice/th/revokeCourseListResource": {   // and taken back out of it
+                    String course = p.get("courseListId");
+                    List<String> ids = lines(p.get("fileInfoId"));
+                    boolean taken = teachersCourse(acc, course) && shared.removeIf(s -> str(s, "courseListId").equals(course) && ids.contains(str(s, "fileId")));
+                    reply(ex, taken ? ok(null) : fail(2, "unknownFile"));
                     break;
                 }
+                case "/webservice/th/selectAllSharedCourseListResource":
+                    reply(ex, teachersCourse(acc, p.get("courseListId")) ? sharedPage(p) : fail(2, "unknownFile"));
+                    break;
                 default:
                     reply(ex, null);
             }
@@ -439,6 +461,82 @@ public class StandInServer {
         }
     }
 
+    // ---------------------------------------------------------------- file sharing
+
+    /** A file id and place on the platform for a file the pad is about to upload. */
+    private JsonObject newFile(String name, String size) {
+        JsonObject f = new JsonObject();
+        f.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
+        f.addProperty("fileUrl", "/upload/" + str(f, "id") + "/" + name);
+        f.addProperty("fullUrl", base + str(f, "fileUrl"));
+        JsonObject record = f.deepCopy();
+        record.addProperty("name", name);
+        record.addProperty("size", Long.parseLong(size));
+        files.put(str(f, "id"), record);
+        return f;
+    }
+
+    /** Values of a repeated field (one a line, see decodeForm). */
+    private static List<String> lines(String values) {
+        return values == null ? new ArrayList<String>() : java.util.Arrays.asList(values.split("\n"));
+    }
+
+    private boolean teachersCourse(JsonObject acc, String courseListId) {
+        for (JsonElement e : data.getAsJsonArray("classrooms")) {
+            JsonObject c = e.getAsJsonObject().getAsJsonObject("course");
+            if (str(c, "courseListId").equals(courseListId)) return str(c, "teacherId").equals(str(acc.getAsJsonObject("user"), "id"));
+        }
+        return false;
+    }
+
+    /** sendCourseListResource: type 3 = shown on the big screen, else handed to the students (to groupTeamIds if any). */
+    private JsonObject shareToClass(JsonObject acc, Map<String, String> p) {
+        List<String> ids = lines(p.get("fileInfoId"));
+        boolean known = teachersCourse(acc, p.get("courseListId")) && !ids.isEmpty();
+        for (String id : ids) known &= files.containsKey(id) && uploads.containsKey(str(files.get(id), "fileUrl"));
+        if (!known) return fail(2, "unknownFile");
+        for (String id : ids) {
+            JsonObject s = new JsonObject();
+            s.addProperty("fileId", id);
+            s.addProperty("courseListId", p.get("courseListId"));
+            s.addProperty("type", p.get("type"));
+            s.add("groupTeamIds", new Gson().toJsonTree(lines(p.get("groupTeamId"))));
+            s.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            shared.add(s);
+        }
+        return ok(null);
+    }
+
+    /** What was handed into the class, newest first, a page of it: type 0 = to the students, 1 = on the big screen. */
+    private JsonObject sharedPage(Map<String, String> p) {
+        boolean screen = "1".equals(p.get("type"));
+        JsonArray all = new JsonArray();
+        for (int i = shared.size() - 1; i >= 0; i--) {
+            JsonObject s = shared.get(i);
+            if (!str(s, "courseListId").equals(p.get("courseListId")) || "3".equals(str(s, "type")) != screen) continue;
+            JsonObject f = files.get(str(s, "fileId"));
+            String ext = str(f, "name").substring(str(f, "name").lastIndexOf('.') + 1).toLowerCase();
+            JsonObject item = new JsonObject();
+            item.addProperty("fileName", str(f, "name"));
+            item.addProperty("fileUrl", str(f, "fullUrl"));
+            item.addProperty("fileInfoFileSize", String.format("%.2fM", f.get("size").getAsLong() / 1024.0 / 1024.0));
+            item.addProperty("createDate", str(s, "createDate"));
+            item.addProperty("type", screen ? 1 : 0);
+            item.addProperty("fileType", ext.matches("jpe?g|png|gif|bmp") ? 104 : ext.matches("mp4|3gp|avi|mov|mkv") ? 105 : 106);
+            all.add(item);
+        }
+        int index = Integer.parseInt(p.get("pageIndex")), size = Integer.parseInt(p.get("pageSize"));
+        JsonArray list = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) list.add(all.get(i));
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("pageIndex", index);
+        page.addProperty("pageSize", size);
+        page.addProperty("pages", (all.size() + size - 1) / size);
+        page.addProperty("total", all.size());
+        return ok(page);
+    }
+
     // ---------------------------------------------------------------- data
 
     private JsonObject find(String list, String field, String value) {
@@ -518,15 +616,23 @@ public class StandInServer {
             }
             answerLogin(pad, room);
         } else if (key == 26001 && pad.group != null) {   // DownloadPhotosRequest: the PC fetches the photos to show them
-            boolean all = packet.has("photos") && packet.getAsJsonArray("photos").size() > 0;
-            for (JsonElement e : all ? packet.getAsJsonArray("photos") : new JsonArray()) {
-                String url = str(e.getAsJsonObject(), "fileUrl");
-                all &= url.startsWith(base) && uploads.containsKey(url.substring(base.length()));
-            }
+            boolean all = fetches(packet.getAsJsonArray("photos"));
             JsonObject back = new JsonObject();
             back.addProperty("success", all);
             back.addProperty("msg", message(all ? "photosShown" : "photosNotFound"));
             pad.send(26001, back);
+        } else if (key == 26101 && pad.group != null) {   // DownloadVideosRequest: the PC fetches the video to play it
+            boolean got = fetches(packet.getAsJsonArray("videos"));
+            pad.video = got ? str(packet.getAsJsonArray("videos").get(0).getAsJsonObject(), "fileUrl") : null;
+            JsonObject back = new JsonObject();
+            back.addProperty("success", got);
+            back.addProperty("msg", message(got ? "videoReady" : "videoNotFound"));
+            pad.send(26101, back);
+        } else if (key == 26102 || key == 26104) {   // play / stop the video the PC holds
+            pad.videoPlaying = key == 26102 && pad.video != null;
+        } else if (key == 26108) {   // the pad left the video
+            pad.video = null;
+            pad.videoPlaying = false;
         } else if (key == 25001 && pad.group != null) {   // ScreenEventBean: the pad's camera stream; the PC opens it
             String url = str(packet, "url");
             pad.stream = url;
@@ -534,6 +640,34 @@ public class StandInServer {
         } else if (key == 25002) {   // the pad's stream has ended
             pad.stream = null;
         }
+    }
+
+    /** Whether the PC can fetch every file url from the platform's uploads. */
+    private boolean fetches(JsonArray list) {
+        boolean all = list != null && list.size() > 0;
+        for (JsonElement e : all ? list : new JsonArray()) {
+            String url = str(e.getAsJsonObject(), "fileUrl");
+            all &= url.startsWith(base) && uploads.containsKey(url.substring(base.length()));
+        }
+        return all;
+    }
+
+    /** The teacher works the video at the PC: 26103 play, 26105 stop, 26110 it played to its end, 26109 the PC closes it. */
+    public void videoAtPC(int key) {
+        for (Pad pad : pads) {
+            if (pad.video == null) continue;
+            pad.videoPlaying = key == 26103;
+            if (key == 26109) pad.video = null;
+            pad.send(key, null);
+        }
+    }
+
+    /** Whether the PC is playing a video a pad handed it. */
+    public boolean videoPlaying() {
+        for (Pad pad : pads) {
+            if (pad.videoPlaying) return true;
+        }
+        return false;
     }
 
     /** Plays an rtsp:// stream as the PC would: takes H.264 (Annex-B) from it until it ends or the pad stops it. */
@@ -573,6 +707,9 @@ public class StandInServer {
     private static final class Pad {
         final Socket socket;
         volatile String group, userId, stream;
+        /** the video the PC fetched for this pad (26101), and whether it plays */
+        volatile String video;
+        volatile boolean videoPlaying;
 
         Pad(Socket socket) {
             this.socket = socket;

@@ -12,6 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +65,8 @@ public final class AppRun {
     private final List<Intent> requests = new ArrayList<>();
     /** services the app started, by class, created once and handed each later start */
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** Intents the app handed to other apps (no component: a viewer for a file, ...), in order. */
+    public final List<Intent> toOtherApps = new ArrayList<>();
     private int shots;
     private long lastTap;
 
@@ -134,6 +138,8 @@ public final class AppRun {
         if (next != null && next.getComponent() != null) {
             launch(next);
             changed = true;
+        } else if (next != null) {
+            toOtherApps.add(next);
         }
         Intent service = shadowOf(app).getNextStartedService();
         if (service != null && service.getComponent() != null) {
@@ -194,12 +200,27 @@ public final class AppRun {
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
             try {
-                shadowOf(under.get()).receiveResult(request, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                shadowOf(under.get()).receiveResult(request, shadowOf(gone).getResultCode(), parceled(shadowOf(gone).getResultIntent()));
             } catch (RuntimeException notForResult) {
                 // started without a request code: nothing to hand back
             }
             under.start().resume();
             screen(under.get());
+        }
+    }
+
+    /** The intent as the other activity gets it: through a Parcel, as Android hands intents over. */
+    static Intent parceled(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
         }
     }
 
@@ -230,8 +251,9 @@ public final class AppRun {
 
     /** Taps the view, not within a second of the last tap: the app's NoDoubleClickListener drops such taps. */
     public void tap(View view) {
-        until("a second since the last tap", () -> System.currentTimeMillis() - lastTap >= 1000);
-        lastTap = System.currentTimeMillis();
+        // the app's clock (its System.currentTimeMillis is Robolectric's), not the wall clock
+        until("a second since the last tap", () -> SystemClock.uptimeMillis() - lastTap >= 1000);
+        lastTap = SystemClock.uptimeMillis();
         view.performClick();
     }
 

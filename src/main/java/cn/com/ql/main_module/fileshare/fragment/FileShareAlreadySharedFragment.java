@@ -238,9 +238,9 @@ public class FileShareAlreadySharedFragment extends BaseFragment implements Base
                         if (objList.size() > 0) {
                             empty_layout.setVisibility(View.GONE);
                             rv_list.setVisibility(View.VISIBLE);
-                            // tagLong is taken as the total page count; onLoadMoreRequested
-                            // compares it with pageIndex.
-                            pageCount = tagLong;
+                            // storyId is the total page count (the callback hands over pageIndex,
+                            // pages, total); onLoadMoreRequested compares it with pageIndex.
+                            pageCount = storyId;
                             files.addAll(objList);
                             // files is passed as the adapter's own data, so the click handlers can
                             // index files by the adapter position.

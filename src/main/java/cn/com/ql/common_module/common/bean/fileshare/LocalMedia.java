@@ -42,4 +42,17 @@ public class LocalMedia implements Serializable {
     public void setChecked(boolean checked) {
         this.checked = checked;
     }
+
+    /**
+     * The same file: picks handed between screens are copies (intent extras), matched by path.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LocalMedia && path != null && path.equals(((LocalMedia) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
 }
