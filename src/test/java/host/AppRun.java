@@ -209,21 +209,14 @@ public final class AppRun {
      */
     public MainActivity enterClass(String school, String account, String password, String code) {
         until("the privacy notice", () -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree_and_next_text_view).performClick();
-        top(EnterLoginActivity.class).findViewById(R.id.select_school).performClick();
-        until("the school list", () -> top() instanceof SelectSchoolActivity
-                && ((RecyclerView) top().findViewById(R.id.rv_school)).getAdapter().getItemCount() > 0);
-        click((RecyclerView) top().findViewById(R.id.rv_school), school);
-        until("the school chosen", () -> top() instanceof EnterLoginActivity);
-        top().findViewById(R.id.enter_login).performClick();
-        until("the login screen", () -> top() instanceof SelectLoginNewActivity);
+        enterSchool(school);
         ((EditText) top().findViewById(R.id.et_account)).setText(account);
         ((EditText) top().findViewById(R.id.et_passward)).setText(password);
-        top().findViewById(R.id.btn_login).performClick();
+        tap(top().findViewById(R.id.btn_login));
         // the code box takes its length from the platform's answer, while the loading dialog shows
         until("the class code screen", () -> top() instanceof LoginEnterCodeActivity && !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) top().findViewById(R.id.code_edit_text)).setText(code);
-        top().findViewById(R.id.btn_sure).performClick();
+        tap(top().findViewById(R.id.btn_sure));
         until("the home screen", () -> top() instanceof MainActivity);
         return (MainActivity) top();
     }
