@@ -3,7 +3,8 @@
  * of com.dratavo.socketmodule), for runs and tests only. Loopback only, on the ports it is given
  * (0 = a free port). It answers from standin-data.json and from what the app sent: a wrong password,
  * an unknown classroom code or a stale token are refused in the envelope the app's callbacks treat as
- * failure ({code != 1, msg}; code 4 = token no longer valid).
+ * failure ({code != 1, msg}; code 4 = token no longer valid). It also plays WeChat's QR sign-in service
+ * for the diffdev stand-in (/connect/*; scanWeChatQr plays the teacher's phone).
  * In the data file "{base}" becomes http://127.0.0.1:<httpPort>, "{httpPort}" and "{socketPort}" the ports.
  */
 package standin;
@@ -59,6 +60,9 @@ public class StandInServer {
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     /** one-time SSO tickets -> account entry */
     private final Map<String, JsonObject> tickets = new ConcurrentHashMap<>();
+    /** WeChat QR codes handed out: uuid -> {expires, events}; the last one is the one on screen */
+    private final Map<String, JsonObject> weChatQrs = new ConcurrentHashMap<>();
+    private volatile String lastWeChatQr;
     private final List<Pad> pads = new CopyOnWriteArrayList<>();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
@@ -198,7 +202,20 @@ public class StandInServer {
                     reply(ex, sameSchool ? session(a) : fail(2, "weChatNotBound"));
                     return;
                 }
+                case "/connect/qrconnect":     // WeChat's QR sign-in service, as the diffdev stand-in asks it
+                    reply(ex, weChatQr(p));
+                    return;
+                case "/connect/qrstate":
+                    reply(ex, weChatQrState(p.get("uuid"), p.get("seen")));
+                    return;
                 default:
+            }
+            JsonObject version = data.getAsJsonObject("clientVersion");
+            if (path.equals(str(version, "fileUrl"))) {   // the client's install file
+                byte[] file = new byte[version.get("fileSize").getAsInt()];
+                for (int i = 0; i < file.length; i++) file[i] = (byte) (i * 31 + str(version, "clientVerCode").hashCode());
+                send(ex, "application/vnd.android.package-archive", file);
+                return;
             }
             // Everything below needs a signed-in teacher.
             if (acc == null && !path.equals("/sysmanagement/dictionary/selectKeyValue")) {
@@ -223,8 +240,19 @@ public class StandInServer {
                     break;
                 }
                 case "/webservice/th/getCourseListByAttendCode":
-                    reply(ex, roomOk ? ok(room.get("course")) : fail(2, "unknownCode"));
+                    reply(ex, roomOk ? ok(course(room)) : fail(2, "unknownCode"));
                     break;
+                case "/webservice/usrTeacherItemEditName.action": {
+                    String name = String.valueOf(p.get("name"));
+                    if (!name.matches("[a-zA-Z\\u4e00-\\u9fa5]+")) {
+                        reply(ex, fail(2, "badName"));
+                        break;
+                    }
+                    acc.getAsJsonObject("user").addProperty("teacherName", name);
+                    acc.getAsJsonObject("user").getAsJsonObject("userExtendDTO").addProperty("edited", true);
+                    reply(ex, ok(null));
+                    break;
+                }
                 case "/webservice/th/verifyAttendCode":
                     if (!roomOk) reply(ex, fail(2, "unknownCode"));
                     else if (!str(room.getAsJsonObject("course"), "teacherId").equals(str(acc.getAsJsonObject("user"), "id")))
@@ -299,20 +327,132 @@ public class StandInServer {
         JsonObject w = data.getAsJsonObject("wechat");
         String nonce = UUID.randomUUID().toString().replace("-", "");
         String time = String.valueOf(System.currentTimeMillis() / 1000);
-        String plain = "appid=" + str(w, "appId") + "&noncestr=" + nonce + "&sdk_ticket=" + str(w, "ticket") + "&timestamp=" + time;
-        StringBuilder sig = new StringBuilder();
-        try {
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(plain.getBytes(StandardCharsets.UTF_8)))
-                sig.append(String.format("%02x", b));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
         JsonObject info = new JsonObject();
         info.addProperty("appId", str(w, "appId"));
         info.addProperty("noncestr", nonce);
         info.addProperty("timestamp", time);
-        info.addProperty("signature", sig.toString());
+        info.addProperty("signature", weChatSignature(nonce, time));
         return info;
+    }
+
+    private String weChatSignature(String nonce, String time) throws IOException {
+        JsonObject w = data.getAsJsonObject("wechat");
+        String plain = "appid=" + str(w, "appId") + "&noncestr=" + nonce + "&sdk_ticket=" + str(w, "ticket") + "&timestamp=" + time;
+        StringBuilder sig = new StringBuilder();
+        for (byte b : digest("SHA-1", plain)) sig.append(String.format("%02x", b));
+        return sig.toString();
+    }
+
+    private static byte[] digest(String algorithm, String text) throws IOException {
+        try {
+            return MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** WeChat's side: a QR code for a request signed as weChatQrInfo signs it, kept for wechat.qrSeconds. */
+    private JsonObject weChatQr(Map<String, String> p) throws IOException {
+        JsonObject o = new JsonObject();
+        JsonObject w = data.getAsJsonObject("wechat");
+        if (!str(w, "appId").equals(p.get("appid"))
+                || !weChatSignature(p.get("noncestr"), p.get("timestamp")).equals(p.get("signature"))) {
+            o.addProperty("errcode", 1);
+            o.addProperty("errmsg", "invalid signature");
+            return o;
+        }
+        String uuid = UUID.randomUUID().toString();
+        JsonObject qr = new JsonObject();
+        qr.addProperty("expires", System.currentTimeMillis() + 1000L * w.get("qrSeconds").getAsInt());
+        qr.add("events", new JsonArray());
+        weChatQrs.put(uuid, qr);
+        lastWeChatQr = uuid;
+        o.addProperty("errcode", 0);
+        o.addProperty("uuid", uuid);
+        o.addProperty("qrcode", java.util.Base64.getEncoder().encodeToString(qrPicture(uuid)));
+        return o;
+    }
+
+    /** The next thing that happened to the QR code after the first "seen" ones. */
+    private JsonObject weChatQrState(String uuid, String seen) {
+        JsonObject qr = uuid == null ? null : weChatQrs.get(uuid);
+        JsonObject o = new JsonObject();
+        if (qr == null) {
+            o.addProperty("state", "expired");
+            return o;
+        }
+        synchronized (qr) {
+            JsonArray events = qr.getAsJsonArray("events");
+            int n = seen == null ? 0 : Integer.parseInt(seen);
+            if (n < events.size()) return events.get(n).getAsJsonObject();
+        }
+        o.addProperty("state", System.currentTimeMillis() > qr.get("expires").getAsLong() ? "expired" : "waiting");
+        return o;
+    }
+
+    /**
+     * The teacher's phone scans the WeChat QR code shown last and confirms the sign-in (or cancels it):
+     * WeChat then hands out the code bound to the account's WeChat (an unbound WeChat gets a code nobody knows).
+     */
+    public void scanWeChatQr(String username, boolean confirm) {
+        JsonObject qr = weChatQrs.get(lastWeChatQr);
+        JsonObject a = find("accounts", "username", username);
+        synchronized (qr) {
+            JsonObject scanned = new JsonObject();
+            scanned.addProperty("state", "scanned");
+            qr.getAsJsonArray("events").add(scanned);
+            JsonObject end = new JsonObject();
+            end.addProperty("state", confirm ? "confirmed" : "cancelled");
+            if (confirm) end.addProperty("code", a != null && a.has("wechatCode") ? str(a, "wechatCode") : UUID.randomUUID().toString());
+            qr.getAsJsonArray("events").add(end);
+        }
+    }
+
+    /** A QR-like PNG made from the text (three finder squares, the rest from its hash; no phone reads it here). */
+    private static byte[] qrPicture(String text) throws IOException {
+        byte[] bits = digest("SHA-256", text);
+        int cells = 21, scale = 8, quiet = 4, side = (cells + 2 * quiet) * scale;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(side, side, java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, side, side);
+        g.setColor(java.awt.Color.BLACK);
+        for (int y = 0; y < cells; y++) {
+            for (int x = 0; x < cells; x++) {
+                boolean dark = (bits[(y * cells + x) / 8 % bits.length] >> (x % 8) & 1) == 1;
+                for (int[] c : new int[][]{{0, 0}, {14, 0}, {0, 14}}) {
+                    int dx = x - c[0], dy = y - c[1];
+                    if (dx >= -1 && dx <= 7 && dy >= -1 && dy <= 7) {
+                        int d = Math.max(Math.abs(dx - 3), Math.abs(dy - 3));
+                        dark = d != 2 && d <= 3;
+                    }
+                }
+                if (dark) g.fillRect((x + quiet) * scale, (y + quiet) * scale, scale, scale);
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The platform publishes a new client version: the login screens offer it, its file is served at its fileUrl. */
+    public void releaseClientVersion(String verCode, String verName) {
+        JsonObject v = data.getAsJsonObject("clientVersion");
+        v.addProperty("clientVerCode", verCode);
+        v.addProperty("clientVer", verName);
+        v.addProperty("fileName", str(v, "clientName") + verName + ".apk");
+        v.addProperty("fileUrl", "/files/" + str(v, "fileName"));
+    }
+
+    /** The class's course, with the teacher's name as the teacher's account has it now. */
+    private JsonObject course(JsonObject room) {
+        JsonObject course = room.getAsJsonObject("course").deepCopy();
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject user = e.getAsJsonObject().getAsJsonObject("user");
+            if (str(user, "id").equals(str(course, "teacherId"))) course.addProperty("teacherName", str(user, "teacherName"));
+        }
+        return course;
     }
 
     private JsonObject ok(JsonElement body) {

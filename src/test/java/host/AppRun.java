@@ -54,6 +54,8 @@ public final class AppRun {
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
+    /** Intents for other apps (installer, settings, browser), in the order the app sent them. */
+    public final List<Intent> outside = new ArrayList<>();
     private int shots;
 
     private AppRun(StandInServer server) {
@@ -69,6 +71,8 @@ public final class AppRun {
         ENV.originURL = server.baseUrl();
         HttpAPI.getInstance().setInternetUrl(server.baseUrl());
         ENV.backupURL = server.baseUrl();
+        // the WeChat QR sign-in stand-in (stubs/com/tencent/mm/opensdk/diffdev) asks the stand-in server
+        System.setProperty("wechat.open.url", server.baseUrl());
         run.wifiOn();
         // ARouter is set up once per JVM and keeps that first Application; hand it this run's one
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
@@ -121,6 +125,8 @@ public final class AppRun {
         if (next != null && next.getComponent() != null) {
             launch(next);
             changed = true;
+        } else if (next != null) {
+            outside.add(next);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
@@ -175,14 +181,7 @@ public final class AppRun {
      * pick the school, log in with account and password, type the classroom code.
      */
     public MainActivity enterClass(String school, String account, String password, String code) {
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree_and_next_text_view).performClick();
-        top(EnterLoginActivity.class).findViewById(R.id.select_school).performClick();
-        until("the school list", () -> top() instanceof SelectSchoolActivity
-                && ((RecyclerView) top().findViewById(R.id.rv_school)).getAdapter().getItemCount() > 0);
-        click((RecyclerView) top().findViewById(R.id.rv_school), school);
-        until("the school chosen", () -> top() instanceof EnterLoginActivity);
-        top().findViewById(R.id.enter_login).performClick();
-        until("the login screen", () -> top() instanceof SelectLoginNewActivity);
+        openLogin(school);
         ((EditText) top().findViewById(R.id.et_account)).setText(account);
         ((EditText) top().findViewById(R.id.et_passward)).setText(password);
         top().findViewById(R.id.btn_login).performClick();
@@ -191,6 +190,20 @@ public final class AppRun {
         top().findViewById(R.id.btn_sure).performClick();
         until("the home screen", () -> top() instanceof MainActivity);
         return (MainActivity) top();
+    }
+
+    /** From the first start to the login screen: agree to the privacy notice, pick the school, go on. */
+    public SelectLoginNewActivity openLogin(String school) {
+        until("the privacy notice", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.agree_and_next_text_view).performClick();
+        top(EnterLoginActivity.class).findViewById(R.id.select_school).performClick();
+        until("the school list", () -> top() instanceof SelectSchoolActivity
+                && ((RecyclerView) top().findViewById(R.id.rv_school)).getAdapter().getItemCount() > 0);
+        click((RecyclerView) top().findViewById(R.id.rv_school), school);
+        until("the school chosen", () -> top() instanceof EnterLoginActivity);
+        top().findViewById(R.id.enter_login).performClick();
+        until("the login screen", () -> top() instanceof SelectLoginNewActivity);
+        return (SelectLoginNewActivity) top();
     }
 
     /** Lays out the list and taps the row that shows the text. */
