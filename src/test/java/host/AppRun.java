@@ -63,6 +63,8 @@ public final class AppRun {
     private final List<Intent> requests = new ArrayList<>();
     /** services the app started, by class, created once and handed each later start */
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** Intents for other apps (installer, settings, browser), in the order the app sent them. */
+    public final List<Intent> outside = new ArrayList<>();
     private int shots;
     private long lastTap;
 
@@ -79,6 +81,8 @@ public final class AppRun {
         ENV.originURL = server.baseUrl();
         HttpAPI.getInstance().setInternetUrl(server.baseUrl());
         ENV.backupURL = server.baseUrl();
+        // the WeChat QR sign-in stand-in (stubs/com/tencent/mm/opensdk/diffdev) asks the stand-in server
+        System.setProperty("wechat.open.url", server.baseUrl());
         run.wifiOn();
         // ARouter is set up once per JVM and keeps that first Application; hand it this run's one
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
@@ -134,6 +138,8 @@ public final class AppRun {
         if (next != null && next.getComponent() != null) {
             launch(next);
             changed = true;
+        } else if (next != null) {
+            outside.add(next);
         }
         Intent service = shadowOf(app).getNextStartedService();
         if (service != null && service.getComponent() != null) {
@@ -208,8 +214,7 @@ public final class AppRun {
      * pick the school, log in with account and password, type the classroom code.
      */
     public MainActivity enterClass(String school, String account, String password, String code) {
-        until("the privacy notice", () -> ShadowDialog.getLatestDialog() != null);
-        enterSchool(school);
+        openLogin(school);
         ((EditText) top().findViewById(R.id.et_account)).setText(account);
         ((EditText) top().findViewById(R.id.et_passward)).setText(password);
         tap(top().findViewById(R.id.btn_login));
@@ -242,6 +247,12 @@ public final class AppRun {
         tap(top().findViewById(R.id.enter_login));
         until("the login screen", () -> top() instanceof SelectLoginNewActivity);
         return (SelectLoginNewActivity) top();
+    }
+
+    /** From the first start to the login screen: agree to the privacy notice, pick the school, go on. */
+    public SelectLoginNewActivity openLogin(String school) {
+        until("the privacy notice", () -> ShadowDialog.getLatestDialog() != null);
+        return enterSchool(school);
     }
 
     /** Lays out the list and taps the row that shows the text. */
