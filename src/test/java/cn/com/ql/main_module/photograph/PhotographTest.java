@@ -149,7 +149,7 @@ public class PhotographTest {
 
         // cast again; the PC ends the class: the pad signs out and the cast stops with it
         long back = System.currentTimeMillis();
-        run.until("the home screen again", () -> System.currentTimeMillis() - back > 1000);
+        run.until("a moment on the home screen", () -> System.currentTimeMillis() - back > 1000);
         home.findViewById(R.id.photograph_takevideo).performClick();
         cast = (QLCameraActivity) waitFor(run, QLCameraActivity.class);
         surfaceCreated(((ViewGroup) cast.findViewById(android.R.id.content)).getChildAt(0));
@@ -163,6 +163,7 @@ public class PhotographTest {
     /** Taps 拍照 on the home grid, which opens the photograph panel. */
     private static void openPhotograph(AppRun run, MainActivity home) {
         GridView grid = home.findViewById(R.id.gridview);
+        run.until("the feature grid", () -> grid.getAdapter() != null && grid.getVisibility() == View.VISIBLE);
         grid.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 800, 1200);
