@@ -61,6 +61,8 @@ public class StandInServer {
     private final Map<String, JsonObject> tickets = new ConcurrentHashMap<>();
     private final List<Pad> pads = new CopyOnWriteArrayList<>();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, Whiteboard> boards = new ConcurrentHashMap<>();
+    private final Map<String, Mouse> mice = new ConcurrentHashMap<>();
 
     public StandInServer(int httpPort, int socketPort) {
         this(Paths.get("stubs/standin/standin-data.json"), httpPort, socketPort);
@@ -463,6 +465,89 @@ public class StandInServer {
                 }
             }
             answerLogin(pad, room);
+        } else if (key / 100 == 211 && pad.group != null) {   // whiteboard (21101..21113): the class's PC keeps it
+            boards.computeIfAbsent(pad.group, g -> new Whiteboard()).on(key, packet);
+        } else if (key == 22001 && pad.group != null) {   // TrackBean: the trackpad drives the PC's mouse
+            mice.computeIfAbsent(pad.group, g -> new Mouse()).on(packet);
+        }
+    }
+
+    /** The whiteboard the PC of that classroom code shows, null before a pad opened one. */
+    public Whiteboard whiteboard(String code) {
+        return boards.get(code);
+    }
+
+    /** The mouse of that classroom code's PC, null before a trackpad touched it. */
+    public Mouse mouse(String code) {
+        return mice.get(code);
+    }
+
+    /**
+     * The PC's whiteboard as the pad draws it: opened (21101) at the pad's board size, pages added
+     * (21103) and turned to (21109, 1-based), strokes of points (21105: brushType 1 begins one, 2 and
+     * 3 go on) in the pen colour type then chosen (21111), closed (21113). It stays with the class,
+     * as the pad keeps its boards, so reopening shows the same pages. The pad reads none of the PC's
+     * whiteboard or mouse answers (MessageLogicHandler has no 211xx/22xxx case), so none are sent.
+     */
+    public static final class Whiteboard {
+        public volatile boolean open;
+        public volatile float width, height;
+        public volatile int page, colour = 1;
+        /** pages -> strokes */
+        public final List<List<Stroke>> pages = new CopyOnWriteArrayList<>();
+
+        synchronized void on(int key, JsonObject p) {
+            if (key == 21101) {
+                width = p.get("whiteboardW").getAsFloat();
+                height = p.get("whiteboardH").getAsFloat();
+                if (pages.isEmpty()) pages.add(new CopyOnWriteArrayList<>());
+                open = true;
+            } else if (key == 21103) {
+                pages.add(new CopyOnWriteArrayList<>());
+                page = pages.size() - 1;
+            } else if (key == 21109) {
+                page = p.get("pageNumber").getAsInt() - 1;
+            } else if (key == 21111) {
+                colour = p.get("selcetColorType").getAsInt();
+            } else if (key == 21113) {
+                open = false;
+            } else if (key == 21105) {
+                List<Stroke> strokes = pages.get(page);
+                if (p.get("brushType").getAsInt() == 1) strokes.add(new Stroke(colour));
+                strokes.get(strokes.size() - 1).points.add(new float[]{p.get("x").getAsFloat(), p.get("y").getAsFloat()});
+            }
+        }
+    }
+
+    public static final class Stroke {
+        public final int colour;
+        public final List<float[]> points = new CopyOnWriteArrayList<>();
+
+        Stroke(int colour) {
+            this.colour = colour;
+        }
+    }
+
+    /**
+     * The PC's mouse as mouse_event moves it (dwFlags: 0x1 move by dx/dy, 0x2/0x4 left down/up,
+     * 0x8/0x10 right down/up): where the cursor is (from 0,0) and what the buttons did there, e.g.
+     * "left down 30,40".
+     */
+    public static final class Mouse {
+        public volatile float x, y;
+        public final List<String> buttons = new CopyOnWriteArrayList<>();
+
+        synchronized void on(JsonObject p) {
+            int flags = p.get("dwFlags").getAsInt();
+            if ((flags & 0x1) != 0) {
+                x += p.get("dx").getAsFloat();
+                y += p.get("dy").getAsFloat();
+            }
+            String at = " " + Math.round(x) + "," + Math.round(y);
+            if ((flags & 0x2) != 0) buttons.add("left down" + at);
+            if ((flags & 0x4) != 0) buttons.add("left up" + at);
+            if ((flags & 0x8) != 0) buttons.add("right down" + at);
+            if ((flags & 0x10) != 0) buttons.add("right up" + at);
         }
     }
 

@@ -12,9 +12,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -141,7 +144,23 @@ public final class AppRun {
                 changed = true;
             }
         }
+        if (top() != null) {
+            frame(top().getWindow().getDecorView());
+        }
         return changed;
+    }
+
+    /**
+     * What each frame of the display does for scrolling views: their scrollers move on
+     * (View.computeScroll, which drawing calls), e.g. a pager scrolling to its page.
+     */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -202,6 +221,7 @@ public final class AppRun {
      * pick the school, log in with account and password, type the classroom code.
      */
     public MainActivity enterClass(String school, String account, String password, String code) {
+        until("the privacy notice", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_and_next_text_view).performClick();
         top(EnterLoginActivity.class).findViewById(R.id.select_school).performClick();
         until("the school list", () -> top() instanceof SelectSchoolActivity
@@ -234,6 +254,28 @@ public final class AppRun {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** Taps the tile of the grid (or the item of the list) that shows the text. */
+    public void click(AdapterView<?> grid, String text) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (shows(tile, text)) {
+                int position = grid.getFirstVisiblePosition() + i;
+                grid.performItemClick(tile, position, grid.getItemIdAtPosition(position));
+                follow();
+                return;
+            }
+        }
+        throw new AssertionError("no tile shows " + text);
+    }
+
+    /** A finger on the view at (x, y), in the view's own coordinates: MotionEvent.ACTION_DOWN, _MOVE or _UP. */
+    public void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static boolean shows(View view, String text) {
