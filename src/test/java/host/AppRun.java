@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -87,11 +88,20 @@ public final class AppRun {
     }
 
     private void wifiOn() {
+        network(true);
+    }
+
+    /**
+     * Wi-Fi comes (true) or the network goes (false); Android tells the app with the sticky
+     * CONNECTIVITY_ACTION broadcast, which a receiver also gets the moment it registers.
+     */
+    public void network(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(on);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Runs the main looper, waiting for background work, until nothing more happens for a while. */
@@ -248,6 +258,23 @@ public final class AppRun {
             }
         }
         return false;
+    }
+
+    /** Presses and lets go of the back key on the activity on top (then follow() or until() to see what it does). */
+    public void back() {
+        Activity a = top();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Follows the app for a while, as a user pausing between taps (screens guard against taps closer than a second). */
+    public void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (!step()) {
+                sleep(20);
+            }
+        }
     }
 
     /** The activity on top, or null when the app has closed. */

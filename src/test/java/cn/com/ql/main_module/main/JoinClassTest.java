@@ -33,6 +33,7 @@ public class JoinClassTest {
         assertTrue(login, login.contains("\"key\":40001") && login.contains("\"userId\":\"T1001_teacher_android_pad\"")
                 && login.contains("\"socketGroupId\":\"654321\"") && login.contains("\"userType\":3"));
         run.until("waiting for class", () -> home.findViewById(R.id.rl_not_class).getVisibility() == View.VISIBLE);
+        run.screen(home);
         assertEquals("未上课", ((TextView) home.findViewById(R.id.tv_class_state)).getText().toString());
 
         run.server.setInClass("654321", true);
