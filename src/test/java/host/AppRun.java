@@ -71,6 +71,8 @@ public final class AppRun {
 
     /** Starts the stand-in server and the app, and follows it until it settles. */
     public static AppRun start() throws Exception {
+        // the socket client is one per JVM: no link left from an earlier run (say one that failed before stop())
+        SocketClient.getInstance().disconnect();
         StandInServer server = new StandInServer(0, 0);
         server.start();
         AppRun run = new AppRun(server);
