@@ -154,6 +154,72 @@ public class StandInServer {
         }
     }
 
+    /**
+     * The PC starts (true) or ends grouping in the class on that code: 27001 with the classroom's "groups"
+     * (the PC's screen back to the theme alone, no countdown), or 27002.
+     */
+    public synchronized void setGrouping(String code, boolean grouping) {
+        JsonObject room = classroom(code);
+        room.getAsJsonObject("pc").addProperty("isGrouping", grouping);
+        room.addProperty("mode", 1);
+        JsonArray theme = new JsonArray();
+        theme.add("0");
+        room.add("items", theme);
+        room.addProperty("countdownEnd", -1L);
+        JsonObject body = new JsonObject();
+        body.add("groups", room.get("groups"));
+        toClass(code, grouping ? 27001 : 27002, grouping ? body : null);
+    }
+
+    /** The PC's teacher starts a countdown of seconds (27010), or ends it with seconds < 0 (27011). */
+    public synchronized void countdown(String code, int seconds) {
+        JsonObject room = classroom(code);
+        room.addProperty("countdownEnd", seconds < 0 ? -1L : System.currentTimeMillis() + seconds * 1000L);
+        JsonObject body = new JsonObject();
+        body.addProperty("duration", seconds);
+        toClass(code, seconds < 0 ? 27011 : 27010, seconds < 0 ? null : body);
+    }
+
+    /** The PC's teacher splits the PC screen mode ways there (27007); the screen keeps the first panes it showed. */
+    public synchronized void splitOnPc(String code, int mode) {
+        JsonObject room = classroom(code);
+        toClass(code, 27007, split(room, mode));
+    }
+
+    /**
+     * A student of the class on that code sends a barrage line: accepted only while the barrage is open,
+     * then kept in the classroom's "danmu" and pushed to the teacher's pad (23305).
+     */
+    public synchronized boolean studentBarrage(String code, String studentName, String content) {
+        JsonObject room = classroom(code);
+        if (!room.getAsJsonObject("pc").get("isBarrage").getAsBoolean()) return false;
+        JsonObject line = new JsonObject();
+        line.addProperty("studentName", studentName);
+        line.addProperty("content", content);
+        line.addProperty("createTimeTip", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()));
+        room.getAsJsonArray("danmu").add(line);
+        toClass(code, 23305, line);
+        return true;
+    }
+
+    /** A student of the class on that code asks a question (text and picture urls): kept in "questions", 23401 to the pad. */
+    public synchronized void studentQuestion(String code, String nickname, String content, String... fileUrls) {
+        JsonObject room = classroom(code);
+        JsonObject q = new JsonObject();
+        q.addProperty("content", content);
+        q.addProperty("createTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        q.addProperty("nickname", nickname);
+        q.add("fileUrls", new Gson().toJsonTree(fileUrls));
+        room.getAsJsonArray("questions").add(q);
+        toClass(code, 23401, q);
+    }
+
+    private void toClass(String code, int key, Object body) {
+        for (Pad pad : pads) {
+            if (code.equals(pad.group)) pad.send(key, body);
+        }
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
@@ -243,6 +309,24 @@ public class StandInServer {
                 case "/sysmanagement/dictionary/selectKeyValue":
                     reply(ex, ok(data.getAsJsonObject("dictionary").get(String.valueOf(p.get("key")))));
                     break;
+                case "/webservice/th/selectAllDanMu":
+                case "/webservice/th/selectAllClassQuestion": {   // the lists of the teacher's own class
+                    JsonObject r = null;
+                    for (JsonElement e : data.getAsJsonArray("classrooms")) {
+                        JsonObject c = e.getAsJsonObject().getAsJsonObject("course");
+                        if (str(c, "courseListId").equals(p.get("courseListId"))
+                                && str(c, "teacherId").equals(str(acc.getAsJsonObject("user"), "id"))) r = e.getAsJsonObject();
+                    }
+                    if (r == null) reply(ex, fail(2, "unknownCourse"));
+                    else if (path.endsWith("DanMu")) reply(ex, ok(r.get("danmu")));
+                    else {
+                        JsonObject page = new JsonObject();
+                        page.add("list", r.get("questions"));
+                        page.add("query", new JsonObject());
+                        reply(ex, ok(page));
+                    }
+                    break;
+                }
                 default:
                     reply(ex, null);
             }
@@ -464,6 +548,72 @@ public class StandInServer {
             }
             answerLogin(pad, room);
         }
+        JsonObject room = classroom(pad.group);
+        if (room != null && isTeacher(room, pad.userId)) {
+            if (key / 1000 == 27) onGroupPacket(pad, room, key, packet);
+            else if (key / 100 == 233) onBarragePacket(pad, room, key);
+        }
+    }
+
+    /** The PC's grouping: 27003 asks its state (27004), 27005 splits its screen (27006), 27008 shows or hides a pane (27009). */
+    private synchronized void onGroupPacket(Pad pad, JsonObject room, int key, JsonObject packet) {
+        boolean grouping = room.getAsJsonObject("pc").get("isGrouping").getAsBoolean();
+        if (key == 27005 && grouping) {
+            pad.send(27006, split(room, packet.get("mode").getAsInt()));
+        }
+        if (key != 27003 && key != 27008) return;
+        String refused = !grouping ? "notGrouping"
+                : key == 27008 ? preview(room, str(packet, "item"), packet.get("selected").getAsBoolean()) : null;
+        JsonObject back = new JsonObject();
+        back.addProperty("success", refused == null);
+        back.addProperty("msg", refused == null ? "" : message(refused));
+        back.add("mode", room.get("mode"));
+        back.add("items", room.get("items"));
+        if (key == 27003) {
+            long end = grouping ? room.get("countdownEnd").getAsLong() : -1;
+            back.addProperty("duration", end < 0 ? -1 : Math.max(0, (end - System.currentTimeMillis() + 999) / 1000));
+        }
+        pad.send(key + 1, back);
+    }
+
+    /** The PC screen in mode panes (1, 2 or 4): it keeps the first of the panes it showed. */
+    private JsonObject split(JsonObject room, int mode) {
+        JsonArray items = room.getAsJsonArray("items");
+        while (items.size() > mode) items.remove(items.size() - 1);
+        room.addProperty("mode", mode);
+        JsonObject body = new JsonObject();
+        body.addProperty("mode", mode);
+        body.add("items", items);
+        return body;
+    }
+
+    /**
+     * Shows ("0" the theme, "1".. the groups in order) or hides a pane on the PC screen; null when done, else why not.
+     * With one pane the new one takes its place; the screen never goes blank (the theme comes back).
+     */
+    private String preview(JsonObject room, String item, boolean selected) {
+        if (!item.matches("\\d{1,3}") || Integer.parseInt(item) > room.getAsJsonArray("groups").size()) return "noSuchGroup";
+        JsonArray items = room.getAsJsonArray("items");
+        com.google.gson.JsonPrimitive pane = new com.google.gson.JsonPrimitive(item);
+        if (!selected) {
+            items.remove(pane);
+            if (items.size() == 0) items.add("0");
+        } else if (!items.contains(pane)) {
+            if (room.get("mode").getAsInt() == 1) items.remove(0);
+            else if (items.size() >= room.get("mode").getAsInt()) return "splitFull";
+            items.add(pane);
+        }
+        return null;
+    }
+
+    /** The barrage switch of the PC: 23302 asks it, 23303 / 23304 open / close it; each answered with 23302 {state: 1 open, 0 closed}. */
+    private synchronized void onBarragePacket(Pad pad, JsonObject room, int key) {
+        JsonObject pc = room.getAsJsonObject("pc");
+        if (key == 23303 || key == 23304) pc.addProperty("isBarrage", key == 23303);
+        if (key < 23302 || key > 23304) return;
+        JsonObject back = new JsonObject();
+        back.addProperty("state", pc.get("isBarrage").getAsBoolean() ? 1 : 0);
+        pad.send(23302, back);
     }
 
     /** 40009 (LoginPCBackBean) when the class is on and the pad is its teacher's, else 40002. */

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -207,6 +208,40 @@ public final class AppRun {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /**
+     * Lays out the list or grid and taps the entry that shows the text: the view that shows it when that
+     * view listens for clicks itself, else the entry through the list's item click.
+     */
+    public void click(AbsListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View label = showing(list.getChildAt(i), text);
+            if (label != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                if (label.hasOnClickListeners()) label.performClick();
+                else list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                follow();
+                return;
+            }
+        }
+        throw new AssertionError("no entry shows " + text);
+    }
+
+    private static View showing(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = showing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {
