@@ -203,6 +203,7 @@ public final class AppRun {
      * pick the school, log in with account and password, type the classroom code.
      */
     public MainActivity enterClass(String school, String account, String password, String code) {
+        until("the privacy notice", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.agree_and_next_text_view).performClick();
         top(EnterLoginActivity.class).findViewById(R.id.select_school).performClick();
         until("the school list", () -> top() instanceof SelectSchoolActivity

@@ -1,6 +1,7 @@
 package cn.com.ql.main_module.barrage;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,8 +27,9 @@ public class BarrageTest {
     @SuppressWarnings("unchecked")
     public void barrageListSwitchAndNewLines() throws Exception {
         AppRun run = AppRun.start();
-        run.enterClass("青岚实验中学", "wang", "wang123", "123456");
-        run.click((GridView) run.top().findViewById(R.id.gridview), "弹幕");
+        GridView grid = run.enterClass("青岚实验中学", "wang", "wang123", "123456").findViewById(R.id.gridview);
+        run.until("the feature grid", () -> grid.getAdapter() != null && grid.getVisibility() == View.VISIBLE);
+        run.click(grid, "弹幕");
         BarrageActivity screen = run.top(BarrageActivity.class);
         RecyclerView list = screen.findViewById(R.id.rv_list);
         TextView toggle = screen.findViewById(R.id.tv_barrage_switch);
@@ -41,6 +43,7 @@ public class BarrageTest {
         assertTrue(run.server.studentBarrage("123456", "王芳", "能再讲一遍吗"));
         run.until("the new line", () -> list.getAdapter().getItemCount() == 3);
         assertEquals("能再讲一遍吗", ((BaseQuickAdapter<ListBean, ?>) list.getAdapter()).getData().get(2).content);
+        run.screen(screen);
         run.stop();
     }
 }

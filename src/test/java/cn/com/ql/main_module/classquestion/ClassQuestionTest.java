@@ -23,8 +23,9 @@ public class ClassQuestionTest {
     @Test
     public void questionsWithPicturesAndANewOne() throws Exception {
         AppRun run = AppRun.start();
-        run.enterClass("青岚实验中学", "wang", "wang123", "123456");
-        run.click((GridView) run.top().findViewById(R.id.gridview), "提问");
+        GridView grid = run.enterClass("青岚实验中学", "wang", "wang123", "123456").findViewById(R.id.gridview);
+        run.until("the feature grid", () -> grid.getAdapter() != null && grid.getVisibility() == View.VISIBLE);
+        run.click(grid, "提问");
         ClassQuestionActivity screen = run.top(ClassQuestionActivity.class);
         RecyclerView list = screen.findViewById(R.id.rv_list);
         run.until("the class's questions", () -> list.getAdapter().getItemCount() == 2);

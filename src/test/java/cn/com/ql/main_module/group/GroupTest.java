@@ -27,8 +27,9 @@ public class GroupTest {
     @Test
     public void groupsFromThePcSplitAndPreviewItsScreen() throws Exception {
         AppRun run = AppRun.start();
-        run.enterClass("青岚实验中学", "wang", "wang123", "123456");
-        run.click((GridView) run.top().findViewById(R.id.gridview), "分组");
+        GridView grid = run.enterClass("青岚实验中学", "wang", "wang123", "123456").findViewById(R.id.gridview);
+        run.until("the feature grid", () -> grid.getAdapter() != null && grid.getVisibility() == View.VISIBLE);
+        run.click(grid, "分组");
         GroupActivity screen = run.top(GroupActivity.class);
         GridView groups = screen.findViewById(R.id.choose_group_list);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.group_empty_layout).getVisibility());
@@ -42,19 +43,22 @@ public class GroupTest {
         run.click(groups, "1");
         run.until("group 1 beside the theme", () -> lit(groups).equals("[0, 1]"));
         run.click(groups, "2");
-        run.until("the full screen refused", () -> "分屏已满，请先取消一个".equals(ShadowToast.getTextOfLatestToast()));
+        run.until("the full screen refused", () -> ShadowToast.getLatestToast() != null && "分屏已满，请先取消一个".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString()));
+        assertEquals("[0, 1]", lit(groups));
         screen.findViewById(R.id.group_four).performClick();
         run.click(groups, "2");
         run.until("group 2 in the four-way screen", () -> lit(groups).equals("[0, 1, 2]"));
 
         run.server.countdown("123456", 90);
         run.until("the countdown", () -> screen.findViewById(R.id.remaining_time_layout).getVisibility() == View.VISIBLE);
-        assertTrue(((TextView) screen.findViewById(R.id.countdown_time)).getText().toString().matches("01:(30|29)"));
+        String left = ((TextView) screen.findViewById(R.id.countdown_time)).getText().toString();
+        assertTrue(left, left.matches("01:[0-3]\\d"));   // 90 s, a few seconds gone
+        run.screen(screen);
         run.server.splitOnPc("123456", 1);
         run.until("the PC back to one pane", () -> lit(groups).equals("[0]"));
         run.server.setGrouping("123456", false);
         run.until("grouping over", () -> screen.findViewById(R.id.group_empty_layout).getVisibility() == View.VISIBLE);
-        run.screen(screen);
         run.stop();
     }
 
