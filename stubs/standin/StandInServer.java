@@ -186,6 +186,13 @@ public class StandInServer {
         toClass(code, 27007, split(room, mode));
     }
 
+    /** The PC's teacher puts those panes ("0" the theme, "1".. the groups) on the PC screen, as many as its mode holds (27012). */
+    public synchronized void previewOnPc(String code, String... items) {
+        JsonObject room = classroom(code);
+        room.add("items", new Gson().toJsonTree(items));
+        toClass(code, 27012, split(room, room.get("mode").getAsInt()));
+    }
+
     /**
      * A student of the class on that code sends a barrage line: accepted only while the barrage is open,
      * then kept in the classroom's "danmu" and pushed to the teacher's pad (23305).

@@ -57,6 +57,8 @@ public class GroupTest {
         run.screen(screen);
         run.server.splitOnPc("123456", 1);
         run.until("the PC back to one pane", () -> lit(groups).equals("[0]"));
+        run.server.previewOnPc("123456", "3");
+        run.until("group 3 shown from the PC", () -> lit(groups).equals("[3]"));
         run.server.setGrouping("123456", false);
         run.until("grouping over", () -> screen.findViewById(R.id.group_empty_layout).getVisibility() == View.VISIBLE);
         run.stop();
