@@ -18,7 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -302,19 +302,40 @@ public final class AppRun {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** Taps the tile of the grid (or the item of the list) that shows the text. */
-    public void click(AdapterView<?> grid, String text) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View tile = grid.getChildAt(i);
-            if (shows(tile, text)) {
-                int position = grid.getFirstVisiblePosition() + i;
-                grid.performItemClick(tile, position, grid.getItemIdAtPosition(position));
+    /**
+     * Lays out the list or grid and taps the entry that shows the text: the view that shows it when that
+     * view listens for clicks itself, else the entry through the list's item click.
+     */
+    public void click(AbsListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View label = showing(list.getChildAt(i), text);
+            if (label != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                if (label.hasOnClickListeners()) label.performClick();
+                else list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
                 follow();
                 return;
             }
         }
-        throw new AssertionError("no tile shows " + text);
+        throw new AssertionError("no entry shows " + text);
     }
+
+    private static View showing(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = showing(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
 
     /** A finger on the view at (x, y), in the view's own coordinates: MotionEvent.ACTION_DOWN, _MOVE or _UP. */
     public void touch(View view, int action, float x, float y) {
