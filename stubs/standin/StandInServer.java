@@ -61,6 +61,8 @@ public class StandInServer {
     private final Map<String, JsonObject> tickets = new ConcurrentHashMap<>();
     private final List<Pad> pads = new CopyOnWriteArrayList<>();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    private final ClassroomPpt ppt = new ClassroomPpt(this);
+    private final PlatformFiles files = new PlatformFiles();
 
     public StandInServer(int httpPort, int socketPort) {
         this(Paths.get("stubs/standin/standin-data.json"), httpPort, socketPort);
@@ -137,6 +139,23 @@ public class StandInServer {
         }
     }
 
+    /** PowerPoint on the classroom PCs. */
+    public ClassroomPpt ppt() {
+        return ppt;
+    }
+
+    /** Files uploaded to the platform and shared with courses. */
+    public PlatformFiles files() {
+        return files;
+    }
+
+    /** Pushes a message to the pads in class code, as that classroom's PC would. */
+    void sendToClass(String code, int key, Object body) {
+        for (Pad pad : pads) {
+            if (code.equals(pad.group)) pad.send(key, body);
+        }
+    }
+
     /** Pushes a message to every connected pad, as the classroom PC would: body's fields plus "key". */
     public void send(int key, Object body) {
         for (Pad pad : pads) pad.send(key, body);
@@ -158,9 +177,15 @@ public class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            Map<String, String> p = params(ex);
+            Form p = params(ex);
             JsonObject acc = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/pc/ppt/") || path.startsWith("/upload/")) {   // the PC's page pictures, stored uploads
+                byte[] file = path.startsWith("/pc/") ? ppt.picture(path) : files.download(path);
+                if (file == null) ex.sendResponseHeaders(404, -1);
+                else send(ex, "application/octet-stream", file);
+                return;
+            }
             switch (path) {
                 case "/webservice/school/selectList":      // platform directory (ENV.originURL)
                 case "/sysmanagement/school/selectList":   // the chosen school's platform
@@ -243,6 +268,26 @@ public class StandInServer {
                 case "/sysmanagement/dictionary/selectKeyValue":
                     reply(ex, ok(data.getAsJsonObject("dictionary").get(String.valueOf(p.get("key")))));
                     break;
+                case "/webservice/file/saveListByEmptyData": {
+                    JsonArray reserved = files.reserve(p.all("names"), p.all("sizes"));
+                    reply(ex, reserved == null ? fail(2, "uploadFailed") : ok(reserved));
+                    break;
+                }
+                case "/webservice/file/saveOne":
+                    reply(ex, files.store(p.get("fileId"), p.get("url"), p.files.get("file"))
+                            ? ok(new com.google.gson.JsonPrimitive(base + p.get("url"))) : fail(2, "uploadFailed"));
+                    break;
+                case "/webservice/th/sendCourseListResource": {
+                    JsonObject course = null;
+                    for (JsonElement e : data.getAsJsonArray("classrooms")) {
+                        JsonObject c = e.getAsJsonObject().getAsJsonObject("course");
+                        if (str(c, "courseListId").equals(p.get("courseListId"))) course = c;
+                    }
+                    boolean mine = course != null && str(course, "teacherId").equals(str(acc.getAsJsonObject("user"), "id"));
+                    reply(ex, mine && files.share(p.get("courseListId"), p.all("fileInfoId"), p.all("groupTeamId"))
+                            ? ok(null) : fail(2, "shareFailed"));
+                    break;
+                }
                 default:
                     reply(ex, null);
             }
@@ -330,7 +375,7 @@ public class StandInServer {
         return o;
     }
 
-    private String message(String key) {
+    String message(String key) {
         return str(data.getAsJsonObject("messages"), key);
     }
 
@@ -351,9 +396,24 @@ public class StandInServer {
         }
     }
 
-    /** Query string plus a url-encoded or multipart form body (text fields). */
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
-        Map<String, String> p = new HashMap<>();
+    /** A request's fields: the first value of each name, all values of a name, and uploaded files. */
+    static final class Form extends HashMap<String, String> {
+        final Map<String, List<String>> lists = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
+
+        void add(String name, String value) {
+            putIfAbsent(name, value);
+            lists.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+        }
+
+        List<String> all(String name) {
+            return lists.getOrDefault(name, new ArrayList<String>());
+        }
+    }
+
+    /** Query string plus a url-encoded or multipart form body (text fields and files). */
+    private static Form params(HttpExchange ex) throws IOException {
+        Form p = new Form();
         decodeForm(ex.getRequestURI().getRawQuery(), p);
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
@@ -366,10 +426,11 @@ public class StandInServer {
             for (String part : new String(buf.toByteArray(), StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
                 int split = part.indexOf("\r\n\r\n");
                 int name = part.indexOf("name=\"");
-                if (split < 0 || name < 0 || name > split || part.substring(0, split).contains("filename=")) continue;
+                if (split < 0 || name < 0 || name > split) continue;
                 String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-                p.put(part.substring(name + 6, part.indexOf('"', name + 6)),
-                        new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                String field = part.substring(name + 6, part.indexOf('"', name + 6));
+                if (part.substring(0, split).contains("filename=")) p.files.put(field, value.getBytes(StandardCharsets.ISO_8859_1));
+                else p.add(field, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         } else {
             decodeForm(new String(buf.toByteArray(), StandardCharsets.UTF_8), p);
@@ -377,11 +438,11 @@ public class StandInServer {
         return p;
     }
 
-    private static void decodeForm(String form, Map<String, String> p) throws IOException {
+    private static void decodeForm(String form, Form p) throws IOException {
         if (form == null || form.isEmpty()) return;
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            if (eq > 0) p.add(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
     }
 
@@ -395,7 +456,7 @@ public class StandInServer {
         return null;
     }
 
-    private JsonObject classroom(String code) {
+    JsonObject classroom(String code) {
         return find("classrooms", "code", code);
     }
 
@@ -403,7 +464,7 @@ public class StandInServer {
         return find("schools", "id", id);
     }
 
-    private static String str(JsonObject o, String field) {
+    static String str(JsonObject o, String field) {
         JsonElement e = o == null ? null : o.get(field);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
@@ -463,6 +524,15 @@ public class StandInServer {
                 }
             }
             answerLogin(pad, room);
+        }
+        if (key / 100 == 210 && pad.group != null) {   // PowerPoint on the classroom PC (21001-21020)
+            ppt.onPacket(pad.group, packet, pad::send);
+        }
+        if (key == 26040 && pad.group != null) {       // files shared with the course: the PC shows them
+            JsonObject room = classroom(pad.group);
+            List<String> names = new ArrayList<>();
+            for (JsonElement e : packet.getAsJsonArray("files")) names.add(e.getAsString());
+            if (room != null) files.announce(pad.group, str(room.getAsJsonObject("course"), "courseListId"), names);
         }
     }
 

@@ -11,7 +11,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -139,7 +142,7 @@ public final class AppRun {
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause().stop();
             }
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, delivered(intent));
             stack.add(c);
             requests.add(intent);
             c.setup();
@@ -152,6 +155,20 @@ public final class AppRun {
         }
     }
 
+    /** The intent as the other activity gets it: Android hands it over in a Parcel, so its extras are copies. */
+    private Intent delivered(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(app.getClassLoader());
+        return copy;
+    }
+
     private void takeDown(int index) {
         ActivityController<? extends Activity> c = stack.remove(index);
         Intent request = requests.remove(index);
@@ -161,7 +178,7 @@ public final class AppRun {
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
             try {
-                shadowOf(under.get()).receiveResult(request, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                shadowOf(under.get()).receiveResult(request, shadowOf(gone).getResultCode(), delivered(shadowOf(gone).getResultIntent()));
             } catch (RuntimeException notForResult) {
                 // started without a request code: nothing to hand back
             }
@@ -209,18 +226,58 @@ public final class AppRun {
         throw new AssertionError("no row shows " + text);
     }
 
-    private static boolean shows(View view, String text) {
+    /** Taps the view with a finger: a press and a lift at its centre, sent through its window. */
+    public void tap(View view) {
+        drag(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** Taps the first view under parent that shows the text (a list row's label, say). */
+    public void tap(View parent, String text) {
+        View view = find(parent, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        tap(view);
+    }
+
+    /** Draws a finger over the view through the points x0, y0, x1, y1, ... (in the view's pixels). */
+    public void drag(View view, float... xy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, at[0] + xy[i], at[1] + xy[i + 1], 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        if (xy.length == 2) {
+            MotionEvent up = MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, at[0] + xy[0], at[1] + xy[1], 0);
+            root.dispatchTouchEvent(up);
+            up.recycle();
+        }
+        follow();
+    }
+
+    /** The first view under view (itself included) that shows the text, or null. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        return find(view, text) != null;
     }
 
     /** The activity on top, or null when the app has closed. */

@@ -186,6 +186,8 @@ public class PPTDrawFragment extends BaseFragment {
         draw_view.setOnDrawMoveListener(onDrawMoveListener);
         draw_view.setOnDrawEndListener(onDrawEndListener);
         draw_view.setOnDrawClearScreenListener(onDrawClearScreenListener);
+        draw_view.setOnDrawCanUndoListner(canUndo -> draw_undo.setEnabled(canUndo));
+        draw_view.setOnDrawCanRedoListener(canRedo -> draw_redo.setEnabled(canRedo));
     }
 
     @Override

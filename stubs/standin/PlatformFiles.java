@@ -1,0 +1,113 @@
+/*
+ * Stand-in for the school platform's file store and a course's shared resources: the pad asks for
+ * ids for the files it will upload (saveListByEmptyData, names + sizes), uploads each one
+ * (saveOne, checked against its id, url and size), shares them with the course, to all or to some
+ * groups (sendCourseListResource), then tells the classroom PC (26040), which shows them.
+ * Stored files are served at /upload/<id>/<name>.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class PlatformFiles {
+
+    public static final class Stored {
+        public final String id, name, fileUrl;
+        public final long size;
+        public volatile byte[] bytes;
+
+        Stored(String id, String name, long size) {
+            this.id = id;
+            this.name = name;
+            this.size = size;
+            this.fileUrl = "/upload/" + id + "/" + name;
+        }
+    }
+
+    /** A file shared with a course; no group ids = the whole class. */
+    public static final class Shared {
+        public final Stored file;
+        public final String courseListId;
+        public final List<String> groupIds;
+
+        Shared(Stored file, String courseListId, List<String> groupIds) {
+            this.file = file;
+            this.courseListId = courseListId;
+            this.groupIds = groupIds;
+        }
+    }
+
+    private final AtomicInteger ids = new AtomicInteger();
+    private final Map<String, Stored> stored = new ConcurrentHashMap<>();
+    private final List<Shared> shared = new CopyOnWriteArrayList<>();
+    /** class code -> what its PC was told to show */
+    private final Map<String, List<Shared>> shown = new ConcurrentHashMap<>();
+
+    /** Ids and urls for files still to be uploaded, one per name; null if names and sizes differ. */
+    JsonArray reserve(List<String> names, List<String> sizes) {
+        if (names.isEmpty() || names.size() != sizes.size()) return null;
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < names.size(); i++) {
+            Stored f = new Stored("F" + ids.incrementAndGet(), names.get(i), Long.parseLong(sizes.get(i)));
+            stored.put(f.id, f);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", f.id);
+            o.addProperty("fileUrl", f.fileUrl);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** Keeps an upload for its id; false when the id, url or size do not match what was reserved. */
+    boolean store(String id, String url, byte[] bytes) {
+        Stored f = id == null ? null : stored.get(id);
+        if (f == null || bytes == null || !f.fileUrl.equals(url) || bytes.length != f.size) return false;
+        f.bytes = bytes;
+        return true;
+    }
+
+    /** Shares uploaded files with the course; false if one of them was never uploaded. */
+    boolean share(String courseListId, List<String> fileIds, List<String> groupIds) {
+        List<Shared> add = new ArrayList<>();
+        for (String id : fileIds) {
+            Stored f = stored.get(id);
+            if (f == null || f.bytes == null) return false;
+            add.add(new Shared(f, courseListId, new ArrayList<>(groupIds)));
+        }
+        shared.addAll(add);
+        return !add.isEmpty();
+    }
+
+    /** 26040: the PC of class code shows the files of that name last shared with its course. */
+    void announce(String code, String courseListId, List<String> names) {
+        for (String name : names) {
+            Shared last = null;
+            for (Shared s : shared) {
+                if (s.courseListId.equals(courseListId) && s.file.name.equals(name)) last = s;
+            }
+            if (last != null) shown.computeIfAbsent(code, k -> new CopyOnWriteArrayList<>()).add(last);
+        }
+    }
+
+    /** What the PC of class code has shown, oldest first. */
+    public List<Shared> shown(String code) {
+        List<Shared> list = shown.get(code);
+        return list == null ? Collections.<Shared>emptyList() : new ArrayList<>(list);
+    }
+
+    /** GET /upload/<id>/<name> */
+    byte[] download(String path) {
+        String[] part = path.split("/", 4);
+        Stored f = part.length == 4 ? stored.get(part[2]) : null;
+        return f != null && f.fileUrl.equals(path) ? f.bytes : null;
+    }
+}
