@@ -3,6 +3,7 @@ package host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -31,7 +34,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.com.ql.common_module.common.config.ENV;
@@ -42,6 +47,7 @@ import cn.com.ql.login_module.R;
 import cn.com.ql.login_module.SelectLoginNewActivity;
 import cn.com.ql.login_module.SelectSchoolActivity;
 import cn.com.ql.main_module.main.MainActivity;
+import com.dratavo.socketmodule.SocketClient;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +63,8 @@ public final class AppRun {
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
+    /** services the app started, by class, created once and handed each later start */
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int shots;
 
     private AppRun(StandInServer server) {
@@ -66,6 +74,8 @@ public final class AppRun {
 
     /** Starts the stand-in server and the app, and follows it until it settles. */
     public static AppRun start() throws Exception {
+        // the socket client is one per JVM: no link left from an earlier run (say one that failed before stop())
+        SocketClient.getInstance().disconnect();
         StandInServer server = new StandInServer(0, 0);
         server.start();
         AppRun run = new AppRun(server);
@@ -83,11 +93,20 @@ public final class AppRun {
     }
 
     private void wifiOn() {
+        network(true);
+    }
+
+    /**
+     * Wi-Fi comes (true) or the network goes (false); Android tells the app with the sticky
+     * CONNECTIVITY_ACTION broadcast, which a receiver also gets the moment it registers.
+     */
+    public void network(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(on);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Runs the main looper, waiting for background work, until nothing more happens for a while. */
@@ -125,6 +144,11 @@ public final class AppRun {
             launch(next);
             changed = true;
         }
+        Intent service = shadowOf(app).getNextStartedService();
+        if (service != null && service.getComponent() != null) {
+            startService(service);
+            changed = true;
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
@@ -153,6 +177,21 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> c = services.get(name);
+        try {
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, c);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        c.withIntent(intent).startCommand(0, services.size());
     }
 
     /** The intent as the other activity gets it: Android hands it over in a Parcel, so its extras are copies. */
@@ -280,6 +319,23 @@ public final class AppRun {
         return find(view, text) != null;
     }
 
+    /** Presses and lets go of the back key on the activity on top (then follow() or until() to see what it does). */
+    public void back() {
+        Activity a = top();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Follows the app for a while, as a user pausing between taps (screens guard against taps closer than a second). */
+    public void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (!step()) {
+                sleep(20);
+            }
+        }
+    }
+
     /** The activity on top, or null when the app has closed. */
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
@@ -328,6 +384,12 @@ public final class AppRun {
             stack.get(i).pause().stop().destroy();
         }
         stack.clear();
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+        // the socket client is one per JVM: drop this run's link before its server goes
+        SocketClient.getInstance().disconnect();
         server.stop();
     }
 

@@ -43,7 +43,6 @@ import static org.junit.Assert.assertTrue;
 public class PptTest {
     private static final String CLASS = "123456";
     private AppRun run;
-    private long lastTool;
 
     @After
     public void stop() {
@@ -181,10 +180,8 @@ public class PptTest {
 
     /** The pen tools take one tap a second (NoDoubleClickListener): the teacher's next tap comes a second later. */
     private void tool(View tool) {
-        long last = lastTool;
-        run.until("a second since the last tool", () -> System.currentTimeMillis() - last >= 1000);
+        run.pause(1000);
         run.tap(tool);
-        lastTool = System.currentTimeMillis();
     }
 
     private ClassroomPpt.Show show() {
