@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -275,7 +276,7 @@ public class StandInServer {
                 }
                 case "/webservice/file/saveOne":
                     reply(ex, files.store(p.get("fileId"), p.get("url"), p.files.get("file"))
-                            ? ok(new com.google.gson.JsonPrimitive(base + p.get("url"))) : fail(2, "uploadFailed"));
+                            ? ok(new JsonPrimitive(base + p.get("url"))) : fail(2, "uploadFailed"));
                     break;
                 case "/webservice/th/sendCourseListResource": {
                     JsonObject course = null;
@@ -528,7 +529,7 @@ public class StandInServer {
         if (key / 100 == 210 && pad.group != null) {   // PowerPoint on the classroom PC (21001-21020)
             ppt.onPacket(pad.group, packet, pad::send);
         }
-        if (key == 26040 && pad.group != null) {       // files shared with the course: the PC shows them
+        if (key == 26040 && pad.group != null && packet.has("files")) {       // files shared with the course: the PC shows them
             JsonObject room = classroom(pad.group);
             List<String> names = new ArrayList<>();
             for (JsonElement e : packet.getAsJsonArray("files")) names.add(e.getAsString());
