@@ -68,12 +68,11 @@ public class StandInServer {
     private volatile String lastWeChatQr;
     private final List<Pad> pads = new CopyOnWriteArrayList<>();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
-    /** file ids handed out for uploads (id, fileUrl, size, uploaded) and the uploaded bytes by fileUrl */
-    private final Map<String, JsonObject> files = new ConcurrentHashMap<>();
-    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final AtomicLong videoBytes = new AtomicLong();
     private final Map<String, Whiteboard> boards = new ConcurrentHashMap<>();
     private final Map<String, Mouse> mice = new ConcurrentHashMap<>();
+    private final ClassroomPpt ppt = new ClassroomPpt(this);
+    private final PlatformFiles files = new PlatformFiles();
 
     public StandInServer(int httpPort, int socketPort) {
         this(Paths.get("stubs/standin/standin-data.json"), httpPort, socketPort);
@@ -153,6 +152,23 @@ public class StandInServer {
     /** Bytes of H.264 the PC has taken from the pads' rtsp:// camera streams (told by 25001). */
     public long videoBytes() {
         return videoBytes.get();
+    }
+
+    /** PowerPoint on the classroom PCs. */
+    public ClassroomPpt ppt() {
+        return ppt;
+    }
+
+    /** Files uploaded to the platform and shared with courses. */
+    public PlatformFiles files() {
+        return files;
+    }
+
+    /** Pushes a message to the pads in class code, as that classroom's PC would. */
+    void sendToClass(String code, int key, Object body) {
+        for (Pad pad : pads) {
+            if (code.equals(pad.group)) pad.send(key, body);
+        }
     }
 
     /** Pushes a message to every connected pad, as the classroom PC would: body's fields plus "key". */
@@ -249,9 +265,15 @@ public class StandInServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            Map<String, String> p = params(ex);
+            Form p = params(ex);
             JsonObject acc = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/pc/ppt/") || path.startsWith("/upload/")) {   // the PC's page pictures, stored uploads
+                byte[] file = path.startsWith("/pc/") ? ppt.picture(path) : files.download(path);
+                if (file == null) ex.sendResponseHeaders(404, -1);
+                else send(ex, "application/octet-stream", file);
+                return;
+            }
             switch (path) {
                 case "/webservice/school/selectList":      // platform directory (ENV.originURL)
                 case "/sysmanagement/school/selectList":   // the chosen school's platform
@@ -296,10 +318,7 @@ public class StandInServer {
                     reply(ex, weChatQrState(p.get("uuid"), p.get("seen")));
                     return;
                 default:
-                    if (uploads.containsKey(path)) {   // an uploaded file, as the platform's file server gives it
-                        send(ex, "application/octet-stream", uploads.get(path));
-                        return;
-                    }
+                    break;
             }
             JsonObject version = data.getAsJsonObject("clientVersion");
             if (path.equals(str(version, "fileUrl"))) {   // the client's install file
@@ -362,40 +381,24 @@ public class StandInServer {
                 case "/sysmanagement/dictionary/selectKeyValue":
                     reply(ex, ok(data.getAsJsonObject("dictionary").get(String.valueOf(p.get("key")))));
                     break;
-                case "/webservice/file/saveListByEmptyData": {   // a file id and place for each name/size
-                    String[] names = p.get("names").split("\n"), sizes = p.get("sizes").split("\n");
-                    JsonArray list = new JsonArray();
-                    for (int i = 0; i < names.length; i++) {
-                        JsonObject f = new JsonObject();
-                        f.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
-                        f.addProperty("fileUrl", "/upload/" + str(f, "id") + "/" + names[i]);
-                        list.add(f.deepCopy());
-                        f.addProperty("size", Long.parseLong(sizes[i]));
-                        files.put(str(f, "id"), f);
-                    }
-                    reply(ex, ok(list));
+                case "/webservice/file/saveListByEmptyData": {
+                    JsonArray reserved = files.reserve(p.all("names"), p.all("sizes"));
+                    reply(ex, reserved == null ? fail(2, "uploadFailed") : ok(reserved));
                     break;
                 }
-                case "/webservice/file/saveOne": {   // the file's bytes for an id handed out above: its full url
-                    JsonObject f = files.get(String.valueOf(p.get("fileId")));
-                    byte[] bytes = p.containsKey("file") ? p.get("file").getBytes(StandardCharsets.ISO_8859_1) : null;
-                    if (f == null || bytes == null || !str(f, "fileUrl").equals(p.get("url")) || f.get("size").getAsLong() != bytes.length) {
-                        reply(ex, fail(2, "uploadFailed"));
-                        break;
-                    }
-                    uploads.put(str(f, "fileUrl"), bytes);
-                    reply(ex, ok(new JsonPrimitive(base + str(f, "fileUrl"))));
+                case "/webservice/file/saveOne":
+                    reply(ex, files.store(p.get("fileId"), p.get("url"), p.files.get("file"))
+                            ? ok(new JsonPrimitive(base + p.get("url"))) : fail(2, "uploadFailed"));
                     break;
-                }
-                case "/webservice/th/sendCourseListResource": {   // an uploaded file handed to the teacher's class
-                    JsonObject f = files.get(String.valueOf(p.get("fileInfoId")));
+                case "/webservice/th/sendCourseListResource": {
                     JsonObject course = null;
                     for (JsonElement e : data.getAsJsonArray("classrooms")) {
                         JsonObject c = e.getAsJsonObject().getAsJsonObject("course");
                         if (str(c, "courseListId").equals(p.get("courseListId"))) course = c;
                     }
                     boolean mine = course != null && str(course, "teacherId").equals(str(acc.getAsJsonObject("user"), "id"));
-                    reply(ex, mine && f != null && uploads.containsKey(str(f, "fileUrl")) ? ok(null) : fail(2, "unknownFile"));
+                    reply(ex, mine && files.share(p.get("courseListId"), p.all("fileInfoId"), p.all("groupTeamId"))
+                            ? ok(null) : fail(2, "shareFailed"));
                     break;
                 }
                 case "/webservice/th/selectAllDanMu":
@@ -615,7 +618,7 @@ public class StandInServer {
         return o;
     }
 
-    private String message(String key) {
+    String message(String key) {
         return str(data.getAsJsonObject("messages"), key);
     }
 
@@ -636,9 +639,24 @@ public class StandInServer {
         }
     }
 
-    /** Query string plus a url-encoded or multipart form body (text fields). */
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
-        Map<String, String> p = new HashMap<>();
+    /** A request's fields: the first value of each name, all values of a name, and uploaded files. */
+    static final class Form extends HashMap<String, String> {
+        final Map<String, List<String>> lists = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
+
+        void add(String name, String value) {
+            putIfAbsent(name, value);
+            lists.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+        }
+
+        List<String> all(String name) {
+            return lists.getOrDefault(name, new ArrayList<String>());
+        }
+    }
+
+    /** Query string plus a url-encoded or multipart form body (text fields and files). */
+    private static Form params(HttpExchange ex) throws IOException {
+        Form p = new Form();
         decodeForm(ex.getRequestURI().getRawQuery(), p);
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
@@ -653,9 +671,9 @@ public class StandInServer {
                 int name = part.indexOf("name=\"");
                 if (split < 0 || name < 0 || name > split) continue;
                 String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-                // a file part stays raw bytes (one char per byte); text fields are UTF-8
-                p.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(0, split).contains("filename=")
-                        ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                String field = part.substring(name + 6, part.indexOf('"', name + 6));
+                if (part.substring(0, split).contains("filename=")) p.files.put(field, value.getBytes(StandardCharsets.ISO_8859_1));
+                else p.add(field, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         } else {
             decodeForm(new String(buf.toByteArray(), StandardCharsets.UTF_8), p);
@@ -663,12 +681,11 @@ public class StandInServer {
         return p;
     }
 
-    private static void decodeForm(String form, Map<String, String> p) throws IOException {
+    private static void decodeForm(String form, Form p) throws IOException {
         if (form == null || form.isEmpty()) return;
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
-            // a repeated field (names=a&names=b) keeps every value, one a line
-            if (eq > 0) p.merge(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"), (a, b) -> a + "\n" + b);
+            if (eq > 0) p.add(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
     }
 
@@ -682,7 +699,7 @@ public class StandInServer {
         return null;
     }
 
-    private JsonObject classroom(String code) {
+    JsonObject classroom(String code) {
         return find("classrooms", "code", code);
     }
 
@@ -690,7 +707,7 @@ public class StandInServer {
         return find("schools", "id", id);
     }
 
-    private static String str(JsonObject o, String field) {
+    static String str(JsonObject o, String field) {
         JsonElement e = o == null ? null : o.get(field);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
@@ -754,7 +771,7 @@ public class StandInServer {
             boolean all = packet.has("photos") && packet.getAsJsonArray("photos").size() > 0;
             for (JsonElement e : all ? packet.getAsJsonArray("photos") : new JsonArray()) {
                 String url = str(e.getAsJsonObject(), "fileUrl");
-                all &= url.startsWith(base) && uploads.containsKey(url.substring(base.length()));
+                all &= url.startsWith(base) && files.download(url.substring(base.length())) != null;
             }
             JsonObject back = new JsonObject();
             back.addProperty("success", all);
@@ -775,6 +792,14 @@ public class StandInServer {
         if (room != null && isTeacher(room, pad.userId)) {
             if (key / 1000 == 27) onGroupPacket(pad, room, key, packet);
             else if (key / 100 == 233) onBarragePacket(pad, room, key);
+        }
+        if (key / 100 == 210 && pad.group != null) {   // PowerPoint on the classroom PC (21001-21020)
+            ppt.onPacket(pad.group, packet, pad::send);
+        }
+        if (key == 26040 && pad.group != null && packet.has("files")) {       // files shared with the course: the PC shows them
+            List<String> names = new ArrayList<>();
+            for (JsonElement e : packet.getAsJsonArray("files")) names.add(e.getAsString());
+            if (room != null) files.announce(pad.group, str(room.getAsJsonObject("course"), "courseListId"), names);
         }
     }
 
