@@ -3,7 +3,8 @@
  * of com.dratavo.socketmodule), for runs and tests only. Loopback only, on the ports it is given
  * (0 = a free port). It answers from standin-data.json and from what the app sent: a wrong password,
  * an unknown classroom code or a stale token are refused in the envelope the app's callbacks treat as
- * failure ({code != 1, msg}; code 4 = token no longer valid).
+ * failure ({code != 1, msg}; code 4 = token no longer valid). It also plays WeChat's QR sign-in service
+ * for the diffdev stand-in (/connect/*; scanWeChatQr plays the teacher's phone).
  * In the data file "{base}" becomes http://127.0.0.1:<httpPort>, "{httpPort}" and "{socketPort}" the ports.
  */
 package standin;
@@ -62,14 +63,16 @@ public class StandInServer {
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     /** one-time SSO tickets -> account entry */
     private final Map<String, JsonObject> tickets = new ConcurrentHashMap<>();
+    /** WeChat QR codes handed out: uuid -> {expires, events}; the last one is the one on screen */
+    private final Map<String, JsonObject> weChatQrs = new ConcurrentHashMap<>();
+    private volatile String lastWeChatQr;
     private final List<Pad> pads = new CopyOnWriteArrayList<>();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
-    /** file ids handed out for uploads (id, fileUrl, size, uploaded) and the uploaded bytes by fileUrl */
-    private final Map<String, JsonObject> files = new ConcurrentHashMap<>();
-    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final AtomicLong videoBytes = new AtomicLong();
-    /** files handed into a class: {fileId, courseListId, type, groupTeamIds, createDate}, oldest first */
-    private final List<JsonObject> shared = new CopyOnWriteArrayList<>();
+    private final Map<String, Whiteboard> boards = new ConcurrentHashMap<>();
+    private final Map<String, Mouse> mice = new ConcurrentHashMap<>();
+    private final ClassroomPpt ppt = new ClassroomPpt(this);
+    private final PlatformFiles files = new PlatformFiles();
 
     public StandInServer(int httpPort, int socketPort) {
         this(Paths.get("stubs/standin/standin-data.json"), httpPort, socketPort);
@@ -154,21 +157,33 @@ public class StandInServer {
     /** What is handed into the class, oldest first: "name type groupIds" a file (type 3 = on the big screen). */
     public List<String> shared(String courseListId) {
         List<String> list = new ArrayList<>();
-        for (JsonObject s : shared) {
-            if (str(s, "courseListId").equals(courseListId)) {
-                list.add(str(files.get(str(s, "fileId")), "name") + " " + str(s, "type") + " " + s.get("groupTeamIds"));
-            }
+        for (PlatformFiles.Shared s : files.shared(courseListId)) {
+            list.add(s.file.name + " " + s.type + " " + new Gson().toJson(s.groupIds));
         }
         return list;
     }
 
     /** The full url of the latest upload of that name, or null. */
     public String url(String name) {
-        String url = null;
-        for (JsonObject f : files.values()) {
-            if (name.equals(str(f, "name")) && uploads.containsKey(str(f, "fileUrl"))) url = str(f, "fullUrl");
+        PlatformFiles.Stored f = files.latest(name);
+        return f == null ? null : base + f.fileUrl;
+    }
+
+    /** PowerPoint on the classroom PCs. */
+    public ClassroomPpt ppt() {
+        return ppt;
+    }
+
+    /** Files uploaded to the platform and shared with courses. */
+    public PlatformFiles files() {
+        return files;
+    }
+
+    /** Pushes a message to the pads in class code, as that classroom's PC would. */
+    void sendToClass(String code, int key, Object body) {
+        for (Pad pad : pads) {
+            if (code.equals(pad.group)) pad.send(key, body);
         }
-        return url;
     }
 
     /** Pushes a message to every connected pad, as the classroom PC would: body's fields plus "key". */
@@ -188,13 +203,92 @@ public class StandInServer {
         }
     }
 
+    /**
+     * The PC starts (true) or ends grouping in the class on that code: 27001 with the classroom's "groups"
+     * (the PC's screen back to the theme alone, no countdown), or 27002.
+     */
+    public synchronized void setGrouping(String code, boolean grouping) {
+        JsonObject room = classroom(code);
+        room.getAsJsonObject("pc").addProperty("isGrouping", grouping);
+        room.addProperty("mode", 1);
+        JsonArray theme = new JsonArray();
+        theme.add("0");
+        room.add("items", theme);
+        room.addProperty("countdownEnd", -1L);
+        JsonObject body = new JsonObject();
+        body.add("groups", room.get("groups"));
+        toClass(code, grouping ? 27001 : 27002, grouping ? body : null);
+    }
+
+    /** The PC's teacher starts a countdown of seconds (27010), or ends it with seconds < 0 (27011). */
+    public synchronized void countdown(String code, int seconds) {
+        JsonObject room = classroom(code);
+        room.addProperty("countdownEnd", seconds < 0 ? -1L : System.currentTimeMillis() + seconds * 1000L);
+        JsonObject body = new JsonObject();
+        body.addProperty("duration", seconds);
+        toClass(code, seconds < 0 ? 27011 : 27010, seconds < 0 ? null : body);
+    }
+
+    /** The PC's teacher splits the PC screen mode ways there (27007); the screen keeps the first panes it showed. */
+    public synchronized void splitOnPc(String code, int mode) {
+        JsonObject room = classroom(code);
+        toClass(code, 27007, split(room, mode));
+    }
+
+    /** The PC's teacher puts those panes ("0" the theme, "1".. the groups) on the PC screen, as many as its mode holds (27012). */
+    public synchronized void previewOnPc(String code, String... items) {
+        JsonObject room = classroom(code);
+        room.add("items", new Gson().toJsonTree(items));
+        toClass(code, 27012, split(room, room.get("mode").getAsInt()));
+    }
+
+    /**
+     * A student of the class on that code sends a barrage line: accepted only while the barrage is open,
+     * then kept in the classroom's "danmu" and pushed to the teacher's pad (23305).
+     */
+    public synchronized boolean studentBarrage(String code, String studentName, String content) {
+        JsonObject room = classroom(code);
+        if (!room.getAsJsonObject("pc").get("isBarrage").getAsBoolean()) return false;
+        JsonObject line = new JsonObject();
+        line.addProperty("studentName", studentName);
+        line.addProperty("content", content);
+        line.addProperty("createTimeTip", new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date()));
+        room.getAsJsonArray("danmu").add(line);
+        toClass(code, 23305, line);
+        return true;
+    }
+
+    /** A student of the class on that code asks a question (text and picture urls): kept in "questions", 23401 to the pad. */
+    public synchronized void studentQuestion(String code, String nickname, String content, String... fileUrls) {
+        JsonObject room = classroom(code);
+        JsonObject q = new JsonObject();
+        q.addProperty("content", content);
+        q.addProperty("createTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+        q.addProperty("nickname", nickname);
+        q.add("fileUrls", new Gson().toJsonTree(fileUrls));
+        room.getAsJsonArray("questions").add(q);
+        toClass(code, 23401, q);
+    }
+
+    private void toClass(String code, int key, Object body) {
+        for (Pad pad : pads) {
+            if (code.equals(pad.group)) pad.send(key, body);
+        }
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            Map<String, String> p = params(ex);
+            Form p = params(ex);
             JsonObject acc = tokens.get(String.valueOf(ex.getRequestHeaders().getFirst("token")));
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/pc/ppt/") || path.startsWith("/upload/")) {   // the PC's page pictures, stored uploads
+                byte[] file = path.startsWith("/pc/") ? ppt.picture(path) : files.download(path);
+                if (file == null) ex.sendResponseHeaders(404, -1);
+                else send(ex, "application/octet-stream", file);
+                return;
+            }
             switch (path) {
                 case "/webservice/school/selectList":      // platform directory (ENV.originURL)
                 case "/sysmanagement/school/selectList":   // the chosen school's platform
@@ -232,11 +326,21 @@ public class StandInServer {
                     reply(ex, sameSchool ? session(a) : fail(2, "weChatNotBound"));
                     return;
                 }
+                case "/connect/qrconnect":     // WeChat's QR sign-in service, as the diffdev stand-in asks it
+                    reply(ex, weChatQr(p));
+                    return;
+                case "/connect/qrstate":
+                    reply(ex, weChatQrState(p.get("uuid"), p.get("seen")));
+                    return;
                 default:
-                    if (uploads.containsKey(path)) {   // an uploaded file, as the platform's file server gives it
-                        send(ex, "application/octet-stream", uploads.get(path));
-                        return;
-                    }
+                    break;
+            }
+            JsonObject version = data.getAsJsonObject("clientVersion");
+            if (path.equals(str(version, "fileUrl"))) {   // the client's install file
+                byte[] file = new byte[version.get("fileSize").getAsInt()];
+                for (int i = 0; i < file.length; i++) file[i] = (byte) (i * 31 + str(version, "clientVerCode").hashCode());
+                send(ex, "application/vnd.android.package-archive", file);
+                return;
             }
             // Everything below needs a signed-in teacher.
             if (acc == null && !path.equals("/sysmanagement/dictionary/selectKeyValue")) {
@@ -261,8 +365,19 @@ public class StandInServer {
                     break;
                 }
                 case "/webservice/th/getCourseListByAttendCode":
-                    reply(ex, roomOk ? ok(room.get("course")) : fail(2, "unknownCode"));
+                    reply(ex, roomOk ? ok(course(room)) : fail(2, "unknownCode"));
                     break;
+                case "/webservice/usrTeacherItemEditName.action": {
+                    String name = String.valueOf(p.get("name"));
+                    if (!name.matches("[a-zA-Z\\u4e00-\\u9fa5]+")) {
+                        reply(ex, fail(2, "badName"));
+                        break;
+                    }
+                    acc.getAsJsonObject("user").addProperty("teacherName", name);
+                    acc.getAsJsonObject("user").getAsJsonObject("userExtendDTO").addProperty("edited", true);
+                    reply(ex, ok(null));
+                    break;
+                }
                 case "/webservice/th/verifyAttendCode":
                     if (!roomOk) reply(ex, fail(2, "unknownCode"));
                     else if (!str(room.getAsJsonObject("course"), "teacherId").equals(str(acc.getAsJsonObject("user"), "id")))
@@ -281,37 +396,45 @@ public class StandInServer {
                 case "/sysmanagement/dictionary/selectKeyValue":
                     reply(ex, ok(data.getAsJsonObject("dictionary").get(String.valueOf(p.get("key")))));
                     break;
-                case "/webservice/file/saveListByEmptyData": {   // a file id and place for each name/size
-                    String[] names = p.get("names").split("\n"), sizes = p.get("sizes").split("\n");
-                    JsonArray list = new JsonArray();
-                    for (int i = 0; i < names.length; i++) {
-                        list.add(newFile(names[i], sizes[i]));
+                case "/webservice/file/saveListByEmptyData":
+                case "/webservice/file/saveByEmptyData": {   // a file id and place for each name/size (one, a video, for the latter)
+                    boolean one = path.endsWith("/saveByEmptyData");
+                    JsonArray reserved = files.reserve(p.all(one ? "name" : "names"), p.all(one ? "size" : "sizes"));
+                    for (JsonElement e : reserved == null ? new JsonArray() : reserved) {
+                        e.getAsJsonObject().addProperty("fullUrl", base + str(e.getAsJsonObject(), "fileUrl"));
                     }
-                    reply(ex, ok(list));
+                    reply(ex, reserved == null ? fail(2, "uploadFailed") : ok(one ? reserved.get(0) : reserved));
                     break;
                 }
-                case "/webservice/file/saveByEmptyData":   // the same for one file (a video)
-                    reply(ex, ok(newFile(p.get("name"), p.get("size"))));
+                case "/webservice/file/saveOne":
+                    reply(ex, files.store(p.get("fileId"), p.get("url"), p.files.get("file"))
+                            ? ok(new JsonPrimitive(base + p.get("url"))) : fail(2, "uploadFailed"));
                     break;
-                case "/webservice/file/saveOne": {   // the file's bytes for an id handed out above: its full url
-                    JsonObject f = files.get(String.valueOf(p.get("fileId")));
-                    byte[] bytes = p.containsKey("file") ? p.get("file").getBytes(StandardCharsets.ISO_8859_1) : null;
-                    if (f == null || bytes == null || !str(f, "fileUrl").equals(p.get("url")) || f.get("size").getAsLong() != bytes.length) {
-                        reply(ex, fail(2, "uploadFailed"));
-                        break;
-                    }
-                    uploads.put(str(f, "fileUrl"), bytes);
-                    reply(ex, ok(new JsonPrimitive(base + str(f, "fileUrl"))));
-                    break;
-                }
                 case "/webservice/th/sendCourseListResource":   // uploaded files handed to the teacher's class
-                    reply(ex, shareToClass(acc, p));
+                    reply(ex, teachersCourse(acc, p.get("courseListId"))
+                            && files.share(p.get("courseListId"), p.all("fileInfoId"), p.all("groupTeamId"), p.get("type"))
+                            ? ok(null) : fail(2, "shareFailed"));
                     break;
-                case "/webservice/th/revokeCourseListResource": {   // and taken back out of it
-                    String course = p.get("courseListId");
-                    List<String> ids = lines(p.get("fileInfoId"));
-                    boolean taken = teachersCourse(acc, course) && shared.removeIf(s -> str(s, "courseListId").equals(course) && ids.contains(str(s, "fileId")));
-                    reply(ex, taken ? ok(null) : fail(2, "unknownFile"));
+                case "/webservice/th/revokeCourseListResource":   // and taken back out of it
+                    reply(ex, teachersCourse(acc, p.get("courseListId")) && files.revoke(p.get("courseListId"), p.all("fileInfoId"))
+                            ? ok(null) : fail(2, "unknownFile"));
+                    break;
+                case "/webservice/th/selectAllDanMu":
+                case "/webservice/th/selectAllClassQuestion": {   // the lists of the teacher's own class
+                    JsonObject r = null;
+                    for (JsonElement e : data.getAsJsonArray("classrooms")) {
+                        JsonObject c = e.getAsJsonObject().getAsJsonObject("course");
+                        if (str(c, "courseListId").equals(p.get("courseListId"))
+                                && str(c, "teacherId").equals(str(acc.getAsJsonObject("user"), "id"))) r = e.getAsJsonObject();
+                    }
+                    if (r == null) reply(ex, fail(2, "unknownCourse"));
+                    else if (path.endsWith("DanMu")) reply(ex, ok(r.get("danmu")));
+                    else {
+                        JsonObject page = new JsonObject();
+                        page.add("list", r.get("questions"));
+                        page.add("query", new JsonObject());
+                        reply(ex, ok(page));
+                    }
                     break;
                 }
                 case "/webservice/th/selectAllSharedCourseListResource":
@@ -373,20 +496,132 @@ public class StandInServer {
         JsonObject w = data.getAsJsonObject("wechat");
         String nonce = UUID.randomUUID().toString().replace("-", "");
         String time = String.valueOf(System.currentTimeMillis() / 1000);
-        String plain = "appid=" + str(w, "appId") + "&noncestr=" + nonce + "&sdk_ticket=" + str(w, "ticket") + "&timestamp=" + time;
-        StringBuilder sig = new StringBuilder();
-        try {
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(plain.getBytes(StandardCharsets.UTF_8)))
-                sig.append(String.format("%02x", b));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
         JsonObject info = new JsonObject();
         info.addProperty("appId", str(w, "appId"));
         info.addProperty("noncestr", nonce);
         info.addProperty("timestamp", time);
-        info.addProperty("signature", sig.toString());
+        info.addProperty("signature", weChatSignature(nonce, time));
         return info;
+    }
+
+    private String weChatSignature(String nonce, String time) throws IOException {
+        JsonObject w = data.getAsJsonObject("wechat");
+        String plain = "appid=" + str(w, "appId") + "&noncestr=" + nonce + "&sdk_ticket=" + str(w, "ticket") + "&timestamp=" + time;
+        StringBuilder sig = new StringBuilder();
+        for (byte b : digest("SHA-1", plain)) sig.append(String.format("%02x", b));
+        return sig.toString();
+    }
+
+    private static byte[] digest(String algorithm, String text) throws IOException {
+        try {
+            return MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** WeChat's side: a QR code for a request signed as weChatQrInfo signs it, kept for wechat.qrSeconds. */
+    private JsonObject weChatQr(Map<String, String> p) throws IOException {
+        JsonObject o = new JsonObject();
+        JsonObject w = data.getAsJsonObject("wechat");
+        if (!str(w, "appId").equals(p.get("appid"))
+                || !weChatSignature(p.get("noncestr"), p.get("timestamp")).equals(p.get("signature"))) {
+            o.addProperty("errcode", 1);
+            o.addProperty("errmsg", "invalid signature");
+            return o;
+        }
+        String uuid = UUID.randomUUID().toString();
+        JsonObject qr = new JsonObject();
+        qr.addProperty("expires", System.currentTimeMillis() + 1000L * w.get("qrSeconds").getAsInt());
+        qr.add("events", new JsonArray());
+        weChatQrs.put(uuid, qr);
+        lastWeChatQr = uuid;
+        o.addProperty("errcode", 0);
+        o.addProperty("uuid", uuid);
+        o.addProperty("qrcode", java.util.Base64.getEncoder().encodeToString(qrPicture(uuid)));
+        return o;
+    }
+
+    /** The next thing that happened to the QR code after the first "seen" ones. */
+    private JsonObject weChatQrState(String uuid, String seen) {
+        JsonObject qr = uuid == null ? null : weChatQrs.get(uuid);
+        JsonObject o = new JsonObject();
+        if (qr == null) {
+            o.addProperty("state", "expired");
+            return o;
+        }
+        synchronized (qr) {
+            JsonArray events = qr.getAsJsonArray("events");
+            int n = seen == null ? 0 : Integer.parseInt(seen);
+            if (n < events.size()) return events.get(n).getAsJsonObject();
+        }
+        o.addProperty("state", System.currentTimeMillis() > qr.get("expires").getAsLong() ? "expired" : "waiting");
+        return o;
+    }
+
+    /**
+     * The teacher's phone scans the WeChat QR code shown last and confirms the sign-in (or cancels it):
+     * WeChat then hands out the code bound to the account's WeChat (an unbound WeChat gets a code nobody knows).
+     */
+    public void scanWeChatQr(String username, boolean confirm) {
+        JsonObject qr = weChatQrs.get(lastWeChatQr);
+        JsonObject a = find("accounts", "username", username);
+        synchronized (qr) {
+            JsonObject scanned = new JsonObject();
+            scanned.addProperty("state", "scanned");
+            qr.getAsJsonArray("events").add(scanned);
+            JsonObject end = new JsonObject();
+            end.addProperty("state", confirm ? "confirmed" : "cancelled");
+            if (confirm) end.addProperty("code", a != null && a.has("wechatCode") ? str(a, "wechatCode") : UUID.randomUUID().toString());
+            qr.getAsJsonArray("events").add(end);
+        }
+    }
+
+    /** A QR-like PNG made from the text (three finder squares, the rest from its hash; no phone reads it here). */
+    private static byte[] qrPicture(String text) throws IOException {
+        byte[] bits = digest("SHA-256", text);
+        int cells = 21, scale = 8, quiet = 4, side = (cells + 2 * quiet) * scale;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(side, side, java.awt.image.BufferedImage.TYPE_BYTE_BINARY);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, side, side);
+        g.setColor(java.awt.Color.BLACK);
+        for (int y = 0; y < cells; y++) {
+            for (int x = 0; x < cells; x++) {
+                boolean dark = (bits[(y * cells + x) / 8 % bits.length] >> (x % 8) & 1) == 1;
+                for (int[] c : new int[][]{{0, 0}, {14, 0}, {0, 14}}) {
+                    int dx = x - c[0], dy = y - c[1];
+                    if (dx >= -1 && dx <= 7 && dy >= -1 && dy <= 7) {
+                        int d = Math.max(Math.abs(dx - 3), Math.abs(dy - 3));
+                        dark = d != 2 && d <= 3;
+                    }
+                }
+                if (dark) g.fillRect((x + quiet) * scale, (y + quiet) * scale, scale, scale);
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The platform publishes a new client version: the login screens offer it, its file is served at its fileUrl. */
+    public void releaseClientVersion(String verCode, String verName) {
+        JsonObject v = data.getAsJsonObject("clientVersion");
+        v.addProperty("clientVerCode", verCode);
+        v.addProperty("clientVer", verName);
+        v.addProperty("fileName", str(v, "clientName") + verName + ".apk");
+        v.addProperty("fileUrl", "/files/" + str(v, "fileName"));
+    }
+
+    /** The class's course, with the teacher's name as the teacher's account has it now. */
+    private JsonObject course(JsonObject room) {
+        JsonObject course = room.getAsJsonObject("course").deepCopy();
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject user = e.getAsJsonObject().getAsJsonObject("user");
+            if (str(user, "id").equals(str(course, "teacherId"))) course.addProperty("teacherName", str(user, "teacherName"));
+        }
+        return course;
     }
 
     private JsonObject ok(JsonElement body) {
@@ -404,7 +639,7 @@ public class StandInServer {
         return o;
     }
 
-    private String message(String key) {
+    String message(String key) {
         return str(data.getAsJsonObject("messages"), key);
     }
 
@@ -425,9 +660,24 @@ public class StandInServer {
         }
     }
 
-    /** Query string plus a url-encoded or multipart form body (text fields). */
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
-        Map<String, String> p = new HashMap<>();
+    /** A request's fields: the first value of each name, all values of a name, and uploaded files. */
+    static final class Form extends HashMap<String, String> {
+        final Map<String, List<String>> lists = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
+
+        void add(String name, String value) {
+            putIfAbsent(name, value);
+            lists.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
+        }
+
+        List<String> all(String name) {
+            return lists.getOrDefault(name, new ArrayList<String>());
+        }
+    }
+
+    /** Query string plus a url-encoded or multipart form body (text fields and files). */
+    private static Form params(HttpExchange ex) throws IOException {
+        Form p = new Form();
         decodeForm(ex.getRequestURI().getRawQuery(), p);
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
@@ -442,9 +692,9 @@ public class StandInServer {
                 int name = part.indexOf("name=\"");
                 if (split < 0 || name < 0 || name > split) continue;
                 String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-                // a file part stays raw bytes (one char per byte); text fields are UTF-8
-                p.put(part.substring(name + 6, part.indexOf('"', name + 6)), part.substring(0, split).contains("filename=")
-                        ? value : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                String field = part.substring(name + 6, part.indexOf('"', name + 6));
+                if (part.substring(0, split).contains("filename=")) p.files.put(field, value.getBytes(StandardCharsets.ISO_8859_1));
+                else p.add(field, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         } else {
             decodeForm(new String(buf.toByteArray(), StandardCharsets.UTF_8), p);
@@ -452,34 +702,15 @@ public class StandInServer {
         return p;
     }
 
-    private static void decodeForm(String form, Map<String, String> p) throws IOException {
+    private static void decodeForm(String form, Form p) throws IOException {
         if (form == null || form.isEmpty()) return;
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
-            // a repeated field (names=a&names=b) keeps every value, one a line
-            if (eq > 0) p.merge(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"), (a, b) -> a + "\n" + b);
+            if (eq > 0) p.add(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
     }
 
     // ---------------------------------------------------------------- file sharing
-
-    /** A file id and place on the platform for a file the pad is about to upload. */
-    private JsonObject newFile(String name, String size) {
-        JsonObject f = new JsonObject();
-        f.addProperty("id", UUID.randomUUID().toString().replace("-", ""));
-        f.addProperty("fileUrl", "/upload/" + str(f, "id") + "/" + name);
-        f.addProperty("fullUrl", base + str(f, "fileUrl"));
-        JsonObject record = f.deepCopy();
-        record.addProperty("name", name);
-        record.addProperty("size", Long.parseLong(size));
-        files.put(str(f, "id"), record);
-        return f;
-    }
-
-    /** Values of a repeated field (one a line, see decodeForm). */
-    private static List<String> lines(String values) {
-        return values == null ? new ArrayList<String>() : java.util.Arrays.asList(values.split("\n"));
-    }
 
     private boolean teachersCourse(JsonObject acc, String courseListId) {
         for (JsonElement e : data.getAsJsonArray("classrooms")) {
@@ -489,38 +720,20 @@ public class StandInServer {
         return false;
     }
 
-    /** sendCourseListResource: type 3 = shown on the big screen, else handed to the students (to groupTeamIds if any). */
-    private JsonObject shareToClass(JsonObject acc, Map<String, String> p) {
-        List<String> ids = lines(p.get("fileInfoId"));
-        boolean known = teachersCourse(acc, p.get("courseListId")) && !ids.isEmpty();
-        for (String id : ids) known &= files.containsKey(id) && uploads.containsKey(str(files.get(id), "fileUrl"));
-        if (!known) return fail(2, "unknownFile");
-        for (String id : ids) {
-            JsonObject s = new JsonObject();
-            s.addProperty("fileId", id);
-            s.addProperty("courseListId", p.get("courseListId"));
-            s.addProperty("type", p.get("type"));
-            s.add("groupTeamIds", new Gson().toJsonTree(lines(p.get("groupTeamId"))));
-            s.addProperty("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
-            shared.add(s);
-        }
-        return ok(null);
-    }
-
     /** What was handed into the class, newest first, a page of it: type 0 = to the students, 1 = on the big screen. */
-    private JsonObject sharedPage(Map<String, String> p) {
+    private JsonObject sharedPage(Form p) {
         boolean screen = "1".equals(p.get("type"));
         JsonArray all = new JsonArray();
+        List<PlatformFiles.Shared> shared = files.shared(p.get("courseListId"));
         for (int i = shared.size() - 1; i >= 0; i--) {
-            JsonObject s = shared.get(i);
-            if (!str(s, "courseListId").equals(p.get("courseListId")) || "3".equals(str(s, "type")) != screen) continue;
-            JsonObject f = files.get(str(s, "fileId"));
-            String ext = str(f, "name").substring(str(f, "name").lastIndexOf('.') + 1).toLowerCase();
+            PlatformFiles.Shared s = shared.get(i);
+            if ("3".equals(s.type) != screen) continue;
+            String ext = s.file.name.substring(s.file.name.lastIndexOf('.') + 1).toLowerCase();
             JsonObject item = new JsonObject();
-            item.addProperty("fileName", str(f, "name"));
-            item.addProperty("fileUrl", str(f, "fullUrl"));
-            item.addProperty("fileInfoFileSize", String.format("%.2fM", f.get("size").getAsLong() / 1024.0 / 1024.0));
-            item.addProperty("createDate", str(s, "createDate"));
+            item.addProperty("fileName", s.file.name);
+            item.addProperty("fileUrl", base + s.file.fileUrl);
+            item.addProperty("fileInfoFileSize", String.format("%.2fM", s.file.size / 1024.0 / 1024.0));
+            item.addProperty("createDate", s.createDate);
             item.addProperty("type", screen ? 1 : 0);
             item.addProperty("fileType", ext.matches("jpe?g|png|gif|bmp") ? 104 : ext.matches("mp4|3gp|avi|mov|mkv") ? 105 : 106);
             all.add(item);
@@ -547,7 +760,7 @@ public class StandInServer {
         return null;
     }
 
-    private JsonObject classroom(String code) {
+    JsonObject classroom(String code) {
         return find("classrooms", "code", code);
     }
 
@@ -555,7 +768,7 @@ public class StandInServer {
         return find("schools", "id", id);
     }
 
-    private static String str(JsonObject o, String field) {
+    static String str(JsonObject o, String field) {
         JsonElement e = o == null ? null : o.get(field);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
@@ -639,6 +852,23 @@ public class StandInServer {
             if (url.startsWith("rtsp://")) pool.execute(() -> watch(pad, url));
         } else if (key == 25002) {   // the pad's stream has ended
             pad.stream = null;
+        } else if (key / 100 == 211 && pad.group != null) {   // whiteboard (21101..21113): the class's PC keeps it
+            boards.computeIfAbsent(pad.group, g -> new Whiteboard()).on(key, packet);
+        } else if (key == 22001 && pad.group != null) {   // TrackBean: the trackpad drives the PC's mouse
+            mice.computeIfAbsent(pad.group, g -> new Mouse()).on(packet);
+        }
+        JsonObject room = classroom(pad.group);
+        if (room != null && isTeacher(room, pad.userId)) {
+            if (key / 1000 == 27) onGroupPacket(pad, room, key, packet);
+            else if (key / 100 == 233) onBarragePacket(pad, room, key);
+        }
+        if (key / 100 == 210 && pad.group != null) {   // PowerPoint on the classroom PC (21001-21020)
+            ppt.onPacket(pad.group, packet, pad::send);
+        }
+        if (key == 26040 && pad.group != null && packet.has("files")) {       // files shared with the course: the PC shows them
+            List<String> names = new ArrayList<>();
+            for (JsonElement e : packet.getAsJsonArray("files")) names.add(e.getAsString());
+            if (room != null) files.announce(pad.group, str(room.getAsJsonObject("course"), "courseListId"), names);
         }
     }
 
@@ -647,7 +877,7 @@ public class StandInServer {
         boolean all = list != null && list.size() > 0;
         for (JsonElement e : all ? list : new JsonArray()) {
             String url = str(e.getAsJsonObject(), "fileUrl");
-            all &= url.startsWith(base) && uploads.containsKey(url.substring(base.length()));
+            all &= url.startsWith(base) && files.download(url.substring(base.length())) != null;
         }
         return all;
     }
@@ -683,6 +913,146 @@ public class StandInServer {
         } catch (IOException ignored) {
             // the pad closed its stream
         }
+    }
+
+    /** The whiteboard the PC of that classroom code shows, null before a pad opened one. */
+    public Whiteboard whiteboard(String code) {
+        return boards.get(code);
+    }
+
+    /** The mouse of that classroom code's PC, null before a trackpad touched it. */
+    public Mouse mouse(String code) {
+        return mice.get(code);
+    }
+
+    /**
+     * The PC's whiteboard as the pad draws it: opened (21101) at the pad's board size, pages added
+     * (21103) and turned to (21109, 1-based), strokes of points (21105: brushType 1 begins one, 2 and
+     * 3 go on) in the pen colour type then chosen (21111), closed (21113). It stays with the class,
+     * as the pad keeps its boards, so reopening shows the same pages. The pad reads none of the PC's
+     * whiteboard or mouse answers (MessageLogicHandler has no 211xx/22xxx case), so none are sent.
+     */
+    public static final class Whiteboard {
+        public volatile boolean open;
+        public volatile float width, height;
+        public volatile int page, colour = 1;
+        /** pages -> strokes */
+        public final List<List<Stroke>> pages = new CopyOnWriteArrayList<>();
+
+        synchronized void on(int key, JsonObject p) {
+            if (key == 21101) {
+                width = p.get("whiteboardW").getAsFloat();
+                height = p.get("whiteboardH").getAsFloat();
+                if (pages.isEmpty()) pages.add(new CopyOnWriteArrayList<>());
+                open = true;
+            } else if (key == 21103) {
+                pages.add(new CopyOnWriteArrayList<>());
+                page = pages.size() - 1;
+            } else if (key == 21109) {
+                page = p.get("pageNumber").getAsInt() - 1;
+            } else if (key == 21111) {
+                colour = p.get("selcetColorType").getAsInt();
+            } else if (key == 21113) {
+                open = false;
+            } else if (key == 21105) {
+                List<Stroke> strokes = pages.get(page);
+                if (p.get("brushType").getAsInt() == 1) strokes.add(new Stroke(colour));
+                strokes.get(strokes.size() - 1).points.add(new float[]{p.get("x").getAsFloat(), p.get("y").getAsFloat()});
+            }
+        }
+    }
+
+    public static final class Stroke {
+        public final int colour;
+        public final List<float[]> points = new CopyOnWriteArrayList<>();
+
+        Stroke(int colour) {
+            this.colour = colour;
+        }
+    }
+
+    /**
+     * The PC's mouse as mouse_event moves it (dwFlags: 0x1 move by dx/dy, 0x2/0x4 left down/up,
+     * 0x8/0x10 right down/up): where the cursor is (from 0,0) and what the buttons did there, e.g.
+     * "left down 30,40".
+     */
+    public static final class Mouse {
+        public volatile float x, y;
+        public final List<String> buttons = new CopyOnWriteArrayList<>();
+
+        synchronized void on(JsonObject p) {
+            int flags = p.get("dwFlags").getAsInt();
+            if ((flags & 0x1) != 0) {
+                x += p.get("dx").getAsFloat();
+                y += p.get("dy").getAsFloat();
+            }
+            String at = " " + Math.round(x) + "," + Math.round(y);
+            if ((flags & 0x2) != 0) buttons.add("left down" + at);
+            if ((flags & 0x4) != 0) buttons.add("left up" + at);
+            if ((flags & 0x8) != 0) buttons.add("right down" + at);
+            if ((flags & 0x10) != 0) buttons.add("right up" + at);
+        }
+    }
+
+    /** The PC's grouping: 27003 asks its state (27004), 27005 splits its screen (27006), 27008 shows or hides a pane (27009). */
+    private synchronized void onGroupPacket(Pad pad, JsonObject room, int key, JsonObject packet) {
+        boolean grouping = room.getAsJsonObject("pc").get("isGrouping").getAsBoolean();
+        if (key == 27005 && grouping) {
+            pad.send(27006, split(room, packet.get("mode").getAsInt()));
+        }
+        if (key != 27003 && key != 27008) return;
+        String refused = !grouping ? "notGrouping"
+                : key == 27008 ? preview(room, str(packet, "item"), packet.get("selected").getAsBoolean()) : null;
+        JsonObject back = new JsonObject();
+        back.addProperty("success", refused == null);
+        back.addProperty("msg", refused == null ? "" : message(refused));
+        back.add("mode", room.get("mode"));
+        back.add("items", room.get("items"));
+        if (key == 27003) {
+            long end = grouping ? room.get("countdownEnd").getAsLong() : -1;
+            back.addProperty("duration", end < 0 ? -1 : Math.max(0, (end - System.currentTimeMillis() + 999) / 1000));
+        }
+        pad.send(key + 1, back);
+    }
+
+    /** The PC screen in mode panes (1, 2 or 4): it keeps the first of the panes it showed. */
+    private JsonObject split(JsonObject room, int mode) {
+        JsonArray items = room.getAsJsonArray("items");
+        while (items.size() > mode) items.remove(items.size() - 1);
+        room.addProperty("mode", mode);
+        JsonObject body = new JsonObject();
+        body.addProperty("mode", mode);
+        body.add("items", items);
+        return body;
+    }
+
+    /**
+     * Shows ("0" the theme, "1".. the groups in order) or hides a pane on the PC screen; null when done, else why not.
+     * With one pane the new one takes its place; the screen never goes blank (the theme comes back).
+     */
+    private String preview(JsonObject room, String item, boolean selected) {
+        if (!item.matches("\\d{1,3}") || Integer.parseInt(item) > room.getAsJsonArray("groups").size()) return "noSuchGroup";
+        JsonArray items = room.getAsJsonArray("items");
+        com.google.gson.JsonPrimitive pane = new com.google.gson.JsonPrimitive(item);
+        if (!selected) {
+            items.remove(pane);
+            if (items.size() == 0) items.add("0");
+        } else if (!items.contains(pane)) {
+            if (room.get("mode").getAsInt() == 1) items.remove(0);
+            else if (items.size() >= room.get("mode").getAsInt()) return "splitFull";
+            items.add(pane);
+        }
+        return null;
+    }
+
+    /** The barrage switch of the PC: 23302 asks it, 23303 / 23304 open / close it; each answered with 23302 {state: 1 open, 0 closed}. */
+    private synchronized void onBarragePacket(Pad pad, JsonObject room, int key) {
+        JsonObject pc = room.getAsJsonObject("pc");
+        if (key == 23303 || key == 23304) pc.addProperty("isBarrage", key == 23303);
+        if (key < 23302 || key > 23304) return;
+        JsonObject back = new JsonObject();
+        back.addProperty("state", pc.get("isBarrage").getAsBoolean() ? 1 : 0);
+        pad.send(23302, back);
     }
 
     /** 40009 (LoginPCBackBean) when the class is on and the pad is its teacher's, else 40002. */

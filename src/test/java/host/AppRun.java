@@ -15,8 +15,11 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -65,8 +68,8 @@ public final class AppRun {
     private final List<Intent> requests = new ArrayList<>();
     /** services the app started, by class, created once and handed each later start */
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
-    /** Intents the app handed to other apps (no component: a viewer for a file, ...), in order. */
-    public final List<Intent> toOtherApps = new ArrayList<>();
+    /** Intents for other apps (installer, settings, browser), in the order the app sent them. */
+    public final List<Intent> outside = new ArrayList<>();
     private int shots;
     private long lastTap;
 
@@ -77,12 +80,16 @@ public final class AppRun {
 
     /** Starts the stand-in server and the app, and follows it until it settles. */
     public static AppRun start() throws Exception {
+        // the socket client is one per JVM: no link left from an earlier run (say one that failed before stop())
+        SocketClient.getInstance().disconnect();
         StandInServer server = new StandInServer(0, 0);
         server.start();
         AppRun run = new AppRun(server);
         ENV.originURL = server.baseUrl();
         HttpAPI.getInstance().setInternetUrl(server.baseUrl());
         ENV.backupURL = server.baseUrl();
+        // the WeChat QR sign-in stand-in (stubs/com/tencent/mm/opensdk/diffdev) asks the stand-in server
+        System.setProperty("wechat.open.url", server.baseUrl());
         run.wifiOn();
         // ARouter is set up once per JVM and keeps that first Application; hand it this run's one
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
@@ -94,11 +101,20 @@ public final class AppRun {
     }
 
     private void wifiOn() {
+        network(true);
+    }
+
+    /**
+     * Wi-Fi comes (true) or the network goes (false); Android tells the app with the sticky
+     * CONNECTIVITY_ACTION broadcast, which a receiver also gets the moment it registers.
+     */
+    public void network(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        shadowOf(cm).setActiveNetworkInfo(on ? wifi : null);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(on);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Runs the main looper, waiting for background work, until nothing more happens for a while. */
@@ -139,7 +155,7 @@ public final class AppRun {
             launch(next);
             changed = true;
         } else if (next != null) {
-            toOtherApps.add(next);
+            outside.add(next);
         }
         Intent service = shadowOf(app).getNextStartedService();
         if (service != null && service.getComponent() != null) {
@@ -153,7 +169,23 @@ public final class AppRun {
                 changed = true;
             }
         }
+        if (top() != null) {
+            frame(top().getWindow().getDecorView());
+        }
         return changed;
+    }
+
+    /**
+     * What each frame of the display does for scrolling views: their scrollers move on
+     * (View.computeScroll, which drawing calls), e.g. a pager scrolling to its page.
+     */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -163,7 +195,7 @@ public final class AppRun {
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause().stop();
             }
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, delivered(intent));
             stack.add(c);
             requests.add(intent);
             c.setup();
@@ -191,6 +223,20 @@ public final class AppRun {
         c.withIntent(intent).startCommand(0, services.size());
     }
 
+    /** The intent as the other activity gets it: Android hands it over in a Parcel, so its extras are copies. */
+    static Intent delivered(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(RuntimeEnvironment.getApplication().getClassLoader());
+        return copy;
+    }
+
     private void takeDown(int index) {
         ActivityController<? extends Activity> c = stack.remove(index);
         Intent request = requests.remove(index);
@@ -200,7 +246,7 @@ public final class AppRun {
         if (wasTop && !stack.isEmpty()) {
             ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
             try {
-                shadowOf(under.get()).receiveResult(request, shadowOf(gone).getResultCode(), parceled(shadowOf(gone).getResultIntent()));
+                shadowOf(under.get()).receiveResult(request, shadowOf(gone).getResultCode(), delivered(shadowOf(gone).getResultIntent()));
             } catch (RuntimeException notForResult) {
                 // started without a request code: nothing to hand back
             }
@@ -209,42 +255,19 @@ public final class AppRun {
         }
     }
 
-    /** The intent as the other activity gets it: through a Parcel, as Android hands intents over. */
-    static Intent parceled(Intent intent) {
-        if (intent == null) {
-            return null;
-        }
-        Parcel parcel = Parcel.obtain();
-        try {
-            intent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
-    }
-
     /**
      * From the first start to the home screen as a teacher would: agree to the privacy notice,
      * pick the school, log in with account and password, type the classroom code.
      */
     public MainActivity enterClass(String school, String account, String password, String code) {
-        until("the privacy notice", () -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.agree_and_next_text_view).performClick();
-        top(EnterLoginActivity.class).findViewById(R.id.select_school).performClick();
-        until("the school list", () -> top() instanceof SelectSchoolActivity
-                && ((RecyclerView) top().findViewById(R.id.rv_school)).getAdapter().getItemCount() > 0);
-        click((RecyclerView) top().findViewById(R.id.rv_school), school);
-        until("the school chosen", () -> top() instanceof EnterLoginActivity);
-        top().findViewById(R.id.enter_login).performClick();
-        until("the login screen", () -> top() instanceof SelectLoginNewActivity);
+        openLogin(school);
         ((EditText) top().findViewById(R.id.et_account)).setText(account);
         ((EditText) top().findViewById(R.id.et_passward)).setText(password);
-        top().findViewById(R.id.btn_login).performClick();
+        tap(top().findViewById(R.id.btn_login));
         // the code box takes its length from the platform's answer, while the loading dialog shows
         until("the class code screen", () -> top() instanceof LoginEnterCodeActivity && !ShadowDialog.getLatestDialog().isShowing());
         ((EditText) top().findViewById(R.id.code_edit_text)).setText(code);
-        top().findViewById(R.id.btn_sure).performClick();
+        tap(top().findViewById(R.id.btn_sure));
         until("the home screen", () -> top() instanceof MainActivity);
         return (MainActivity) top();
     }
@@ -273,6 +296,12 @@ public final class AppRun {
         return (SelectLoginNewActivity) top();
     }
 
+    /** From the first start to the login screen: agree to the privacy notice, pick the school, go on. */
+    public SelectLoginNewActivity openLogin(String school) {
+        until("the privacy notice", () -> ShadowDialog.getLatestDialog() != null);
+        return enterSchool(school);
+    }
+
     /** Lays out the list and taps the row that shows the text. */
     public void click(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -289,18 +318,104 @@ public final class AppRun {
         throw new AssertionError("no row shows " + text);
     }
 
-    private static boolean shows(View view, String text) {
+    /**
+     * Lays out the list or grid and taps the entry that shows the text: the view that shows it when that
+     * view listens for clicks itself, else the entry through the list's item click.
+     */
+    public void click(AbsListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View label = find(list.getChildAt(i), text);
+            if (label != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                if (label.hasOnClickListeners()) label.performClick();
+                else list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                follow();
+                return;
+            }
+        }
+        throw new AssertionError("no entry shows " + text);
+    }
+
+    /** A finger on the view at (x, y), in the view's own coordinates: MotionEvent.ACTION_DOWN, _MOVE or _UP. */
+    public void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Presses the view with a finger: a press and a lift at its centre, sent through its window. */
+    public void press(View view) {
+        drag(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** Presses the first view under parent that shows the text (a list row's label, say). */
+    public void press(View parent, String text) {
+        View view = find(parent, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        press(view);
+    }
+
+    /** Draws a finger over the view through the points x0, y0, x1, y1, ... (in the view's pixels). */
+    public void drag(View view, float... xy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, action, at[0] + xy[i], at[1] + xy[i + 1], 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        if (xy.length == 2) {
+            MotionEvent up = MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_UP, at[0] + xy[0], at[1] + xy[1], 0);
+            root.dispatchTouchEvent(up);
+            up.recycle();
+        }
+        follow();
+    }
+
+    /** The first view under view (itself included) that shows the text, or null. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        return find(view, text) != null;
+    }
+
+    /** Presses and lets go of the back key on the activity on top (then follow() or until() to see what it does). */
+    public void back() {
+        Activity a = top();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Follows the app for a while, as a user pausing between taps (screens guard against taps closer than a second). */
+    public void pause(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (!step()) {
+                sleep(20);
+            }
+        }
     }
 
     /** The activity on top, or null when the app has closed. */

@@ -23,13 +23,13 @@ public class ShadowStartActivity extends ShadowInstrumentation {
     @Override
     protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
             Activity target, Intent intent, int requestCode, Bundle options) {
-        return super.execStartActivity(who, contextThread, token, target, AppRun.parceled(intent), requestCode, options);
+        return super.execStartActivity(who, contextThread, token, target, AppRun.delivered(intent), requestCode, options);
     }
 
     @Implementation
     @Override
     protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
             String target, Intent intent, int requestCode, Bundle options) {
-        return super.execStartActivity(who, contextThread, token, target, AppRun.parceled(intent), requestCode, options);
+        return super.execStartActivity(who, contextThread, token, target, AppRun.delivered(intent), requestCode, options);
     }
 }

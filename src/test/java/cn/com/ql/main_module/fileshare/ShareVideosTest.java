@@ -229,7 +229,7 @@ public class ShareVideosTest {
 
         down.findViewById(R.id.down_btn).performClick();   // 打开文件
         run.follow();
-        Intent open = run.toOtherApps.get(run.toOtherApps.size() - 1);
+        Intent open = run.outside.get(run.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(new File(kept).getPath(), open.getData().getPath());
         assertEquals("video/mp4", open.getType());
