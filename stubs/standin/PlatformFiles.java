@@ -4,13 +4,15 @@
  * (saveOne, checked against its id, url and size), shares them with the course, to all or to some
  * groups (sendCourseListResource), then tells the classroom PC (26040), which shows them.
  * Shared files can be taken back (revokeCourseListResource) and are listed per course.
- * Stored files are served at /upload/<id>/<name>.
+ * Stored files are served at /upload/<id>/<name>, the name percent-encoded in their urls.
  */
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -32,7 +34,7 @@ public class PlatformFiles {
             this.id = id;
             this.name = name;
             this.size = size;
-            this.fileUrl = "/upload/" + id + "/" + name;
+            this.fileUrl = "/upload/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20");
         }
     }
 
@@ -133,10 +135,10 @@ public class PlatformFiles {
         return list == null ? Collections.<Shared>emptyList() : new ArrayList<>(list);
     }
 
-    /** GET /upload/<id>/<name> */
+    /** GET /upload/<id>/<name>, by its decoded path */
     byte[] download(String path) {
         String[] part = path.split("/", 4);
         Stored f = part.length == 4 ? stored.get(part[2]) : null;
-        return f != null && f.fileUrl.equals(path) ? f.bytes : null;
+        return f != null && path.equals("/upload/" + f.id + "/" + f.name) ? f.bytes : null;
     }
 }

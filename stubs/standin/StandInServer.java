@@ -877,7 +877,7 @@ public class StandInServer {
         boolean all = list != null && list.size() > 0;
         for (JsonElement e : all ? list : new JsonArray()) {
             String url = str(e.getAsJsonObject(), "fileUrl");
-            all &= url.startsWith(base) && files.download(url.substring(base.length())) != null;
+            all &= url.startsWith(base) && files.download(URI.create(url).getPath()) != null;
         }
         return all;
     }

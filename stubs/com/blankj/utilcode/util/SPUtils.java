@@ -26,14 +26,6 @@ public final class SPUtils {
         sp.edit().putInt(key, value).apply();
     }
 
-    public void put(String key, long value) {
-        sp.edit().putLong(key, value).apply();
-    }
-
-    public void put(String key, boolean value) {
-        sp.edit().putBoolean(key, value).apply();
-    }
-
     /** The stored string, or "" when absent. */
     public String getString(String key) {
         return getString(key, "");

@@ -13,9 +13,6 @@ public final class SimpleLoadMoreView extends LoadMoreView {
             case STATUS_LOADING:
                 text = "正在加载...";
                 break;
-            case STATUS_FAIL:
-                text = "加载失败，点击重试";
-                break;
             case STATUS_END:
                 text = "没有更多数据";
                 break;
@@ -33,11 +30,6 @@ public final class SimpleLoadMoreView extends LoadMoreView {
 
     @Override
     protected int getLoadingViewId() {
-        return android.R.id.text1;
-    }
-
-    @Override
-    protected int getLoadFailViewId() {
         return android.R.id.text1;
     }
 

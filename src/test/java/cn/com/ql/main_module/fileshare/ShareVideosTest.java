@@ -195,11 +195,11 @@ public class ShareVideosTest {
         last(run, 26108);
     }
 
-    /** A shared video no longer on the pad is downloaded from the class's list, recorded, and opened. */
+    /** A shared video with a Chinese name, no longer on the pad, is downloaded from the class's list, recorded, and opened. */
     @Test
     public void downloadASharedVideoAndOpenIt() throws Exception {
         run = AppRun.start();
-        File lesson = video(run, "lesson.mp4", 300_000, 61_000);
+        File lesson = video(run, "水循环.mp4", 300_000, 61_000);
         byte[] bytes = Files.readAllBytes(lesson.toPath());
         MainActivity home = run.enterClass("青岚实验中学", "wang", "wang123", "123456");
         FileShareMainActivity share = openShare(run, home);
@@ -214,16 +214,16 @@ public class ShareVideosTest {
         run.tap(share.findViewById(R.id.upload_tv));   // 已分享
         run.until("the shared files", () -> run.top() instanceof FileShareAlreadySharedActivity);
         RecyclerView list = run.top().findViewById(R.id.rv_list);
-        run.until("the video listed", () -> list.getChildCount() > 0 && shows(list.getChildAt(0), "lesson.mp4"));
+        run.until("the video listed", () -> list.getChildCount() > 0 && shows(list.getChildAt(0), "水循环.mp4"));
         View row = list.getChildAt(0);
         assertEquals(View.GONE, row.findViewById(R.id.fileshared_play).getVisibility());
         touch(row.findViewById(R.id.fileshared_down));
         run.until("the download screen", () -> run.top() instanceof FileShareDownActivity);
         FileShareDownActivity down = (FileShareDownActivity) run.top();
-        assertEquals("lesson.mp4", ((TextView) down.findViewById(R.id.video_name)).getText().toString());
+        assertEquals("水循环.mp4", ((TextView) down.findViewById(R.id.video_name)).getText().toString());
         down.findViewById(R.id.down_btn).performClick();
         run.until("downloaded", () -> "打开文件".contentEquals(((TextView) down.findViewById(R.id.down_btn)).getText()));
-        String kept = new AssistantDbHelper(run.app).getLocalFilePath(run.server.url("lesson.mp4"));
+        String kept = new AssistantDbHelper(run.app).getLocalFilePath(run.server.url("水循环.mp4"));
         assertNotNull(kept);
         assertArrayEquals(bytes, Files.readAllBytes(new File(kept).toPath()));
 

@@ -3,7 +3,6 @@ package cn.com.ql.common_module.common.base;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 import android.os.Bundle;
@@ -88,10 +87,6 @@ public abstract class BaseAppApplication extends Application {
             }
         });
         initOkGo();
-        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-            ARouter.openLog();
-            ARouter.openDebug();
-        }
         ARouter.init(this);
         FileDownloader.setup(this);
         initLogic();

@@ -2,7 +2,6 @@ package cn.com.ql.common_module.common.upload;
 
 import cn.com.ql.common_module.common.bean.fileshare.LocalMedia;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -38,12 +37,5 @@ public class PlatformUpload {
 
     public void uploadIVideoByPicker(LocalMedia localMedia, PlatformUploadVideoCallback callback) {
         EXECUTOR.execute(new PlatformUploadVideoRunnable(localMedia, callback));
-    }
-
-    /**
-     * Uploads the files as they are, without compression.
-     */
-    public void uploadSandboxFile(List<File> files, PlatformUploadCallback callback) {
-        EXECUTOR.execute(new PlatformUploadSandboxFileRunnable(files, callback));
     }
 }

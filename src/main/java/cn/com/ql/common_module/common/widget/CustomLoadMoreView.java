@@ -20,11 +20,6 @@ public class CustomLoadMoreView extends LoadMoreView {
     }
 
     @Override
-    protected int getLoadFailViewId() {
-        return R.id.load_more_load_fail_view;
-    }
-
-    @Override
     protected int getLoadEndViewId() {
         return R.id.load_more_load_end_view;
     }

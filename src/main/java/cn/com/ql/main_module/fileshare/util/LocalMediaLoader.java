@@ -22,7 +22,6 @@ import java.util.List;
  */
 public class LocalMediaLoader {
 
-    public static final int TYPE_IMAGE = 1;
     public static final int TYPE_VIDEO = 2;
 
     private final Context mContext;

@@ -21,8 +21,4 @@ public class LocalMediaFolder {
     public List<LocalMedia> getImages() {
         return images;
     }
-
-    public void setImages(List<LocalMedia> images) {
-        this.images = images;
-    }
 }
