@@ -88,7 +88,7 @@ public class ClassroomPpt {
                 break;
             }
             case 21013: { // open a file and export its pages; the same file playing keeps its page
-                JsonObject file = find(room, StandInServer.str(packet, "fileUrl"));
+                JsonObject file = find(room, "path", StandInServer.str(packet, "fileUrl"));
                 JsonObject back = new JsonObject();
                 if (file == null) {
                     back.addProperty("success", false);
@@ -189,10 +189,10 @@ public class ClassroomPpt {
 
     /** The teacher opens and plays a file on the PC; the pads hear 21015. */
     public synchronized void pcOpens(String code, String path) {
-        Show show = new Show(find(server.classroom(code), path));
+        Show show = new Show(find(server.classroom(code), "path", path));
         show.playing = true;
         shows.put(code, show);
-        server.sendToClass(code, 21015, null);
+        server.toClass(code, 21015, null);
     }
 
     /** The teacher turns the page on the PC; the pads hear 21002. */
@@ -200,14 +200,14 @@ public class ClassroomPpt {
         Show show = shows.get(code);
         show.page = page;
         show.step = 0;
-        server.sendToClass(code, 21002, pageNumber(page));
+        server.toClass(code, 21002, pageNumber(page));
     }
 
     /** The teacher ends the show and closes the file on the PC; the pads hear 21011 and 21016. */
     public synchronized void pcCloses(String code) {
         shows.remove(code);
-        server.sendToClass(code, 21011, null);
-        server.sendToClass(code, 21016, state(null));
+        server.toClass(code, 21011, null);
+        server.toClass(code, 21016, state(null));
     }
 
     // ---------------------------------------------------------------- page pictures
@@ -216,10 +216,7 @@ public class ClassroomPpt {
     byte[] picture(String path) throws IOException {
         String[] part = path.split("/");   // "", pc, ppt, code, id, n.png
         JsonObject room = part.length == 6 ? server.classroom(part[3]) : null;
-        JsonObject file = null;
-        for (JsonElement e : room == null || !room.has("ppt") ? new JsonArray() : all(room)) {
-            if (StandInServer.str(e.getAsJsonObject(), "id").equals(part[4])) file = e.getAsJsonObject();
-        }
+        JsonObject file = room == null || !room.has("ppt") ? null : find(room, "id", part[4]);
         if (file == null || !part[5].matches("[0-9]+\\.png")) return null;
         int page = Integer.parseInt(part[5].substring(0, part[5].length() - 4));
         int pages = file.getAsJsonArray("steps").size();
@@ -253,9 +250,10 @@ public class ClassroomPpt {
         return files;
     }
 
-    private static JsonObject find(JsonObject room, String path) {
+    /** The room's PPT file whose field has that value, or null. */
+    private static JsonObject find(JsonObject room, String field, String value) {
         for (JsonElement e : all(room)) {
-            if (StandInServer.str(e.getAsJsonObject(), "path").equals(path)) return e.getAsJsonObject();
+            if (StandInServer.str(e.getAsJsonObject(), field).equals(value)) return e.getAsJsonObject();
         }
         return null;
     }

@@ -179,13 +179,6 @@ public class StandInServer {
         return files;
     }
 
-    /** Pushes a message to the pads in class code, as that classroom's PC would. */
-    void sendToClass(String code, int key, Object body) {
-        for (Pad pad : pads) {
-            if (code.equals(pad.group)) pad.send(key, body);
-        }
-    }
-
     /** Pushes a message to every connected pad, as the classroom PC would: body's fields plus "key". */
     public void send(int key, Object body) {
         for (Pad pad : pads) pad.send(key, body);
@@ -270,7 +263,8 @@ public class StandInServer {
         toClass(code, 23401, q);
     }
 
-    private void toClass(String code, int key, Object body) {
+    /** Pushes a message to the pads in class code, as that classroom's PC would. */
+    void toClass(String code, int key, Object body) {
         for (Pad pad : pads) {
             if (code.equals(pad.group)) pad.send(key, body);
         }
@@ -411,22 +405,18 @@ public class StandInServer {
                             ? ok(new JsonPrimitive(base + p.get("url"))) : fail(2, "uploadFailed"));
                     break;
                 case "/webservice/th/sendCourseListResource":   // uploaded files handed to the teacher's class
-                    reply(ex, teachersCourse(acc, p.get("courseListId"))
+                    reply(ex, teachersRoom(acc, p.get("courseListId")) != null
                             && files.share(p.get("courseListId"), p.all("fileInfoId"), p.all("groupTeamId"), p.get("type"))
                             ? ok(null) : fail(2, "shareFailed"));
                     break;
                 case "/webservice/th/revokeCourseListResource":   // and taken back out of it
-                    reply(ex, teachersCourse(acc, p.get("courseListId")) && files.revoke(p.get("courseListId"), p.all("fileInfoId"))
+                    reply(ex, teachersRoom(acc, p.get("courseListId")) != null
+                            && files.revoke(p.get("courseListId"), p.all("fileInfoId"))
                             ? ok(null) : fail(2, "unknownFile"));
                     break;
                 case "/webservice/th/selectAllDanMu":
                 case "/webservice/th/selectAllClassQuestion": {   // the lists of the teacher's own class
-                    JsonObject r = null;
-                    for (JsonElement e : data.getAsJsonArray("classrooms")) {
-                        JsonObject c = e.getAsJsonObject().getAsJsonObject("course");
-                        if (str(c, "courseListId").equals(p.get("courseListId"))
-                                && str(c, "teacherId").equals(str(acc.getAsJsonObject("user"), "id"))) r = e.getAsJsonObject();
-                    }
+                    JsonObject r = teachersRoom(acc, p.get("courseListId"));
                     if (r == null) reply(ex, fail(2, "unknownCourse"));
                     else if (path.endsWith("DanMu")) reply(ex, ok(r.get("danmu")));
                     else {
@@ -438,7 +428,7 @@ public class StandInServer {
                     break;
                 }
                 case "/webservice/th/selectAllSharedCourseListResource":
-                    reply(ex, teachersCourse(acc, p.get("courseListId")) ? sharedPage(p) : fail(2, "unknownFile"));
+                    reply(ex, teachersRoom(acc, p.get("courseListId")) != null ? sharedPage(p) : fail(2, "unknownFile"));
                     break;
                 default:
                     reply(ex, null);
@@ -712,12 +702,15 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- file sharing
 
-    private boolean teachersCourse(JsonObject acc, String courseListId) {
+    /** The classroom of the course, when the account teaches it; else null. */
+    private JsonObject teachersRoom(JsonObject acc, String courseListId) {
         for (JsonElement e : data.getAsJsonArray("classrooms")) {
             JsonObject c = e.getAsJsonObject().getAsJsonObject("course");
-            if (str(c, "courseListId").equals(courseListId)) return str(c, "teacherId").equals(str(acc.getAsJsonObject("user"), "id"));
+            if (str(c, "courseListId").equals(courseListId)) {
+                return str(c, "teacherId").equals(str(acc.getAsJsonObject("user"), "id")) ? e.getAsJsonObject() : null;
+            }
         }
-        return false;
+        return null;
     }
 
     /** What was handed into the class, newest first, a page of it: type 0 = to the students, 1 = on the big screen. */
