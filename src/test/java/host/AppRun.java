@@ -195,7 +195,7 @@ public final class AppRun {
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause().stop();
             }
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, delivered(intent));
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);   // a copy already: ShadowStartActivity delivered it
             stack.add(c);
             requests.add(intent);
             c.setup();

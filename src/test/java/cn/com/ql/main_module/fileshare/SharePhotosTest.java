@@ -32,9 +32,9 @@ import static cn.com.ql.main_module.fileshare.ShareSteps.openShare;
 import static cn.com.ql.main_module.fileshare.ShareSteps.photo;
 import static cn.com.ql.main_module.fileshare.ShareSteps.sent;
 import static cn.com.ql.main_module.fileshare.ShareSteps.shows;
-import static cn.com.ql.main_module.fileshare.ShareSteps.toast;
 import static cn.com.ql.main_module.fileshare.ShareSteps.touch;
 import static cn.com.ql.main_module.fileshare.ShareSteps.withText;
+import static host.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -128,11 +128,11 @@ public class SharePhotosTest {
         share.findViewById(R.id.file_shareclass_layout).performClick();
         run.until("the groups to share with", () -> dialog() != null);
         Dialog groups = dialog();   // every group chosen at first
-        touch(withText(groups.findViewById(R.id.share_object_list), "第一组"));
-        touch(withText(groups.findViewById(R.id.share_object_list), "第二组"));
+        touch(run, withText(groups.findViewById(R.id.share_object_list), "第一组"));
+        touch(run, withText(groups.findViewById(R.id.share_object_list), "第二组"));
         groups.findViewById(R.id.btn_share).performClick();
         assertEquals("请选择分享对象", toast());
-        touch(withText(groups.findViewById(R.id.share_object_list), "第二组"));
+        touch(run, withText(groups.findViewById(R.id.share_object_list), "第二组"));
         groups.findViewById(R.id.btn_share).performClick();
         run.until("the photo shared with the group", () -> dialog() != null && dialog() != groups);
         assertTrue(run.server.shared("CL-301").toString(), run.server.shared("CL-301").toString().matches("\\[IMG_\\d\\S*\\.jpg 7 \\[\"G2\"]]"));

@@ -10,17 +10,13 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,18 +111,7 @@ final class ShareSteps {
 
     /** The first view under root that shows the text. */
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppRun.find(root, text);
     }
 
     static boolean shows(View root, String text) {
@@ -134,29 +119,15 @@ final class ShareSteps {
     }
 
     /** A finger's tap on the view, through its window (row taps of lists are seen that way); not a double tap. */
-    static void touch(View target) {
+    static void touch(AppRun run, View target) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f;
-        float y = at[1] + target.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now + (action == MotionEvent.ACTION_UP ? 60 : 0), action, x, y, 0);
-            target.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
+        run.press(target);
     }
 
     /** The dialog showing over the app now (not the loading one). */
     static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && !(dialog instanceof LoadingDialog) ? dialog : null;
-    }
-
-    /** The text of the last toast (the app's toasts carry their own view). */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString();
     }
 
     /** The packets the pad sent the PC with this key, in order. */

@@ -43,9 +43,9 @@ import static cn.com.ql.main_module.fileshare.ShareSteps.photo;
 import static cn.com.ql.main_module.fileshare.ShareSteps.sent;
 import static cn.com.ql.main_module.fileshare.ShareSteps.shows;
 import static cn.com.ql.main_module.fileshare.ShareSteps.slidIn;
-import static cn.com.ql.main_module.fileshare.ShareSteps.toast;
 import static cn.com.ql.main_module.fileshare.ShareSteps.touch;
 import static cn.com.ql.main_module.fileshare.ShareSteps.withText;
+import static host.AppRun.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -146,7 +146,7 @@ public class ShareVideosTest {
         slidIn(run, shared.findViewById(R.id.fileshare_viewpager));
         RecyclerView screen = tabs.get(1);
         run.until("what the big screen showed", () -> screen.getChildCount() > 0 && shows(screen.getChildAt(0), "IMG_6.jpg"));
-        touch(screen.getChildAt(0).findViewById(R.id.fileshared_play));   // show it on the PC again
+        touch(run, screen.getChildAt(0).findViewById(R.id.fileshared_play));   // show it on the PC again
         run.until("the photo on the PC again", () -> run.top() instanceof FileSharePCActivity);
         assertEquals("IMG_6.jpg", ((TextView) run.top().findViewById(R.id.app_com_title)).getText().toString());
         assertEquals(2, sent(run, 26001).size());
@@ -217,7 +217,7 @@ public class ShareVideosTest {
         run.until("the video listed", () -> list.getChildCount() > 0 && shows(list.getChildAt(0), "水循环.mp4"));
         View row = list.getChildAt(0);
         assertEquals(View.GONE, row.findViewById(R.id.fileshared_play).getVisibility());
-        touch(row.findViewById(R.id.fileshared_down));
+        touch(run, row.findViewById(R.id.fileshared_down));
         run.until("the download screen", () -> run.top() instanceof FileShareDownActivity);
         FileShareDownActivity down = (FileShareDownActivity) run.top();
         assertEquals("水循环.mp4", ((TextView) down.findViewById(R.id.video_name)).getText().toString());
