@@ -54,13 +54,12 @@ public class SocketClient {
         statusChange(SocketConfig.OFFLINE_TYPE);
     }
 
-    public synchronized void connectWebSocket(String ip) {
-        connect(ip, -1);
+    public synchronized void connectWebSocket(String ip, int port) {
+        connect(ip, port);
     }
 
     /**
-     * Ignored when already connected, when ip is empty or when port is 0. A negative port passes
-     * this check, so connectWebSocket reaches here with -1.
+     * Ignored when already connected, when ip is empty or when port is 0.
      */
     public synchronized void connect(String ip, int port) {
         if (socketStatus == SocketConfig.CONNECT_TYPE
@@ -71,10 +70,13 @@ public class SocketClient {
         }
         this.ip = ip;
         this.port = port;
-        // Each call replaces the single-thread connect pool and creates a new event loop group.
-        // The previous group is not shut down here, only in disconnectInner.
+        // Each call replaces the single-thread connect pool and the event loop group; shutting
+        // down the previous group also drops any retry still pending on it.
         if (connectPool != null) {
             connectPool.shutdownNow();
+        }
+        if (group != null) {
+            group.shutdownGracefully();
         }
         connectPool = Executors.newFixedThreadPool(1);
         group = new NioEventLoopGroup();

@@ -12,7 +12,10 @@ public class StickHandler extends LengthFixedDecoder {
 
     @Override
     protected Object decode(ChannelHandlerContext ctx, ByteBuf msg) throws Exception {
-        //包头前两个字节必须是 0xFF 0x04
+        //包头前两个字节必须是 0xFF 0x04，未到齐时等下一次读
+        if (msg.readableBytes() < 2) {
+            return null;
+        }
         short flag = msg.getShort(msg.readerIndex());
         // The short is read big-endian, so 0xFF04 reads as -252; any other start closes the
         // channel.
