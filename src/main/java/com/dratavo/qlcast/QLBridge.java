@@ -26,13 +26,13 @@ public class QLBridge {
     @JavascriptInterface
     public void qlOpenScreen(String targetUrl){
         QLCast.getInstance().initQLCastCallback(mQlCastCallback).setRTMPTargetUrl(targetUrl);
-        QLCast.getInstance().startCameraCast();
+        QLCast.getInstance().startPhoneScreenCast();
     }
 
     @JavascriptInterface
     public void qlCloseScreen(String targetUrl){
         QLCast.getInstance().initQLCastCallback(mQlCastCallback).setRTMPTargetUrl(targetUrl);
-        QLCast.getInstance().startCameraCast();
+        QLCast.getInstance().stopCast();
     }
 
 

@@ -118,7 +118,9 @@ public class QLCast {
         if(screenDataCodecThread != null){
             mApplication.stopService(new Intent(mApplication, QLCastKeepAliveService.class));
             screenDataCodecThread.stopCasting();
-            getInstance().getQlCastCallback().onFinish();
+            if (qlCastCallback != null) {
+                qlCastCallback.onFinish();
+            }
         }
         sendBroadcast(false);
     }

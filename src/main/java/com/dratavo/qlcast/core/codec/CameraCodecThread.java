@@ -19,7 +19,7 @@ public class CameraCodecThread extends Thread {
     private MediaCodec mediaCodec;
     private byte[] sps;
     private byte[] pps;
-    private boolean isRunning;
+    private volatile boolean isRunning;
 
     public CameraCodecThread(MediaCodec mediaCodec, int width, int height) {
         this.mediaCodec = mediaCodec;

@@ -2,6 +2,7 @@ package cn.com.ql.main_module.photograph;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,13 +19,16 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dratavo.qlcast.QLBridge;
 import com.dratavo.qlcast.QLCast;
 import com.dratavo.qlcast.ui.QLCameraActivity;
+import com.dratavo.qlcast.ui.QLPermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -158,6 +162,18 @@ public class PhotographTest {
         run.until("the cast stopped", () -> !(run.top() instanceof QLCameraActivity) && !QLCast.getInstance().isCasting());
         assertNull(DeviceCamera.open);
         run.stop();
+    }
+
+    /** A web page's screen cast: open asks for the screen capture; close stops, it opens no camera. */
+    @Test
+    public void webPageOpensAndClosesTheScreenCast() {
+        Application app = RuntimeEnvironment.getApplication();
+        QLCast.getInstance().initAppContext(app);
+        QLBridge bridge = new QLBridge(null);
+        bridge.qlOpenScreen("rtmp://127.0.0.1:18095/live/T2001");
+        assertEquals(QLPermissionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        bridge.qlCloseScreen("rtmp://127.0.0.1:18095/live/T2001");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Taps 拍照 on the home grid, which opens the photograph panel. */
