@@ -30,6 +30,8 @@ public abstract class BaseAsyRunnable implements Runnable {
                     callBackAction(mCallBack);
                 }
             });
+        } else {
+            callBackAction(mCallBack);
         }
     }
 
