@@ -35,9 +35,8 @@ import cn.com.ql.main_module.R;
 import com.dratavo.socketmodule.SocketClient;
 import com.dratavo.socketmodule.packet.Packet;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -365,8 +364,9 @@ public class GroupActivity extends BaseActivity {
      * 开始倒计时.
      */
     private void startCountDownTimer(final int duration) {
-        // Cancels the old timer first, or two timers would write to the same label.
+        // Cancels the old timer and its blinking first, or two timers would write to the same label.
         stopCountDownTimer();
+        countdown_time.clearAnimation();
         // The int product overflows past about 24 days (2147483 seconds); such durations go
         // negative.
         countDownTimer = new CountDownTimer(duration * 1000, 1000) {
@@ -390,12 +390,8 @@ public class GroupActivity extends BaseActivity {
      * mm:ss
      */
     private void showCountDownTime(long millisUntilFinished) {
-        // Formats milliseconds as a time in the default zone: 125000 ms gives "02:05". Whole hours
-        // are dropped, so 3725000 ms shows "02:05" too, and zones with a non-whole-hour offset
-        // shift the minutes.
-        Date dt = new Date(millisUntilFinished);
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-        String mmss = sdf.format(dt);
+        // Whole minutes and seconds: 125000 ms gives "02:05", 5400000 ms (90 minutes) "90:00".
+        String mmss = String.format(Locale.US, "%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60);
         countdown_time.setText(mmss);
     }
 

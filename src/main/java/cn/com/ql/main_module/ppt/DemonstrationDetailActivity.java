@@ -203,6 +203,8 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only the first press of back ends the show; other keys and repeats go on as usual.
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() > 0) return super.onKeyDown(keyCode, event);
         Packet packet=new Packet();
         packet.setKey(21010);
         SocketClient.getInstance().sendPacket(packet);
@@ -312,8 +314,7 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Both branches scroll by the child's top offset on the vertical axis only, while the layout
-     * is horizontal.
+     * A visible target is scrolled by its child's left offset, along the horizontal strip.
      */
     private void smoothMoveToPosition(int position){
         if (position < 0 || position >= demonstrationAdapter.getItemCount()) {
@@ -327,8 +328,8 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
         }else if (position <= lastItem){
             // position - firstItem turns the adapter position into a visible-child index. For
             // example, position 7 with first visible 5 gives child 2.
-            int top = ppt_recyclerview.getChildAt(position - firstItem).getTop();
-            ppt_recyclerview.smoothScrollBy(0,top);
+            int left = ppt_recyclerview.getChildAt(position - firstItem).getLeft();
+            ppt_recyclerview.smoothScrollBy(left,0);
         }else {
             // The target is not yet laid out, so its child view does not exist. move defers the
             // last step to the scroll listener.
@@ -347,8 +348,8 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
         if (position <= firstItem){
             ppt_recyclerview.scrollToPosition(position);
         }else if (position <= lastItem){
-            int top = ppt_recyclerview.getChildAt(position - firstItem).getTop();
-            ppt_recyclerview.scrollBy(0,top);
+            int left = ppt_recyclerview.getChildAt(position - firstItem).getLeft();
+            ppt_recyclerview.scrollBy(left,0);
         }else {
             ppt_recyclerview.scrollToPosition(position);
             move = true;
@@ -495,8 +496,8 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
                 // scroll has laid the item out.
                 int n = mIndex - linearLayoutManager.findFirstVisibleItemPosition();
                 if (n >= 0 && n < ppt_recyclerview.getChildCount()) {
-                    int top = ppt_recyclerview.getChildAt(n).getTop();
-                    ppt_recyclerview.smoothScrollBy(0, top);
+                    int left = ppt_recyclerview.getChildAt(n).getLeft();
+                    ppt_recyclerview.smoothScrollBy(left, 0);
                 }
             }
         }

@@ -154,6 +154,8 @@ public class DemonstrationDrawActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only the first press of back leaves; other keys and repeats of a held key go on as usual.
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() > 0) return super.onKeyDown(keyCode, event);
         onClickComBack();
         return super.onKeyDown(keyCode, event);
     }

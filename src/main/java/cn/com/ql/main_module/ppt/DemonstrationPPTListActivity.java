@@ -349,6 +349,10 @@ public class DemonstrationPPTListActivity extends BaseActivity {
     }
 
     private void addAllFragment(FragmentTransaction fragmentTransaction) {
+        // The ones the system restored when it recreated this screen give way to the new ones.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PPTListDesktopFragment) fragmentTransaction.remove(fragment);
+        }
         for (Fragment fragment : fragments) {
             fragmentTransaction.add(R.id.pptlist_content, fragment);
         }

@@ -48,6 +48,7 @@ import cn.com.ql.main_module.photograph.takevideo.TakeVideoActivity;
 import host.AppRun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,23 @@ public class PhotographTest {
         video.findViewById(R.id.app_com_back).performClick();
         run.until("the stream ended", () -> run.server.received().toString().contains("25002"));
         assertNull(DeviceCamera.open);
+        run.top(MainActivity.class);
+        run.stop();
+    }
+
+    @Test
+    public void backBeforeThePreviewEndsTheStreamAndTellsNoUrl() throws Exception {
+        AppRun run = AppRun.start();
+        MainActivity home = run.enterClass("青岚实验中学", "wang", "wang123", "123456");
+        shadowOf(run.app).grantPermissions(Manifest.permission.CAMERA);
+        openPhotograph(run, home);
+        home.findViewById(R.id.photograph_takevideo).performClick();
+        // back at once: no preview surface yet, and the URL not yet told
+        run.until("back on the camera screen", () -> run.top() instanceof TakeVideoActivity
+                && run.top().findViewById(R.id.app_com_back).performClick());
+        run.until("the stream ended", () -> run.server.received().toString().contains("\"key\":25002"));
+        run.pause(1500);
+        assertFalse(run.server.received().toString().contains("\"key\":25001"));
         run.top(MainActivity.class);
         run.stop();
     }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,6 +64,11 @@ public class PptTest {
         run.server.ppt().pcCloses(CLASS);
         run.until("no PPT playing", () -> "当前未打开PPT".equals(text(list, R.id.list_ppt_name)));
         assertEquals(View.GONE, list.findViewById(R.id.list_ppt_play).getVisibility());
+
+        list.recreate();    // the screen turned, or brought back by the system: one desktop and one USB list still
+        run.until("the list again", () -> run.top() != list);
+        assertEquals(2, ((DemonstrationPPTListActivity) run.top()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PPTListDesktopFragment).count());
     }
 
     @Test
@@ -75,6 +81,9 @@ public class PptTest {
         // the big picture is page 1 as the PC exported it (its slide colour)
         DrawBoardView big = detail.findViewById(R.id.ppt_detail_img);
         run.until("page 1's picture", () -> big.getDrawable() instanceof BitmapDrawable && centre(((BitmapDrawable) big.getDrawable()).getBitmap()) == 0xff2e5c8a);
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        run.pause(1000);
+        assertTrue("a volume key leaves the show playing", show() != null && run.top() == detail);
     }
 
     @Test
@@ -109,6 +118,9 @@ public class PptTest {
         run.until("the pen screen", () -> run.top() instanceof DemonstrationDrawActivity && show().pen);
         DemonstrationDrawActivity draw = (DemonstrationDrawActivity) run.top();
         DrawBoardView board = draw.findViewById(R.id.draw_view);
+        draw.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        run.pause(1000);
+        assertTrue("a volume key leaves the pen on", run.top() == draw && show().pen);
 
         tool(draw.findViewById(R.id.draw_color_blue_cb));
         run.until("the blue pen", () -> show().colour == 2);

@@ -44,7 +44,6 @@ import com.dratavo.socketmodule.SocketClient;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -174,6 +173,12 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
             @Override
             protected void onError(Exception e) {
                 dismissLoadingDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showText(getApplicationContext(), getString(R.string.upload_fail));
+                    }
+                });
             }
         });
     }
@@ -329,6 +334,7 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                         }
                         bos = new BufferedOutputStream(new FileOutputStream(file));
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
                         //将照相的照片，放到系统相册中
                         MediaScannerConnection.scanFile(TakePhotoActivity.this, new String[]{filePath}, null, null);
                         //显示拍照后的图片
@@ -336,7 +342,7 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                         changeState(isTakePhoto);
                         // The preview image is decoded again from the written file, because the
                         // captured bitmap is recycled in the finally block below.
-                        Bitmap savedBitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
+                        Bitmap savedBitmap = BitmapFactory.decodeFile(filePath);
                         camera_img.setImageBitmap(savedBitmap);
                     } else {
                         Toast.makeText(mContext, getString(R.string.no_sd_card_found), Toast.LENGTH_SHORT).show();

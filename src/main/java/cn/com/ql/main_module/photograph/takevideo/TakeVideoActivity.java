@@ -73,19 +73,17 @@ public class TakeVideoActivity extends BaseActivity implements Recorder.Recorder
         app_com_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Assumes recorder was created; a back click before surfaceCreated would hit a
-                // null recorder.
-                recorder.close();
-                sendPacket();
-                finish();
+                // The recorder may not exist yet (back before surfaceCreated); onStop sends the
+                // end packet.
+                stopRecorder();
             }
         });
     }
 
     @Override
     protected void init() {
-        // The server is opened before the camera permission is granted, so the URL packet can go
-        // out even when permission is later refused.
+        // The server is opened before the camera permission is granted; the URL packet goes out
+        // only if the screen is still open a second later.
         initService();
         requestPermission(new String[]{Manifest.permission.CAMERA},requestCode);
     }
@@ -105,10 +103,12 @@ public class TakeVideoActivity extends BaseActivity implements Recorder.Recorder
     }
 
     private void sendSuccessPacket() {
-        // The URL is sent one second later on the main looper, not at once.
+        // The URL is sent one second later on the main looper, not at once, and not once the
+        // screen is finishing (the end packet has gone or is going out).
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 ScreenEventBean bean = new ScreenEventBean();
                 bean.setKey(25001);
                 // Advertised URL is this device's IP, the service port and the path /video/h264,

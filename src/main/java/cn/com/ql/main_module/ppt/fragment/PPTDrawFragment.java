@@ -396,10 +396,10 @@ public class PPTDrawFragment extends BaseFragment {
             // filePath is first the relative path and is replaced here by the full path under the
             // storage root.
             filePath = f2.getPath();
-            FileOutputStream fos = new FileOutputStream(f2);
-            bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(f2)) {
+                bm.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -839,8 +839,8 @@ public class PPTDrawFragment extends BaseFragment {
         } else if (n <= lastItem) {
             // Children are indexed relative to the first visible item. For example, with n = 5 and
             // firstItem = 3, the child is at index 2.
-            int top = ppt_recyclerview.getChildAt(n - firstItem).getTop();
-            ppt_recyclerview.scrollBy(0, top);
+            int left = ppt_recyclerview.getChildAt(n - firstItem).getLeft();
+            ppt_recyclerview.scrollBy(left, 0);
         } else {
             ppt_recyclerview.scrollToPosition(n);
         }

@@ -123,7 +123,7 @@ public class DrawBoardView extends AppCompatImageView {
             // A line flagged as a point is drawn as a dot of radius 2 at its first point and is
             // not joined into a path.
             if(line.getPoint()&&line.getAllpoint().size()>0){
-                Point point = line.getAllpoint().get(0);
+                Point point = convertPoint(line.getAllpoint().get(0));
                 canvas.drawCircle(point.x,point.y,2,paint);
                 continue;
             }
@@ -200,11 +200,14 @@ public class DrawBoardView extends AppCompatImageView {
         if(!canDraw){
             return true;
         }
-        Point p = new Point((int) event.getX(), (int) event.getY());
-        // The current view size is recorded with every event so that convertPoint can rescale the
-        // strokes later.
-        drawingBoardModel.setOriWidth(getWidth());
-        drawingBoardModel.setOriheight(getHeight());
+        // The view size is recorded at the first stroke, and every point is kept at that size, so
+        // convertPoint rescales all strokes alike after the view is resized.
+        if (drawingBoardModel.getOriheight() <= 0 || drawingBoardModel.getOriWidth() <= 0) {
+            drawingBoardModel.setOriWidth(getWidth());
+            drawingBoardModel.setOriheight(getHeight());
+        }
+        float scale = drawingBoardModel.getOriheight() / getHeight();
+        Point p = new Point((int) (event.getX() * scale), (int) (event.getY() * scale));
         switch (event.getAction()) {
             // A press starts a new stroke in the current paint color; move and up events add to
             // the last stroke.

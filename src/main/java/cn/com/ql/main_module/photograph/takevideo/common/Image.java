@@ -45,7 +45,7 @@ public final class Image {
 	public static void compressToJpeg(byte[] data, int width, int height, int format, int quality,  OutputStream stream) {
 		final YuvImage image = new YuvImage(data, format, width, height, null);
 
-		// The crop rect stops one pixel short of the right and bottom edges.
-		image.compressToJpeg(new Rect(0, 0, width - 1, height- 1), quality, stream);
+		// The crop rect is the whole frame (its right and bottom are exclusive).
+		image.compressToJpeg(new Rect(0, 0, width, height), quality, stream);
 	}
 }
