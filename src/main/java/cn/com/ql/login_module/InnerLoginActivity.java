@@ -216,7 +216,8 @@ public class InnerLoginActivity extends BaseActivity {
             updateDialog.dismissAllowingStateLoss();
         }
         updateDialog = null;
-        // Cancels any pending login request so its callbacks do not touch a destroyed activity.
+        // Cancels any pending login or version request so its callbacks do not touch a destroyed
+        // activity.
         OkGo.getInstance().cancelTag(this);
     }
 
@@ -229,7 +230,7 @@ public class InnerLoginActivity extends BaseActivity {
         // clientType 2 and the installed version code are sent so the server can pick the matching
         // client record.
         GetRequest<PlatformUpdateBean> request = OkGo.<PlatformUpdateBean>get(HttpAPI.getInstance().buildSchoolAPI(
-                "/devicemanagement/sys_client_ver/detail")).params("clientType", 2).params("clientVerCode", AppUtils.getAppVersionCode());
+                "/devicemanagement/sys_client_ver/detail")).tag(this).params("clientType", 2).params("clientVerCode", AppUtils.getAppVersionCode());
         request.execute(new CoJsonObjectCallBack<PlatformUpdateBean>(PlatformUpdateBean.class) {
             @Override
             public void onSuccess(Response<PlatformUpdateBean> response) {

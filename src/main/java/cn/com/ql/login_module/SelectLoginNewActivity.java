@@ -236,7 +236,7 @@ public class SelectLoginNewActivity extends BaseActivity {
     private void boxLoginTypeRequest() {
         // Uses the short-timeout client and the activity tag, so onDestroy cancels it. A login
         // type of 1 means WeChat is not available; 0 opens the QR scan screen. Other values and a
-        // null body leave the loading dialog showing.
+        // null body only close the loading dialog.
         OkGo.<CoBoxTypeBean>get(HttpAPI.getInstance().getBoxTypeUrl())
                 .tag(this)
                 .client(shortTimeClient)
@@ -250,7 +250,7 @@ public class SelectLoginNewActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Response<CoBoxTypeBean> response) {
-
+                        dismissLoadingDialog();
                         CoBoxTypeBean coBoxLoginBean = response.body();
                         if (coBoxLoginBean != null) {
                             if (coBoxLoginBean.getLoginType() == 1) {
@@ -288,9 +288,9 @@ public class SelectLoginNewActivity extends BaseActivity {
             //禁止升级
             return;
         }
-        // Not tagged with this activity, so onDestroy does not cancel it; failures are ignored
-        // silently.
+        // Tagged with this activity, so onDestroy cancels it; failures are ignored silently.
         OkGo.<PlatformUpdateBean>get(HttpAPI.getInstance().buildSchoolAPI("/devicemanagement/sys_client_ver/detail"))
+                .tag(this)
                 .params("clientType", 2)
                 .params("clientVerCode", AppUtils.getAppVersionCode())
                 .execute(new CoJsonObjectCallBack<PlatformUpdateBean>(PlatformUpdateBean.class) {

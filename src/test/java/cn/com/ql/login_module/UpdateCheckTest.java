@@ -11,14 +11,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import cn.com.ql.common_module.common.service.UpdateService;
 import cn.com.ql.login_module.widget.PlatformUpdateDialogFragment;
+import com.lzy.okgo.OkGo;
 import host.AppRun;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -59,6 +63,33 @@ public class UpdateCheckTest {
         try (InputStream served = new URL(new URI(start.getStringExtra("download_url")).toASCIIString()).openStream()) {
             assertArrayEquals(readAll(served), Files.readAllBytes(apk.toPath()));
         }
+        run.stop();
+    }
+
+    @Test
+    public void aLoginScreenLeftBeforeTheVersionAnswerOffersNothing() throws Exception {
+        AppRun run = AppRun.start();
+        run.openLogin("青岚实验中学");
+        run.server.releaseClientVersion("2", "1.1");
+        // each screen asks on opening; the answers wait until both screens are closed
+        CountDownLatch closed = new CountDownLatch(1);
+        OkHttpClient plain = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(plain.newBuilder().addInterceptor(chain -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            Robolectric.buildActivity(SelectLoginNewActivity.class).setup().pause().stop().destroy();
+            Robolectric.buildActivity(InnerLoginActivity.class).setup().pause().stop().destroy();
+        } finally {
+            closed.countDown();
+            OkGo.getInstance().setOkHttpClient(plain);
+        }
+        run.pause(2000);
         run.stop();
     }
 
