@@ -83,8 +83,8 @@ public class ScanQRCodeActivity extends BaseActivity {
         // The diffdev OAuth object drives the QR login; it is replaced with a fresh one whenever a
         // new code is needed, so every later use goes through this field.
         oauth = DiffDevOAuthFactory.getDiffDevOAuth();
-        // A static reference to the current screen, overwritten by each new instance and never
-        // cleared here.
+        // A static reference to the current screen, overwritten by each new instance and cleared
+        // when that instance is destroyed.
         instance = this;
     }
 
@@ -256,6 +256,8 @@ public class ScanQRCodeActivity extends BaseActivity {
             public void onError(Response<CoAccountBean> response) {
                 super.onError(response);
                 dismissLoadingDialog();
+                // The scanned code is spent, so a fresh QR code is fetched for another try.
+                reGetWxToken();
             }
         });
     }
@@ -509,5 +511,8 @@ public class ScanQRCodeActivity extends BaseActivity {
         oauth.removeAllListeners();
         oauth.detach();
         OkGo.getInstance().cancelTag(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

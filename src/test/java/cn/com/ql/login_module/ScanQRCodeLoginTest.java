@@ -28,6 +28,10 @@ public class ScanQRCodeLoginTest {
         Bitmap first = qrCode(run);
         run.server.scanWeChatQr("wang", false);
         run.until("a fresh QR code after the cancel", () -> qrCode(run) != null && qrCode(run) != first);
+        // a WeChat bound to no account is refused, and a fresh code is there for the next try
+        Bitmap second = qrCode(run);
+        run.server.scanWeChatQr("nobody", true);
+        run.until("a fresh QR code after the refusal", () -> qrCode(run) != null && qrCode(run) != second);
         run.server.scanWeChatQr("wang", true);
         run.until("the class code screen", () -> run.top() instanceof LoginEnterCodeActivity);
         assertEquals("王老师", AccountUtils.getInstance().getLoginAccount().getTeacherName());
