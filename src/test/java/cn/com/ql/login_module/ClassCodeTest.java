@@ -53,6 +53,7 @@ public class ClassCodeTest {
     public void verifyRefusesTheClassOfAnotherTeacher() throws Exception {
         AppRun run = AppRun.start();
         LoginEnterCodeActivity screen = signIn(run, "liu", "liu123");
+        long blinking = timers();
         ((EditText) screen.findViewById(R.id.code_edit_text)).setText("123456");
         run.tap(screen.findViewById(R.id.btn_sure));
         run.until("the refusal", () -> ShadowDialog.getLatestDialog().findViewById(CENTER_BUTTON) != null
@@ -62,6 +63,8 @@ public class ClassCodeTest {
                 ((TextView) refusal.findViewById(cn.com.ql.common_module.R.id.common_dialog_title_text_view)).getText().toString());
         run.tap(refusal.findViewById(CENTER_BUTTON));
         run.until("the login screen", () -> run.top() instanceof SelectLoginNewActivity);
+        // the code box's cursor stops blinking with its screen
+        run.until("the cursor's timer stopped", () -> timers() < blinking);
         run.stop();
     }
 
@@ -74,6 +77,10 @@ public class ClassCodeTest {
         run.until("the class code screen", () -> run.top() instanceof LoginEnterCodeActivity
                 && !ShadowDialog.getLatestDialog().isShowing());
         return (LoginEnterCodeActivity) run.top();
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().equals("java.util.TimerThread")).count();
     }
 
     private static String text(AppRun run, int id) {

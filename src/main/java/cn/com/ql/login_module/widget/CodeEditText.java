@@ -75,7 +75,8 @@ public class CodeEditText extends AppCompatEditText implements VerificationActio
         // Registers itself as a text watcher, so position, redraw and length limit follow every
         // edit.
         super.addTextChangedListener(this);
-        // The blink timer starts at construction and nothing shown here cancels it.
+        // The blink timer starts at construction; it stops when the view leaves its window and
+        // starts again when it comes back.
         startTwink();
     }
 
@@ -91,12 +92,11 @@ public class CodeEditText extends AppCompatEditText implements VerificationActio
         mBottomNormalPaint = new Paint();
 
         mCursorPaint = new Paint();
-        // mCursorColor is read from attributes but the paint always uses the default colour.
         mCursorPaint.setStrokeWidth(mCursorWidth);
 
         mBottomSelectedPaint.setColor(mBottomSelectedColor);
         mBottomNormalPaint.setColor(mBottomNormalColor);
-        mCursorPaint.setColor(Color.parseColor(defaultCursorColorStr));
+        mCursorPaint.setColor(mCursorColor);
 
         mBottomSelectedPaint.setStrokeWidth(mBottomLineHeight);
         mBottomNormalPaint.setStrokeWidth(mBottomLineHeight);
@@ -271,34 +271,37 @@ public class CodeEditText extends AppCompatEditText implements VerificationActio
 
     @Override
     public void setFigures(int figures) {
-        // Only invalidates, so box size is not recomputed until the next measure.
+        // The box size depends on the count, so the view is measured again.
         mFigures = figures;
+        requestLayout();
         postInvalidate();
     }
 
     @Override
     public void setVerCodeMargin(int verCodeMargin) {
         mVerCodeMargin = verCodeMargin;
+        requestLayout();
         postInvalidate();
     }
 
     @Override
     public void setBottomSelectedColor(@ColorRes int color) {
-        // These setters change only the int field; the Paint objects keep the colours they got at
-        // construction.
         mBottomSelectedColor = getColor(color);
+        mBottomSelectedPaint.setColor(mBottomSelectedColor);
         postInvalidate();
     }
 
     @Override
     public void setBottomNormalColor(@ColorRes int color) {
         mBottomNormalColor = getColor(color);
+        mBottomNormalPaint.setColor(mBottomNormalColor);
         postInvalidate();
     }
 
     @Override
     public void setSelectedBackgroundColor(@ColorRes int color) {
         mSelectedBackgroundColor = getColor(color);
+        mSelectedBackgroundPaint.setColor(mSelectedBackgroundColor);
         postInvalidate();
     }
 
@@ -308,6 +311,8 @@ public class CodeEditText extends AppCompatEditText implements VerificationActio
     @Override
     public void setBottomLineHeight(int height) {
         mBottomLineHeight = height;
+        mBottomSelectedPaint.setStrokeWidth(mBottomLineHeight);
+        mBottomNormalPaint.setStrokeWidth(mBottomLineHeight);
         postInvalidate();
     }
 
@@ -352,8 +357,23 @@ public class CodeEditText extends AppCompatEditText implements VerificationActio
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startTwink();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+    }
+
     //光标闪烁
     public void startTwink() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(true);
         timer.schedule(new TimerTask() {
             @Override
