@@ -116,6 +116,7 @@ public class SelectSchoolActivity extends BaseActivity {
                     } else {
                         rvSearch.setVisibility(View.GONE);
                         tvSearchNothing.setVisibility(View.VISIBLE);
+                        searchAdapter.notifyDataSetChanged();
                     }
                 } else {
                     etSearch.setCompoundDrawables(drawableLeft, null, null, null);

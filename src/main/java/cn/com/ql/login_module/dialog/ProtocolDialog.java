@@ -39,6 +39,7 @@ public class ProtocolDialog extends AppCompatDialog {
     public ProtocolDialog(Context context) {
         super(context);
         this.mContext = context;
+        initDialog();
     }
 
     public ProtocolDialog(Context context, int theme) {
@@ -50,6 +51,7 @@ public class ProtocolDialog extends AppCompatDialog {
     protected ProtocolDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         this.mContext = context;
+        initDialog();
     }
 
     private void initDialog() {
