@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -23,6 +24,7 @@ import host.AppRun;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +50,10 @@ public class UpdateCheckTest {
         do {
             start = shadowOf(run.app).getNextStartedService();
         } while (!UpdateService.class.getName().equals(start.getComponent().getClassName()));
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1)
+                .get().onStartCommand(start, 0, 2); // a second start while the download runs
         run.until("the installer asked", () -> !run.outside.isEmpty());
+        assertTrue(ShadowToast.showedToast(run.app.getString(R.string.down_updating)));
 
         Intent install = run.outside.get(0);
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -161,7 +161,7 @@ public abstract class CoJsonArrayCallBack<V> extends AbsCallback<String> impleme
         if (response.getException() instanceof UnknownHostException) {
             OkGo.getInstance().getDelivery().post(() -> ToastUtils.showText(BaseAppApplication.getAppApplication(), BaseAppApplication.getAppApplication().getString(R.string.cannot_connect_server)));
         } else if (response.getException() instanceof SocketTimeoutException) {
-            OkGo.getInstance().getDelivery().post(() -> ToastUtils.showText(BaseAppApplication.getAppApplication(), BaseAppApplication.getAppApplication().getString(R.string.cannot_connect_server)));
+            OkGo.getInstance().getDelivery().post(() -> ToastUtils.showText(BaseAppApplication.getAppApplication(), BaseAppApplication.getAppApplication().getString(R.string.connect_timeout)));
         }
     }
 

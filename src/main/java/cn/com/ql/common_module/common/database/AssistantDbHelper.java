@@ -142,7 +142,7 @@ public class AssistantDbHelper extends SQLiteOpenHelper {
                 break;
             }
         }
-        // Closing the database also ends the cursor's use; the cursor itself is never closed here.
+        cursor.close();
         db.close();
         return wifiIpBean;
     }
@@ -161,6 +161,7 @@ public class AssistantDbHelper extends SQLiteOpenHelper {
         if (cursor != null && cursor.getCount() > 0) {
             exist = true;
         }
+        cursor.close();
         db.close();
         return exist;
     }
@@ -244,6 +245,7 @@ public class AssistantDbHelper extends SQLiteOpenHelper {
                 break;
             }
         }
+        cursor.close();
         db.close();
         return fileShareInfoBean;
     }
@@ -335,8 +337,8 @@ public class AssistantDbHelper extends SQLiteOpenHelper {
             return;
         }
         File file = new File(localFilePath);
-        //若文件存在，则不再更新存储的文件信息
-        if (file.exists() && !file.isDirectory()) {
+        //若文件不存在，则不更新存储的文件信息
+        if (!file.exists() || file.isDirectory()) {
             return;
         }
         String md5FileName = FileUtils.generate(fileUrl);
@@ -385,10 +387,9 @@ public class AssistantDbHelper extends SQLiteOpenHelper {
                         cursor.getLong(cursor.getColumnIndex(AssistantContract.HistoryIPEntry.COLUMN_RECORDTIME))
                 );
                 historyIPBeanArrayList.add(historyIPBean);
-                // Closes the database inside the loop, after the first row has been read.
-                db.close();
             }
         }
+        cursor.close();
         db.close();
         return historyIPBeanArrayList;
     }
@@ -455,6 +456,7 @@ public class AssistantDbHelper extends SQLiteOpenHelper {
         if (cursor != null && cursor.getCount() > 0) {
             exist = true;
         }
+        cursor.close();
         db.close();
         return exist;
     }
@@ -476,10 +478,9 @@ public class AssistantDbHelper extends SQLiteOpenHelper {
                         cursor.getLong(cursor.getColumnIndex(AssistantContract.HistoryUrlEntry.COLUMN_RECORDTIME))
                 );
                 historyUrlBeanArrayList.add(historyUrlBean);
-                // Closes the database inside the loop, after the first row has been read.
-                db.close();
             }
         }
+        cursor.close();
         db.close();
         return historyUrlBeanArrayList;
     }
@@ -558,6 +559,7 @@ public class AssistantDbHelper extends SQLiteOpenHelper {
         if (cursor != null && cursor.getCount() > 0) {
             exist = true;
         }
+        cursor.close();
         db.close();
         return exist;
     }
@@ -589,6 +591,7 @@ public class AssistantDbHelper extends SQLiteOpenHelper {
         if (cursor != null && cursor.getCount() > 0) {
             exist = true;
         }
+        cursor.close();
         db.close();
         return exist;
     }
@@ -635,6 +638,7 @@ public class AssistantDbHelper extends SQLiteOpenHelper {
                 break;
             }
         }
+        cursor.close();
         db.close();
         return schoolToken;
     }

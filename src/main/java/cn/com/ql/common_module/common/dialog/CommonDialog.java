@@ -164,13 +164,11 @@ public class CommonDialog extends AppCompatDialog {
       OneClickListener oneClickListener = (OneClickListener) commonClickInterface;
       String centerText = commonDialogBuilder.getCenterText();
       commonDialogCenterButton.setText(centerText);
-      // With no listener the center text is set but colors, bold and the no-button hiding below
-      // are skipped, and the button does not dismiss the dialog.
-      if (oneClickListener == null) {
-        return;
-      }
+      // With no listener the center button only dismisses the dialog.
       commonDialogCenterButton.setOnClickListener((view) -> {
-        oneClickListener.click(view);
+        if (oneClickListener != null) {
+          oneClickListener.click(view);
+        }
         dismiss();
       });
 

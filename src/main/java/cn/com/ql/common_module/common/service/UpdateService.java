@@ -62,6 +62,7 @@ public class UpdateService extends Service {
                 if (fullPath.exists()) {
                     fullPath.delete();
                 }
+                isDown = true;
                 //异步执行下载
                 OkGo.<File>get(mDownloadUrl)
                         .tag(this)
@@ -70,8 +71,19 @@ public class UpdateService extends Service {
                             public void onSuccess(Response<File> response) {
                                 ToastUtils.showText(getApplicationContext(), getString(R.string.down_success));
                                 isDown = false;
+                                try {
+                                    getContentIntent().send();
+                                } catch (PendingIntent.CanceledException e) {
+                                    e.printStackTrace();
+                                }
                                 stopSelf();
                                 cancel();
+                            }
+
+                            @Override
+                            public void onError(Response<File> response) {
+                                super.onError(response);
+                                isDown = false;
                             }
 
                             @Override
@@ -122,7 +134,6 @@ public class UpdateService extends Service {
         installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        startActivity(installIntent);
         return pendingIntent;
     }
 

@@ -92,6 +92,7 @@ public class SmartUpload{
                 ToastUtils.showShort("请检查网络连接");
                 errorUse = true;
             }
+            EventBus.getDefault().unregister(this);
             return;
         }
         OkGo.<String>get(HttpAPI.getInstance().getBoxExistUrl())
@@ -112,9 +113,8 @@ public class SmartUpload{
                                 e.printStackTrace();
                             }
                         }else{
-                            // An empty body ends the flow with no callback at all and leaves the
-                            // instance registered on EventBus.
-                            boxCode = null;
+                            // An empty body ends the flow as a failed box lookup.
+                            onError(response);
                         }
                     }
 
@@ -152,6 +152,7 @@ public class SmartUpload{
                 uploadBigFileCallback.onError(new NetworkErrorException());
             }
             ToastUtils.showShort("请检查网络连接");
+            EventBus.getDefault().unregister(this);
             return;
         }
         OkGo.<String>get(HttpAPI.getInstance().getBoxExistUrl())
@@ -173,7 +174,7 @@ public class SmartUpload{
                                 e.printStackTrace();
                             }
                         }else{
-                            boxCode = null;
+                            onError(response);
                         }
                     }
 
@@ -221,7 +222,7 @@ public class SmartUpload{
                                 e.printStackTrace();
                             }
                         }else{
-                            boxCode = null;
+                            onError(response);
                         }
                     }
 
@@ -266,7 +267,7 @@ public class SmartUpload{
                                 e.printStackTrace();
                             }
                         }else{
-                            boxCode = null;
+                            onError(response);
                         }
                     }
 
@@ -310,7 +311,7 @@ public class SmartUpload{
                                 e.printStackTrace();
                             }
                         }else{
-                            boxCode = null;
+                            onError(response);
                         }
                     }
 
@@ -335,7 +336,7 @@ public class SmartUpload{
 
     /**
      * A non-null type selects the constructor carrying a progress listener; it calls
-     * uploadBigFileCallback, which is only set by the big-file constructor.
+     * uploadBigFileCallback when the big-file constructor set one.
      */
     private void asynTask(String path,String type) throws InterruptedException {
         if(type!=null) {
@@ -352,7 +353,9 @@ public class SmartUpload{
             }, new FileProgressInterface() {
                 @Override
                 public void setProgress(Progress progress) {
-                    uploadBigFileCallback.onProgress(progress);
+                    if (uploadBigFileCallback != null) {
+                        uploadBigFileCallback.onProgress(progress);
+                    }
                 }
             },type));
         }else {

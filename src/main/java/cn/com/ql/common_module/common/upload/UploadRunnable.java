@@ -19,9 +19,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -180,12 +182,16 @@ public class UploadRunnable implements Runnable {
                 PostRequest<String> postRequest = OkGo.<String>post(fullUrl)
                         .headers("token", AccountUtils.getInstance().getLoginToken())
                         .addFileParams("fileToUpload", list);
-                // Synchronous; only an IOException counts as failure, and the reply body is not
-                // checked.
-                postRequest.execute();
+                // Synchronous; the reply counts only with code 1, as for the video upload's callback.
+                Response response = postRequest.execute();
+                boolean isTrue = response.isSuccessful() && new JSONObject(response.body().string()).optInt("code", 2) == 1;
+                response.close();
+                if (!isTrue) {
+                    return false;
+                }
                 notifyFileSuccess();
                 return true;
-            } catch (IOException e) {
+            } catch (IOException | JSONException e) {
                 e.printStackTrace();
                 return false;
             }
@@ -205,16 +211,23 @@ public class UploadRunnable implements Runnable {
             PostRequest<String> postRequest = OkGo.<String>post(fullUrl)
                     .headers("token", AccountUtils.getInstance().getLoginToken())
                     .addFileParams("fileToUpload", list);
-            // Asynchronous: true is returned before the upload finishes, so the video is counted
-            // as done when the request is sent.
+            // Asynchronous: this thread waits until the request ends and then reports its result.
+            final boolean[] uploaded = {false};
+            final CountDownLatch done = new CountDownLatch(1);
             postRequest.tag(1)
             .execute(new CoJsonStringCallBack<String>(String.class) {
                 @Override
                 public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                    //通知
-                    notifyFileSuccess();
+                    uploaded[0] = true;
+                    done.countDown();
 
 
+                }
+
+                @Override
+                public void onError(com.lzy.okgo.model.Response<String> response) {
+                    super.onError(response);
+                    done.countDown();
                 }
 
                 @Override
@@ -224,7 +237,16 @@ public class UploadRunnable implements Runnable {
                 }
             });
 
-            return true;
+            try {
+                done.await();
+            } catch (InterruptedException e) {
+                return false;
+            }
+            if (uploaded[0]) {
+                //通知
+                notifyFileSuccess();
+            }
+            return uploaded[0];
         } else {
             return false;
         }
@@ -239,7 +261,7 @@ public class UploadRunnable implements Runnable {
                     .params("id", mFileInfoDTO.getId())
                     .params("target", TextUtils.isEmpty(boxCode) ? 0 : 1)
                     .params("status", 2)
-                    .execute();
+                    .execute().close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -45,7 +45,7 @@ public class LruCacheUtils {
         };
     }
 
-    public void clearCache() {
+    public synchronized void clearCache() {
         if (mMemoryCache != null) {
             if (mMemoryCache.size() > 0) {
                 Log.d("zhmt", "mMemoryCache.size() " + mMemoryCache.size());

@@ -83,10 +83,8 @@ public class PreferencesUtils {
      */
     public static String getPreference(Context context, String preName, String preTag,
                                        String defalutValue) {
-        // A null context gives null here, not defalutValue, so callers may need a null check on
-        // top of the default.
         if (context == null)
-            return null;
+            return defalutValue;
 
         SharedPreferences preference = context.getSharedPreferences(preName,
                 Context.MODE_PRIVATE);
@@ -147,7 +145,7 @@ public class PreferencesUtils {
     public static long getPreference(Context context, String preName, String preTag,
                                      long defaultValue) {
         if (context == null)
-            return -1;
+            return defaultValue;
 
         SharedPreferences preference = context.getSharedPreferences(preName,
                 Context.MODE_PRIVATE);
@@ -168,7 +166,7 @@ public class PreferencesUtils {
     public static int getPreference(Context context, String preName, String preTag,
                                     int defaultValue) {
         if (context == null)
-            return -1;
+            return defaultValue;
 
         SharedPreferences preference = context.getSharedPreferences(preName,
                 Context.MODE_PRIVATE);

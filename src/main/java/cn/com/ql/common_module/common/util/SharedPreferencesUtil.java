@@ -55,9 +55,12 @@ public class SharedPreferencesUtil {
 	 * @return
 	 */
 	public static boolean get(String key) {
-		// The default is stored on first read, so after this call the key always exists in the
-		// file.
-		if (mPref == null || !mPref.contains(key)) {
+		// Before init this reads false; after it the default is stored on first read, so after
+		// this call the key always exists in the file.
+		if (mPref == null) {
+			return false;
+		}
+		if (!mPref.contains(key)) {
 			SharedPreferences.Editor editor = mPref.edit();
 			editor.putBoolean(key, false);
 			editor.commit();

@@ -103,9 +103,10 @@ public class DrawBoardViewGroup extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Both children fill the whole group, so their coordinates match.
-        this.photoView.layout(l, t, r, b);
-        this.drawBoardView.layout(l, t, r, b);
+        // Both children fill the whole group, so their coordinates match; l, t, r, b are in the
+        // parent's coordinates, children are laid out in the group's own.
+        this.photoView.layout(0, 0, r - l, b - t);
+        this.drawBoardView.layout(0, 0, r - l, b - t);
     }
 
     @Override
