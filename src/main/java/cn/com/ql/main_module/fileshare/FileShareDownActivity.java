@@ -212,9 +212,10 @@ public class FileShareDownActivity extends BaseActivity {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-                        // Errors are only logged; the status stays at 1, so the button keeps
-                        // offering pause.
+                        // A failed download stops like a paused one: the button offers to
+                        // continue (a new try), and back finishes.
                         LogUtils.d("下载失败：" + e.getMessage());
+                        setStatus(2);
                     }
 
                     @Override

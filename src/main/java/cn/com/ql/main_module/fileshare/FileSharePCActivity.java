@@ -321,9 +321,13 @@ public class FileSharePCActivity extends BaseActivity {
         if (TextUtils.isEmpty(filePath2)) {
             ToastUtils.showText(getApplicationContext(), getString(R.string.no_picture_select_to_upload));
         }
-        // Returns with no message when offline, so the loading dialog shown by the caller stays
-        // open.
+        // Offline, the share ends here: the caller's loading dialog closes and sharing is offered
+        // again.
         if (!NetworkUtils.isConnected()) {
+            ((BaseActivity)mContext).dismissLoadingDialog();
+            draw_share.setEnabled(true);
+            draw_share.setClickable(true);
+            ToastUtils.showText(getApplicationContext(), getString(R.string.please_check_internet));
             return;
         }
         if (!TextUtils.isEmpty(groupIds)) {
@@ -409,6 +413,9 @@ public class FileSharePCActivity extends BaseActivity {
     }
 
     private void showErrorDialog() {
+        // The share failed, so sharing is offered again whether or not the user retries.
+        draw_share.setEnabled(true);
+        draw_share.setClickable(true);
         new CommonDialogBuilder(mContext)
                 .setTopIcon(3333)
                 .setButtonColorType(333)
@@ -494,9 +501,12 @@ public class FileSharePCActivity extends BaseActivity {
                     // retry in showErrorDialog reuses this path without saving again.
                     filePath = file.getPath();
                     FileOutputStream outStream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
-                    outStream.flush();
-                    outStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+                        outStream.flush();
+                    } finally {
+                        outStream.close();
+                    }
                     Message message = new Message();
                     if (isGroup) {
                         message.what = 2;
@@ -509,8 +519,6 @@ public class FileSharePCActivity extends BaseActivity {
                     Message message = new Message();
                     message.what = 3;
                     handler.sendMessage(message);
-                    draw_share.setEnabled(false);
-                    draw_share.setClickable(false);
                     e.printStackTrace();
                 }
             }
@@ -533,6 +541,10 @@ public class FileSharePCActivity extends BaseActivity {
                     uploadPhotosAndShowOnScreen(filePath, (String) msg.obj);
                     break;
                 case 3:
+                    // The save failed: the loading dialog closes and sharing is offered again.
+                    dismissLoadingDialog();
+                    draw_share.setEnabled(true);
+                    draw_share.setClickable(true);
                     ToastUtils.showText(getApplicationContext(), getString(R.string.share_fail));
                     break;
             }

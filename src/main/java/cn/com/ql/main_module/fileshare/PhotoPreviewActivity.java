@@ -68,6 +68,11 @@ public class PhotoPreviewActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                // Until the images have loaded there is nothing to pick, so the tap is undone.
+                if (localMedias == null) {
+                    item_check.setChecked(false);
+                    return;
+                }
                 // The limit is checked after the click has already toggled the box, so a seventh
                 // pick is undone by unchecking it again.
                 if (item_check.isChecked() && selectLocalMedias.size() >= 6) {
@@ -95,19 +100,22 @@ public class PhotoPreviewActivity extends BaseActivity {
 
     /**
      * Back from the title bar and the hardware key both return RESULT_OK with the current
-     * selection, so closing the preview never discards changes.
+     * selection, so closing the preview never discards changes. Before the images have loaded
+     * there is none, and no result is set: the caller keeps its own.
      */
     private void onClickComBack() {
-        Intent data = getIntent();
-        data.putExtra("selectLocalMedias", selectLocalMedias);
-        setResult(RESULT_OK, data);
+        if (selectLocalMedias != null) {
+            Intent data = getIntent();
+            data.putExtra("selectLocalMedias", selectLocalMedias);
+            setResult(RESULT_OK, data);
+        }
         finish();
     }
 
     @Override
     protected void init() {
-        // Images load in a callback, so selectLocalMedias stays null until it runs; tapping the
-        // checkbox earlier would throw.
+        // Images load in a callback, so localMedias and selectLocalMedias stay null until it runs;
+        // the checkbox ignores taps and back returns no selection until then.
         localMediaLoader = new LocalMediaLoader(this, 1);
         localMediaLoader.loadAllImage(new LocalMediaLoader.LocalMediaLoadListener() {
             @Override
@@ -141,9 +149,9 @@ public class PhotoPreviewActivity extends BaseActivity {
                     }
                 }
 
-                if (localMedias != null) {
-                    // With no images the get below throws before the else branch is reached, as an
-                    // empty list is not null.
+                // With no images, or fewer than when the grid was shown, the picture is gone and
+                // the preview closes.
+                if (localMedias != null && currentPosition < localMedias.size()) {
                     app_com_title.setText((currentPosition + 1) + "/" + localMedias.size());
                     item_check
                             .setChecked(localMedias.get(currentPosition).isChecked());
@@ -178,9 +186,11 @@ public class PhotoPreviewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Intent data = getIntent();
-        data.putExtra("selectLocalMedias", selectLocalMedias);
-        setResult(RESULT_OK, data);
+        if (selectLocalMedias != null) {
+            Intent data = getIntent();
+            data.putExtra("selectLocalMedias", selectLocalMedias);
+            setResult(RESULT_OK, data);
+        }
         return super.onKeyDown(keyCode, event);
     }
 

@@ -1,9 +1,17 @@
 package cn.com.ql.main_module.fileshare;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,15 +22,22 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.widget.DrawBoardViewGroup;
 import cn.com.ql.common_module.common.widget.ViewPagerFixed;
 import cn.com.ql.main_module.R;
 import cn.com.ql.main_module.main.MainActivity;
 import host.AppRun;
+import host.MediaStoreProvider;
 
 import static cn.com.ql.main_module.fileshare.ShareSteps.colour;
 import static cn.com.ql.main_module.fileshare.ShareSteps.dialog;
@@ -38,6 +53,7 @@ import static host.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: photos from the pad's storage, shared to the class or its groups, and annotated on the PC. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +73,7 @@ public class SharePhotosTest {
     @Test
     public void pickUpToSixPhotos() throws Exception {
         run = AppRun.start();
+        Robolectric.setupContentProvider(SlowMediaStore.class, "media");
         for (int i = 1; i <= 7; i++) {
             photo(run, "IMG_" + i + ".jpg", colour(i));
         }
@@ -71,11 +88,15 @@ public class SharePhotosTest {
         assertFalse(((CheckBox) grid.getChildAt(6).findViewById(R.id.item_check)).isChecked());
         assertEquals("分享到本班(6/6)", ((TextView) share.findViewById(R.id.file_shareclass)).getText().toString());
 
+        SlowMediaStore.held = new CountDownLatch(1);   // the pad is slow to list its photos
         grid.getChildAt(6).findViewById(R.id.item_img).performClick();   // the seventh, full screen
         run.until("the photo viewer", () -> run.top() instanceof PhotoPreviewActivity);
         PhotoPreviewActivity viewer = (PhotoPreviewActivity) run.top();
-        run.until("all photos in the viewer", () -> "7/7".contentEquals(((TextView) viewer.findViewById(R.id.app_com_title)).getText()));
         CheckBox pick = viewer.findViewById(R.id.item_check);
+        pick.performClick();   // before the photos are there: nothing is picked
+        assertFalse(pick.isChecked());
+        SlowMediaStore.held.countDown();
+        run.until("all photos in the viewer", () -> "7/7".contentEquals(((TextView) viewer.findViewById(R.id.app_com_title)).getText()));
         pick.performClick();
         assertEquals("最多选择6张图片", toast());
         assertFalse(pick.isChecked());
@@ -91,6 +112,13 @@ public class SharePhotosTest {
         share.findViewById(R.id.file_preview_layout).performClick();
         run.until("the preview", () -> run.top() instanceof FileSharePreviewActivity);
         assertEquals("1/5", ((TextView) run.top().findViewById(R.id.app_com_title)).getText().toString());
+
+        run.top().findViewById(R.id.app_com_back).performClick();
+        run.until("back at the photos", () -> run.top() == share);
+        run.app.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null);   // the photos are removed
+        grid.getChildAt(0).findViewById(R.id.item_img).performClick();   // its viewer finds none and closes
+        run.follow();
+        assertEquals(share, run.top());
     }
 
     /** Photos handed to the class are told to the PC (26040) and can be taken back (26041); in groups, to the groups chosen. */
@@ -140,6 +168,26 @@ public class SharePhotosTest {
         assertTrue(told, told.contains("\"grouping\":true") && told.contains("\"groupIds\":[\"G2\"]"));
     }
 
+    /** A photo taken back, and the screen left before the platform answers: the answer is not waited for. */
+    @Test
+    public void takeAPhotoBackAndLeave() throws Exception {
+        run = AppRun.start();
+        photo(run, "IMG_1.jpg", colour(1));
+        MainActivity home = run.enterClass("青岚实验中学", "wang", "wang123", "123456");
+        FileShareMainActivity share = openShare(run, home);
+        GridView grid = share.findViewById(R.id.fileshare_gridview);
+        run.until("the pad's photo", () -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.item_check).performClick();
+        share.findViewById(R.id.file_shareclass_layout).performClick();
+        run.until("the photo shared", () -> dialog() != null);
+        withText(dialog().getWindow().getDecorView(), "撤回").performClick();
+        share.findViewById(R.id.app_com_back).performClick();   // left at once
+        run.until("the screen closed", () -> share.isDestroyed());
+        run.until("taken back", () -> run.server.shared("CL-301").isEmpty());
+        run.follow();
+        assertEquals(home, run.top());
+    }
+
     /** Photos shown on the PC (26001) are paged, drawn on, undone, redone, cleared and shared from the pad, each step mirrored to the PC. */
     @Test
     public void annotatePhotosOnTheBigScreen() throws Exception {
@@ -184,7 +232,23 @@ public class SharePhotosTest {
         assertFalse(pc.draw_clean.isEnabled());
 
         stroke(board);
-        run.tap(pc.findViewById(R.id.draw_share));   // the drawn-on photo to the class
+        View send = pc.findViewById(R.id.draw_share);
+        File saved = new File(Environment.getExternalStorageDirectory(), ENV.sdName + "/" + ENV.compressFileDir + "/批注分享.png");
+        assertTrue(saved.mkdirs());   // a folder in its place: the drawn-on photo can't be saved
+        run.tap(send);
+        run.until("the save failed", () -> "分享失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());   // the loading dialog
+        assertTrue(send.isEnabled());
+        assertTrue(saved.delete());
+        ConnectivityManager cm = (ConnectivityManager) run.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);   // no network at the tap
+        run.tap(send);
+        run.until("told of no network", () -> "请检查网络连接".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(send.isEnabled());
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        run.tap(send);   // the drawn-on photo to the class
         run.until("the drawn-on photo shared", () -> dialog() != null && shows(dialog().getWindow().getDecorView(), "发送成功"));
         assertTrue(last(run, 26040), last(run, 26040).contains("\"files\":[\"批注分享.png\"]") && last(run, 26040).contains("\"file_type\":2"));
         assertTrue(run.server.shared("CL-301").contains("批注分享.png 2 []"));
@@ -198,6 +262,23 @@ public class SharePhotosTest {
         run.tap(pc.findViewById(R.id.app_com_back));
         run.until("back at the photos", () -> run.top() == share);
         last(run, 26016);
+    }
+
+    /** The pad's media store, answering only once let go while held. */
+    public static class SlowMediaStore extends MediaStoreProvider {
+        static volatile CountDownLatch held;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            try {
+                if (held != null) {
+                    held.await(20, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
     }
 
     /** A finger stroke across the middle of the photo: down, one move, up. */

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,8 +28,13 @@ import java.util.Random;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import standin.PlatformFiles;
+
 import cn.com.ql.common_module.common.bean.fileshare.FileShareDataListBean;
 import cn.com.ql.common_module.common.database.AssistantDbHelper;
+import cn.com.ql.common_module.common.util.AccountUtils;
 import cn.com.ql.main_module.R;
 import cn.com.ql.main_module.fileshare.fragment.FileShareVideoFragment;
 import cn.com.ql.main_module.main.MainActivity;
@@ -150,6 +156,43 @@ public class ShareVideosTest {
         run.until("the photo on the PC again", () -> run.top() instanceof FileSharePCActivity);
         assertEquals("IMG_6.jpg", ((TextView) run.top().findViewById(R.id.app_com_title)).getText().toString());
         assertEquals(2, sent(run, 26001).size());
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("EventBus")) {   // the students' tab, which asked nothing, lets the answer be
+            assertEquals(log.msg, null, log.throwable);
+        }
+    }
+
+    /** Files taken back elsewhere while their list shows: the next page comes back empty, and the pages shown stay. */
+    @Test
+    public void aLaterPageEmptiedMeanwhile() throws Exception {
+        run = AppRun.start();
+        for (int i = 1; i <= 6; i++) {
+            photo(run, "IMG_" + i + ".jpg", colour(i));
+        }
+        MainActivity home = run.enterClass("青岚实验中学", "wang", "wang123", "123456");
+        FileShareMainActivity share = openShare(run, home);
+        GridView grid = share.findViewById(R.id.fileshare_gridview);
+        run.until("the pad's photos", () -> grid.getChildCount() == 6);
+        for (int round = 0; round < 2; round++) {   // six photos to the class, then five
+            for (int i = round; i < 6; i++) {
+                grid.getChildAt(i).findViewById(R.id.item_check).performClick();
+            }
+            share.findViewById(R.id.file_shareclass_layout).performClick();
+            run.until("the photos shared", () -> dialog() != null);
+            withText(dialog().getWindow().getDecorView(), "我知道了").performClick();
+            run.follow();
+        }
+        run.tap(share.findViewById(R.id.upload_tv));   // 已分享
+        run.until("the shared files", () -> run.top() instanceof FileShareAlreadySharedActivity);
+        RecyclerView students = lists((FileShareAlreadySharedActivity) run.top()).get(0);
+        run.until("the first page", () -> students.getAdapter().getItemCount() > 10);
+        String oldest = run.server.files().shared("CL-301").get(0).file.id;   // alone on the second page
+        new OkHttpClient().newCall(new Request.Builder().header("token", AccountUtils.getInstance().getLoginToken())
+                .url(run.server.baseUrl() + "/webservice/th/revokeCourseListResource?courseListId=CL-301&fileInfoId=" + oldest)
+                .build()).execute().close();   // taken back on the platform
+        students.scrollToPosition(students.getAdapter().getItemCount() - 1);
+        run.follow();
+        assertEquals(View.VISIBLE, students.getVisibility());
+        assertEquals(10, ((BaseQuickAdapter) students.getAdapter()).getData().size());
     }
 
     /** A video on the big screen is played, stopped, sped and wound back from the pad; the PC's own play, stop, end and leave reach the pad. */
@@ -221,7 +264,12 @@ public class ShareVideosTest {
         run.until("the download screen", () -> run.top() instanceof FileShareDownActivity);
         FileShareDownActivity down = (FileShareDownActivity) run.top();
         assertEquals("水循环.mp4", ((TextView) down.findViewById(R.id.video_name)).getText().toString());
+        PlatformFiles.Stored onServer = run.server.files().latest("水循环.mp4");
+        onServer.bytes = null;   // gone from the server for a while: the download fails
         down.findViewById(R.id.down_btn).performClick();
+        run.until("the download failed", () -> "继续下载".contentEquals(((TextView) down.findViewById(R.id.down_btn)).getText()));
+        onServer.bytes = bytes;
+        down.findViewById(R.id.down_btn).performClick();   // 继续下载
         run.until("downloaded", () -> "打开文件".contentEquals(((TextView) down.findViewById(R.id.down_btn)).getText()));
         String kept = new AssistantDbHelper(run.app).getLocalFilePath(run.server.url("水循环.mp4"));
         assertNotNull(kept);
@@ -233,6 +281,42 @@ public class ShareVideosTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(new File(kept).getPath(), open.getData().getPath());
         assertEquals("video/mp4", open.getType());
+    }
+
+    /** A video taken back, and the screen left before the platform answers: the answer is not waited for. */
+    @Test
+    public void takeAVideoBackAndLeave() throws Exception {
+        run = AppRun.start();
+        video(run, "lesson.mp4", 200_000, 61_000);
+        MainActivity home = run.enterClass("青岚实验中学", "wang", "wang123", "123456");
+        FileShareMainActivity share = openShare(run, home);
+        View page = videoPage(run, share);
+        ((GridView) page.findViewById(R.id.fileshare_gridview)).getChildAt(0).findViewById(R.id.item_check).performClick();
+        run.tap(page.findViewById(R.id.file_shareclass_layout));
+        run.until("the video shared", () -> dialog() != null && shows(dialog().getWindow().getDecorView(), "上传完成"));
+        withText(dialog().getWindow().getDecorView(), "撤回").performClick();
+        share.findViewById(R.id.app_com_back).performClick();   // left at once
+        run.until("the screen closed", () -> share.isDestroyed());
+        run.until("taken back", () -> run.server.shared("CL-301").isEmpty());
+        run.follow();
+        assertEquals(home, run.top());
+    }
+
+    /** The screen closes while a video uploads (the account came in on another pad): the upload's end is let be. */
+    @Test
+    public void theScreenClosesWhileAVideoUploads() throws Exception {
+        run = AppRun.start();
+        video(run, "lesson.mp4", 30_000_000, 61_000);
+        MainActivity home = run.enterClass("青岚实验中学", "wang", "wang123", "123456");
+        FileShareMainActivity share = openShare(run, home);
+        View page = videoPage(run, share);
+        ((GridView) page.findViewById(R.id.fileshare_gridview)).getChildAt(0).findViewById(R.id.item_check).performClick();
+        run.tap(page.findViewById(R.id.file_shareclass_layout));
+        run.server.send(40003, null);
+        run.until("the screen closed", () -> share.isDestroyed());
+        run.until("the upload done", () -> run.server.url("lesson.mp4") != null);
+        run.follow();
+        assertTrue(run.server.shared("CL-301").isEmpty());
     }
 
     /** The grid cell that shows the text. */

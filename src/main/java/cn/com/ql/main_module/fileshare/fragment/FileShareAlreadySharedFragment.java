@@ -233,8 +233,8 @@ public class FileShareAlreadySharedFragment extends BaseFragment implements Base
                             files.clear();
                             fileShareAdapter.notifyDataSetChanged();
                         }
-                        // An empty page, including an empty later page, hides the whole list and
-                        // shows the empty text, even if earlier pages were loaded.
+                        // An empty first page hides the list and shows the empty text; an empty
+                        // later page (files taken back meanwhile) keeps the pages already shown.
                         if (objList.size() > 0) {
                             empty_layout.setVisibility(View.GONE);
                             rv_list.setVisibility(View.VISIBLE);
@@ -258,6 +258,9 @@ public class FileShareAlreadySharedFragment extends BaseFragment implements Base
                                 fileShareAdapter.loadMoreComplete();
                             }
 
+                        } else if (files.size() > 0) {
+                            swipeLayout.setEnabled(true);
+                            fileShareAdapter.loadMoreEnd();
                         } else {
                             rv_list.setVisibility(View.GONE);
                             swipeLayout.setEnabled(true);
@@ -319,7 +322,9 @@ public class FileShareAlreadySharedFragment extends BaseFragment implements Base
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CommonEvent event) {
         //PC端返回下载图片通知
-        if (event.getMessage().equals("cn.com.qljy.ebookCollegeAssistant.notice_pc_download_pic")) {
+        // Each tab has its own instance; only the one that asked the PC (and holds the item) answers.
+        if (event.getMessage().equals("cn.com.qljy.ebookCollegeAssistant.notice_pc_download_pic")
+                && fileShareDataListBean != null) {
             CommonDataEvent commonDataEvent = (CommonDataEvent) event;
             SocketResponse socketResponse = (SocketResponse) commonDataEvent.getData();
             if (socketResponse.isSuccess()) {
@@ -327,8 +332,8 @@ public class FileShareAlreadySharedFragment extends BaseFragment implements Base
 
                 ArrayList<LocalMedia> arrayList = new ArrayList<>();
                 LocalMedia localMedia = new LocalMedia();
-                // This relies on tellPCToDownLoadPhoto having run first; after one success the
-                // field is null, so a repeated reply would throw here.
+                // tellPCToDownLoadPhoto stored the item; after one success the field is null, so a
+                // repeated reply is not handled again.
                 localMedia.setPath(fileShareDataListBean.getFileInfoFileUrl());
                 arrayList.add(localMedia);
                 Intent intent1 = new Intent(getActivity(), FileSharePCActivity.class);

@@ -490,7 +490,7 @@ public class FileSharePicFragment extends BaseFragment {
                         OkGo.<String>get(HttpAPI.getInstance().getRemoveFilesURL()
                                 + "?" + fileInfoIds)
                                 .params("courseListId", AccountUtils.getInstance().getLoginAccount().getCourseListId())
-                                .tag(this)
+                                .tag(FileSharePicFragment.this)
                                 .execute(new CoJsonStringCallBack<String>(String.class) {
                                     @Override
                                     public void onError(Response<String> response) {
@@ -681,14 +681,15 @@ public class FileSharePicFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // This cancels requests tagged with this fragment, such as the file-list send.
+        // This cancels requests tagged with this fragment, such as the file-list send and the undo.
         OkGo.getInstance().cancelTag(this);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        isHidden = hidden;
+        // isHidden is true while the page shows (see onMessageEvent), so it takes the opposite.
+        isHidden = !hidden;
         LogUtils.d("HIDDEN" + hidden);
     }
 
@@ -728,9 +729,9 @@ public class FileSharePicFragment extends BaseFragment {
             }
         } else if ("cn.com.qljy.ebookCollegeAssistant.notice_pc_download_pic".equals(event.getMessage())) {
             LogUtils.d("到这里来了");
-            // The big-screen result is acted on only while isHidden is true. isHidden is set true
-            // in onResume and onPause, false in onStop, and to the visibility hint in
-            // setUserVisibleHint.
+            // The big-screen result is acted on only while isHidden is true, i.e. while this page
+            // shows: it is set true in onResume and onPause, false in onStop, to the visibility
+            // hint in setUserVisibleHint, and to not hidden in onHiddenChanged.
             if (isHidden) {
                 if (this.selectLocalMedias.size() > 0) {
                     // This event message is expected to arrive as a CommonDataEvent carrying a

@@ -337,6 +337,11 @@ public class FileShareVideoFragment extends BaseFragment {
             @Override
             protected void onSuccess(PlatformFileBean platformFileBean) {
                 LogUtils.d("上传成功");
+                // The screen was left during the upload: its dialog went with it, and the list
+                // send, which onDestroy would have cancelled, is not started.
+                if (!isAdded()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 bizCourseLsFileListSend(platformFileBean, groupIdList);
             }
@@ -422,8 +427,7 @@ public class FileShareVideoFragment extends BaseFragment {
      */
     private void uploadComplete(final ArrayList<UploadFileBean> uploadFileBeans, final String parentFileInfo) {
         LogUtils.i(uploadFileBeans.get(0).getFileUrl() + "；；；；" + selectLocalMedia.getPath());
-        // Records the full URL against the local path. The undo path deletes by getFileUrl, not
-        // getFullUrl.
+        // Records the full URL against the local path. The undo path deletes by the same full URL.
         fileShareDb.saveFileShareInfo(uploadFileBeans.get(0).getFullUrl(), selectLocalMedia.getPath());
         final LocalMedia Media = selectLocalMedia;
         if (uploadViewType == UploadProgressViewTypePostToStudent) { // 分享完成弹框
@@ -454,7 +458,7 @@ public class FileShareVideoFragment extends BaseFragment {
                             // the send request. When groups were chosen, that fragment still ends
                             // in '&' before the courseListId params are appended.
                             GetRequest request = OkGo.get(HttpAPI.getInstance().getRemoveFilesURL() + "?" + parentFileInfo);
-                            request.tag(this)
+                            request.tag(FileShareVideoFragment.this)
                                     .params("courseListId", AccountUtils.getInstance().getLoginAccount().getCourseListId()).execute(new CoJsonStringCallBack<String>(String.class) {
                                 @Override
                                 public void onError(Response<String> response) {
@@ -463,7 +467,7 @@ public class FileShareVideoFragment extends BaseFragment {
 
                                 @Override
                                 public void onSuccess(Response<String> response) {
-                                    fileShareDb.deleteFileShareInfo(uploadFileBeans.get(0).getFileUrl());
+                                    fileShareDb.deleteFileShareInfo(uploadFileBeans.get(0).getFullUrl());
                                     resetLocalMedias();
                                     ToastUtils.showText(getActivity().getApplicationContext(), getString(R.string.revert_success));
                                     UploadFilesSuccessRequest request = new UploadFilesSuccessRequest();
@@ -595,8 +599,7 @@ public class FileShareVideoFragment extends BaseFragment {
 
     /**
      * Clearing cameraMedias makes a late resetLocalMedias call fail, since it iterates that list.
-     * cancelTag only stops requests tagged with this fragment. The undo request is tagged with the
-     * listener, so it is not cancelled here.
+     * cancelTag stops the requests tagged with this fragment: the list send and the undo.
      */
     @Override
     public void onDestroy() {
