@@ -64,6 +64,7 @@ public class SharePhotosTest {
 
     @After
     public void stop() {
+        ShareSteps.quick();
         if (run != null) {
             run.stop();
         }
@@ -180,11 +181,12 @@ public class SharePhotosTest {
         grid.getChildAt(0).findViewById(R.id.item_check).performClick();
         share.findViewById(R.id.file_shareclass_layout).performClick();
         run.until("the photo shared", () -> dialog() != null);
+        ShareSteps.slow("/revokeCourseListResource");
         withText(dialog().getWindow().getDecorView(), "撤回").performClick();
-        share.findViewById(R.id.app_com_back).performClick();   // left at once
+        share.findViewById(R.id.app_com_back).performClick();   // left before the answer
         run.until("the screen closed", () -> share.isDestroyed());
-        run.until("taken back", () -> run.server.shared("CL-301").isEmpty());
-        run.follow();
+        run.pause(2000);   // the answer comes
+        assertTrue(run.server.shared("CL-301").isEmpty());
         assertEquals(home, run.top());
     }
 

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.lzy.okgo.OkGo;
+
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -31,12 +33,41 @@ import cn.com.ql.main_module.main.MainActivity;
 import host.AppRun;
 import host.MediaStoreProvider;
 
+import okhttp3.OkHttpClient;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the file-sharing tests share: media on the pad, the Share tile, taps by text, the PC's packets. */
 final class ShareSteps {
 
+    /** The app's HTTP client while the platform is slow, to be put back. */
+    private static OkHttpClient quick;
+
     private ShareSteps() {
+    }
+
+    /** From now the platform's answers to this path come a second late, so the screen can be left before one comes. */
+    static void slow(String path) {
+        quick = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(quick.newBuilder().addInterceptor(chain -> {
+            okhttp3.Response answer = chain.proceed(chain.request());
+            if (chain.request().url().encodedPath().endsWith(path)) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return answer;
+        }).build());
+    }
+
+    /** The platform answers at once again. */
+    static void quick() {
+        if (quick != null) {
+            OkGo.getInstance().setOkHttpClient(quick);
+            quick = null;
+        }
     }
 
     /** A file in the pad's storage (DCIM/Camera or Movies) that its media store lists, as a camera app puts it there. */

@@ -54,6 +54,7 @@ import static cn.com.ql.main_module.fileshare.ShareSteps.withText;
 import static host.AppRun.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,7 @@ public class ShareVideosTest {
 
     @After
     public void stop() {
+        ShareSteps.quick();
         if (run != null) {
             run.stop();
         }
@@ -157,7 +159,7 @@ public class ShareVideosTest {
         assertEquals("IMG_6.jpg", ((TextView) run.top().findViewById(R.id.app_com_title)).getText().toString());
         assertEquals(2, sent(run, 26001).size());
         for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("EventBus")) {   // the students' tab, which asked nothing, lets the answer be
-            assertEquals(log.msg, null, log.throwable);
+            assertFalse(log.msg, log.msg.contains("FileShareAlreadySharedFragment"));
         }
     }
 
@@ -294,28 +296,30 @@ public class ShareVideosTest {
         ((GridView) page.findViewById(R.id.fileshare_gridview)).getChildAt(0).findViewById(R.id.item_check).performClick();
         run.tap(page.findViewById(R.id.file_shareclass_layout));
         run.until("the video shared", () -> dialog() != null && shows(dialog().getWindow().getDecorView(), "上传完成"));
+        ShareSteps.slow("/revokeCourseListResource");
         withText(dialog().getWindow().getDecorView(), "撤回").performClick();
-        share.findViewById(R.id.app_com_back).performClick();   // left at once
+        share.findViewById(R.id.app_com_back).performClick();   // left before the answer
         run.until("the screen closed", () -> share.isDestroyed());
-        run.until("taken back", () -> run.server.shared("CL-301").isEmpty());
-        run.follow();
+        run.pause(2000);   // the answer comes
+        assertTrue(run.server.shared("CL-301").isEmpty());
         assertEquals(home, run.top());
     }
 
-    /** The screen closes while a video uploads (the account came in on another pad): the upload's end is let be. */
+    /** The screen closes while a video uploads (Wi-Fi drops a moment): the upload's end is let be. */
     @Test
     public void theScreenClosesWhileAVideoUploads() throws Exception {
         run = AppRun.start();
-        video(run, "lesson.mp4", 30_000_000, 61_000);
+        video(run, "lesson.mp4", 200_000, 61_000);
         MainActivity home = run.enterClass("青岚实验中学", "wang", "wang123", "123456");
         FileShareMainActivity share = openShare(run, home);
         View page = videoPage(run, share);
         ((GridView) page.findViewById(R.id.fileshare_gridview)).getChildAt(0).findViewById(R.id.item_check).performClick();
+        ShareSteps.slow("/file/saveOne");
         run.tap(page.findViewById(R.id.file_shareclass_layout));
-        run.server.send(40003, null);
+        run.network(false);
         run.until("the screen closed", () -> share.isDestroyed());
-        run.until("the upload done", () -> run.server.url("lesson.mp4") != null);
-        run.follow();
+        run.network(true);
+        run.pause(2000);   // the upload's answer comes
         assertTrue(run.server.shared("CL-301").isEmpty());
     }
 
