@@ -349,6 +349,11 @@ public class FileSharePicFragment extends BaseFragment {
             protected void onSuccess(List<PlatformFileBean> dataList) {
                 ((BaseActivity) mContext).dismissLoadingDialog();
                 LogUtils.d("上传成功");
+                // The screen was left during the upload: the list send, which onDestroy would
+                // have cancelled, is not started.
+                if (!isAdded()) {
+                    return;
+                }
                 // The file-list request is sent only after the platform upload succeeds, using the
                 // ids that upload returned.
                 bizCourseLsFileListSend(isStudentShareToPC, dataList, groupIdList);
@@ -358,6 +363,10 @@ public class FileSharePicFragment extends BaseFragment {
             protected void onError(Exception e) {
                 ((BaseActivity) mContext).dismissLoadingDialog();
                 LogUtils.d("上传失败");
+                // The screen was left during the upload: there is nothing to tell.
+                if (!isAdded()) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
