@@ -66,6 +66,16 @@ public class PacketPipelineTest {
     }
 
     @Test
+    public void frameWhoseFirstByteComesAloneIsKept() {
+        EmbeddedChannel channel = pipeline();
+        ByteBuf frame = encode(channel, 21009, "x");
+        channel.writeInbound(frame.readRetainedSlice(1));
+        assertTrue(channel.isOpen());
+        channel.writeInbound(frame);
+        assertEquals(1, received.size());
+    }
+
+    @Test
     public void badHeaderClosesChannel() {
         EmbeddedChannel channel = pipeline();
         ByteBuf frame = encode(channel, 21009, "x");
