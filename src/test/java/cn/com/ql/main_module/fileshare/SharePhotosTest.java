@@ -47,6 +47,7 @@ import static cn.com.ql.main_module.fileshare.ShareSteps.openShare;
 import static cn.com.ql.main_module.fileshare.ShareSteps.photo;
 import static cn.com.ql.main_module.fileshare.ShareSteps.sent;
 import static cn.com.ql.main_module.fileshare.ShareSteps.shows;
+import static cn.com.ql.main_module.fileshare.ShareSteps.takeBackAndLeave;
 import static cn.com.ql.main_module.fileshare.ShareSteps.touch;
 import static cn.com.ql.main_module.fileshare.ShareSteps.withText;
 import static host.AppRun.toast;
@@ -181,11 +182,7 @@ public class SharePhotosTest {
         grid.getChildAt(0).findViewById(R.id.item_check).performClick();
         share.findViewById(R.id.file_shareclass_layout).performClick();
         run.until("the photo shared", () -> dialog() != null);
-        ShareSteps.slow("/revokeCourseListResource");
-        withText(dialog().getWindow().getDecorView(), "撤回").performClick();
-        share.findViewById(R.id.app_com_back).performClick();   // left before the answer
-        run.until("the screen closed", () -> share.isDestroyed());
-        run.pause(2000);   // the answer comes
+        takeBackAndLeave(run, share);
         assertTrue(run.server.shared("CL-301").isEmpty());
         assertEquals(home, run.top());
     }

@@ -70,6 +70,15 @@ final class ShareSteps {
         }
     }
 
+    /** Taps 撤回 in the share dialog and leaves the screen before the platform's answer comes; then lets it come. */
+    static void takeBackAndLeave(AppRun run, FileShareMainActivity share) {
+        slow("/revokeCourseListResource");
+        withText(dialog().getWindow().getDecorView(), "撤回").performClick();
+        share.findViewById(R.id.app_com_back).performClick();
+        run.until("the screen closed", () -> share.isDestroyed());
+        run.pause(2000);
+    }
+
     /** A file in the pad's storage (DCIM/Camera or Movies) that its media store lists, as a camera app puts it there. */
     static File onDevice(AppRun run, Uri collection, String name, String mimeType, long durationMs) {
         ContentProviderClient store = run.app.getContentResolver().acquireContentProviderClient("media");

@@ -49,6 +49,7 @@ import static cn.com.ql.main_module.fileshare.ShareSteps.photo;
 import static cn.com.ql.main_module.fileshare.ShareSteps.sent;
 import static cn.com.ql.main_module.fileshare.ShareSteps.shows;
 import static cn.com.ql.main_module.fileshare.ShareSteps.slidIn;
+import static cn.com.ql.main_module.fileshare.ShareSteps.takeBackAndLeave;
 import static cn.com.ql.main_module.fileshare.ShareSteps.touch;
 import static cn.com.ql.main_module.fileshare.ShareSteps.withText;
 import static host.AppRun.toast;
@@ -117,23 +118,8 @@ public class ShareVideosTest {
     /** What this run shared is listed, newest first, ten a page, to the students and on the big screen apart; a photo there goes back to the PC. */
     @Test
     public void browseTheFilesShared() throws Exception {
-        run = AppRun.start();
-        for (int i = 1; i <= 6; i++) {
-            photo(run, "IMG_" + i + ".jpg", colour(i));
-        }
-        MainActivity home = run.enterClass("青岚实验中学", "wang", "wang123", "123456");
-        FileShareMainActivity share = openShare(run, home);
+        FileShareMainActivity share = shareElevenPhotos();
         GridView grid = share.findViewById(R.id.fileshare_gridview);
-        run.until("the pad's photos", () -> grid.getChildCount() == 6);
-        for (int round = 0; round < 2; round++) {   // six photos to the class, then five
-            for (int i = round; i < 6; i++) {
-                grid.getChildAt(i).findViewById(R.id.item_check).performClick();
-            }
-            share.findViewById(R.id.file_shareclass_layout).performClick();
-            run.until("the photos shared", () -> dialog() != null);
-            withText(dialog().getWindow().getDecorView(), "我知道了").performClick();
-            run.follow();   // the grid shows nothing picked again
-        }
         grid.getChildAt(5).findViewById(R.id.item_check).performClick();
         share.findViewById(R.id.file_sharepc_layout).performClick();   // one to the big screen
         run.until("the photo on the PC", () -> run.top() instanceof FileSharePCActivity);
@@ -166,23 +152,7 @@ public class ShareVideosTest {
     /** Files taken back elsewhere while their list shows: the next page comes back empty, and the pages shown stay. */
     @Test
     public void aLaterPageEmptiedMeanwhile() throws Exception {
-        run = AppRun.start();
-        for (int i = 1; i <= 6; i++) {
-            photo(run, "IMG_" + i + ".jpg", colour(i));
-        }
-        MainActivity home = run.enterClass("青岚实验中学", "wang", "wang123", "123456");
-        FileShareMainActivity share = openShare(run, home);
-        GridView grid = share.findViewById(R.id.fileshare_gridview);
-        run.until("the pad's photos", () -> grid.getChildCount() == 6);
-        for (int round = 0; round < 2; round++) {   // six photos to the class, then five
-            for (int i = round; i < 6; i++) {
-                grid.getChildAt(i).findViewById(R.id.item_check).performClick();
-            }
-            share.findViewById(R.id.file_shareclass_layout).performClick();
-            run.until("the photos shared", () -> dialog() != null);
-            withText(dialog().getWindow().getDecorView(), "我知道了").performClick();
-            run.follow();
-        }
+        FileShareMainActivity share = shareElevenPhotos();
         run.tap(share.findViewById(R.id.upload_tv));   // 已分享
         run.until("the shared files", () -> run.top() instanceof FileShareAlreadySharedActivity);
         RecyclerView students = lists((FileShareAlreadySharedActivity) run.top()).get(0);
@@ -195,6 +165,27 @@ public class ShareVideosTest {
         run.follow();
         assertEquals(View.VISIBLE, students.getVisibility());
         assertEquals(10, ((BaseQuickAdapter) students.getAdapter()).getData().size());
+    }
+
+    /** Six photos, then five of them, shared to the class: eleven files shared, back on the share screen. */
+    private FileShareMainActivity shareElevenPhotos() throws Exception {
+        run = AppRun.start();
+        for (int i = 1; i <= 6; i++) {
+            photo(run, "IMG_" + i + ".jpg", colour(i));
+        }
+        FileShareMainActivity share = openShare(run, run.enterClass("青岚实验中学", "wang", "wang123", "123456"));
+        GridView grid = share.findViewById(R.id.fileshare_gridview);
+        run.until("the pad's photos", () -> grid.getChildCount() == 6);
+        for (int round = 0; round < 2; round++) {
+            for (int i = round; i < 6; i++) {
+                grid.getChildAt(i).findViewById(R.id.item_check).performClick();
+            }
+            share.findViewById(R.id.file_shareclass_layout).performClick();
+            run.until("the photos shared", () -> dialog() != null);
+            withText(dialog().getWindow().getDecorView(), "我知道了").performClick();
+            run.follow();   // the grid shows nothing picked again
+        }
+        return share;
     }
 
     /** A video on the big screen is played, stopped, sped and wound back from the pad; the PC's own play, stop, end and leave reach the pad. */
@@ -296,11 +287,7 @@ public class ShareVideosTest {
         ((GridView) page.findViewById(R.id.fileshare_gridview)).getChildAt(0).findViewById(R.id.item_check).performClick();
         run.tap(page.findViewById(R.id.file_shareclass_layout));
         run.until("the video shared", () -> dialog() != null && shows(dialog().getWindow().getDecorView(), "上传完成"));
-        ShareSteps.slow("/revokeCourseListResource");
-        withText(dialog().getWindow().getDecorView(), "撤回").performClick();
-        share.findViewById(R.id.app_com_back).performClick();   // left before the answer
-        run.until("the screen closed", () -> share.isDestroyed());
-        run.pause(2000);   // the answer comes
+        takeBackAndLeave(run, share);
         assertTrue(run.server.shared("CL-301").isEmpty());
         assertEquals(home, run.top());
     }
