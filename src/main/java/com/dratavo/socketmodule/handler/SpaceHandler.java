@@ -1,6 +1,7 @@
 package com.dratavo.socketmodule.handler;
 
 import com.dratavo.socketmodule.SocketClient;
+import com.dratavo.socketmodule.config.SocketConfig;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.timeout.IdleStateEvent;
@@ -12,7 +13,7 @@ public class SpaceHandler extends IdleStateHandler {
     public SpaceHandler() {
         // Fires a reader-idle event after 15 seconds with no inbound data; write and all-idle
         // checks are off.
-        super(15, 0, 0, TimeUnit.SECONDS);
+        super(SocketConfig.SPACE_TIME, 0, 0, TimeUnit.SECONDS);
     }
 
 

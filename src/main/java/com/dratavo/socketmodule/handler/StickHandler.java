@@ -1,5 +1,7 @@
 package com.dratavo.socketmodule.handler;
 
+import com.dratavo.socketmodule.config.SocketConfig;
+
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 
@@ -17,9 +19,9 @@ public class StickHandler extends LengthFixedDecoder {
             return null;
         }
         short flag = msg.getShort(msg.readerIndex());
-        // The short is read big-endian, so 0xFF04 reads as -252; any other start closes the
+        // Read big-endian, the bytes 0xFF 0x04 give MAGIC_NUMBER; any other start closes the
         // channel.
-        if (flag != -252) {
+        if (flag != SocketConfig.MAGIC_NUMBER) {
             ctx.channel().close();
             return null;
         }
