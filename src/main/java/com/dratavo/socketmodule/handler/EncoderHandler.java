@@ -16,10 +16,10 @@ public class EncoderHandler extends MessageToByteEncoder<BasePacket> {
         //消息实际数据长度
         int size = data.length;
         //包头
-        out.writeByte((byte)0xff);
-        out.writeByte((byte)0x04);
-        out.writeByte((byte)0x10);
-        out.writeByte((byte)0x02);
+        out.writeByte(0xff);
+        out.writeByte(0x04);
+        out.writeByte(0x10);
+        out.writeByte(0x02);
         // Little-endian, so 300 bytes of data is written as 2C 01 00 00.
         out.writeIntLE(size);
         //中间8位

@@ -3,7 +3,6 @@ package com.dratavo.socketmodule.handler;
 import com.dratavo.socketmodule.SocketClient;
 import com.dratavo.socketmodule.util.SocketLogUtils;
 
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelPipeline;
 import io.netty.channel.socket.SocketChannel;
@@ -32,11 +31,11 @@ public class NettySocketClientHandler extends ChannelInitializer<SocketChannel> 
         //解析包报头(仅做了最简单的处理)
         channelPipeline.addLast(new DecoderHandler());
 
-        // A custom logic class must have a public no-argument constructor and be a ChannelHandler,
-        // or newInstance or the cast fails here.
+        // A custom logic class must have a public no-argument constructor, or newInstance fails
+        // here.
         if(SocketClient.getInstance().getLogicClass()!=null){
             //业务逻辑(解析真实消息)
-            channelPipeline.addLast((ChannelHandler) SocketClient.getInstance().getLogicClass().newInstance());
+            channelPipeline.addLast(SocketClient.getInstance().getLogicClass().newInstance());
         }else{
             channelPipeline.addLast(new AbsMessageHandler() {
                 @Override

@@ -11,14 +11,13 @@ import java.util.List;
 
 public class GsonUtils {
 
-    @SuppressWarnings("unchecked")
     public static <T> T jsonToBean(String json, Class<T> cls) {
         Gson gson = new Gson();
         T t = null;
         // Any parse error is logged and turns into null instead of propagating, so callers must
         // check for null.
         try {
-            t = (T) gson.fromJson(json, cls);
+            t = gson.fromJson(json, cls);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -47,7 +46,7 @@ public class GsonUtils {
         Gson gson = new Gson();
         T t;
         try {
-            t = (T) gson.fromJson(json, type);
+            t = gson.fromJson(json, type);
         } catch (Exception e) {
             t = null;
             e.printStackTrace();
