@@ -105,7 +105,7 @@ public class SocketClient {
     /**
      * 递归重连，直到重连成功或者次数用完
      */
-    private synchronized void connect(final String ip, final int port, final int oddRetry) {
+    private synchronized void connect(final String ip, final int port, final int retriesLeft) {
         try {
             if (sendPool != null) {
                 sendPool.shutdownNow();
@@ -123,16 +123,15 @@ public class SocketClient {
                                 sendPool = Executors.newFixedThreadPool(1);
                                 statusChange(SocketConfig.CONNECT_TYPE);
                             } else {
-                                // oddRetry counts the retries still left. At 0 the client goes
-                                // offline and stops trying.
-                                if (oddRetry == 0) {
+                                // At 0 retries left the client goes offline and stops trying.
+                                if (retriesLeft == 0) {
                                     statusChange(SocketConfig.OFFLINE_TYPE);
                                     SocketLogUtils.log("重试次数已用完，放弃连接");
                                     LogUtils.file("重试次数已用完，放弃连接");
                                 } else {
                                     statusChange(SocketConfig.RECONNECT_NOW_TYPE);
                                     //第几次重连;
-                                    int order = (SocketConfig.RETRY_COUNT - oddRetry) + 1;
+                                    int order = (SocketConfig.RETRY_COUNT - retriesLeft) + 1;
                                     //本次重连的间隔;
                                     int delay = order * 2;
                                     // The retry runs on the bootstrap's event loop, so shutting
@@ -144,7 +143,7 @@ public class SocketClient {
                                         public void run() {
                                             SocketLogUtils.log("尝试重连");
                                             LogUtils.file("尝试重连");
-                                            connect(ip, port, oddRetry - 1);
+                                            connect(ip, port, retriesLeft - 1);
                                         }
                                     }, delay, TimeUnit.SECONDS);
                                 }

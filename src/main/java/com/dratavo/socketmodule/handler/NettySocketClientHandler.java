@@ -12,10 +12,10 @@ public class NettySocketClientHandler extends ChannelInitializer<SocketChannel> 
     public static NettySocketClientHandler getInstance() {
         // Holder-class idiom: the single instance is created lazily and thread-safely the first
         // time this is called.
-        return NettyClientFilterHolder.instance;
+        return SingletonHolder.instance;
     }
 
-    private static class NettyClientFilterHolder {
+    private static class SingletonHolder {
         private static NettySocketClientHandler instance = new NettySocketClientHandler();
     }
 

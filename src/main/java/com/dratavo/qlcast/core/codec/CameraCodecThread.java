@@ -86,10 +86,10 @@ public class CameraCodecThread extends Thread {
                         // they are sent joined, SPS first, before any frame data.
                         sps = mediaFormat.getByteBuffer("csd-0").array();
                         pps = mediaFormat.getByteBuffer("csd-1").array();
-                        byte[] bytess = new byte[sps.length + pps.length];
-                        System.arraycopy(sps, 0, bytess, 0, sps.length);
-                        System.arraycopy(pps, 0, bytess, sps.length, pps.length);
-                        RtmpPushJNI.getInstance().SetSPSPPS(bytess, bytess.length);
+                        byte[] spsPps = new byte[sps.length + pps.length];
+                        System.arraycopy(sps, 0, spsPps, 0, sps.length);
+                        System.arraycopy(pps, 0, spsPps, sps.length, pps.length);
+                        RtmpPushJNI.getInstance().SetSPSPPS(spsPps, spsPps.length);
                     }
                     while (outputBufferId >= 0) {
                         ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(outputBufferId);
