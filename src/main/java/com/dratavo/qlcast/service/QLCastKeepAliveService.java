@@ -39,7 +39,7 @@ public class QLCastKeepAliveService extends Service {
                 .build();
         startForeground(NOTIFICATION_ID, notification);
 
-        Intent data = intent == null ? null : (Intent) intent.getParcelableExtra(QLCast.QL_INTENT_EXTRA_DATA);
+        Intent data = intent == null ? null : intent.getParcelableExtra(QLCast.QL_INTENT_EXTRA_DATA);
         if (data != null) {
             QLCast.getInstance().readyScreenCast(data);
         }

@@ -5,6 +5,7 @@ import android.media.MediaFormat;
 import android.text.TextUtils;
 
 import com.dratavo.qlcast.QLCast;
+import com.dratavo.qlcast.config.ScreenCastConfig;
 import com.dratavo.qlcast.ui.QLCameraActivity;
 import com.rtmp.push.RtmpPushCallBack;
 import com.rtmp.push.RtmpPushJNI;
@@ -130,7 +131,7 @@ public class CameraCodecThread extends Thread {
     private long computePresentationTime(long frameIndex) {
         // Frames are spaced by the 30 fps interval, in microseconds, plus a fixed offset of 132;
         // for example, frame 3 gives 3 * 1000000 / 30 + 132 = 100132.
-        return frameIndex * 1000000 / 30+132;
+        return frameIndex * 1000000 / ScreenCastConfig.SCREEN_FRAME_PER_SECOND+132;
     }
 
     public void stopCasting() {

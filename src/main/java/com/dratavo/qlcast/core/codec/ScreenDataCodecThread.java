@@ -73,7 +73,7 @@ public class ScreenDataCodecThread extends Thread {
         eglRender = new EGLRender(surface,
                 ScreenCastConfig.SCREEN_SIZE_WIDTH,
                 ScreenCastConfig.SCREEN_SIZE_HEIGHT,
-                30);
+                ScreenCastConfig.SCREEN_FRAME_PER_SECOND);
         eglRender.setCallBack(new EGLRender.onFrameCallBack() {
             @Override
             public void onUpdate() {
