@@ -5,6 +5,7 @@ import android.media.MediaFormat;
 import android.text.TextUtils;
 
 import com.dratavo.qlcast.QLCast;
+import com.dratavo.qlcast.config.ScreenCastConfig;
 import com.dratavo.qlcast.ui.QLCameraActivity;
 import com.rtmp.push.RtmpPushCallBack;
 import com.rtmp.push.RtmpPushJNI;
@@ -86,10 +87,10 @@ public class CameraCodecThread extends Thread {
                         // they are sent joined, SPS first, before any frame data.
                         sps = mediaFormat.getByteBuffer("csd-0").array();
                         pps = mediaFormat.getByteBuffer("csd-1").array();
-                        byte[] bytess = new byte[sps.length + pps.length];
-                        System.arraycopy(sps, 0, bytess, 0, sps.length);
-                        System.arraycopy(pps, 0, bytess, sps.length, pps.length);
-                        RtmpPushJNI.getInstance().SetSPSPPS(bytess, bytess.length);
+                        byte[] spsPps = new byte[sps.length + pps.length];
+                        System.arraycopy(sps, 0, spsPps, 0, sps.length);
+                        System.arraycopy(pps, 0, spsPps, sps.length, pps.length);
+                        RtmpPushJNI.getInstance().SetSPSPPS(spsPps, spsPps.length);
                     }
                     while (outputBufferId >= 0) {
                         ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(outputBufferId);
@@ -130,7 +131,7 @@ public class CameraCodecThread extends Thread {
     private long computePresentationTime(long frameIndex) {
         // Frames are spaced by the 30 fps interval, in microseconds, plus a fixed offset of 132;
         // for example, frame 3 gives 3 * 1000000 / 30 + 132 = 100132.
-        return frameIndex * 1000000 / 30+132;
+        return frameIndex * 1000000 / ScreenCastConfig.SCREEN_FRAME_PER_SECOND+132;
     }
 
     public void stopCasting() {
