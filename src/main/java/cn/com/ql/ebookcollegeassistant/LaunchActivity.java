@@ -29,7 +29,6 @@ import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
@@ -132,8 +131,8 @@ public class LaunchActivity extends BaseActivity {
 			builder.readTimeout(TIMELIMIT, TimeUnit.MILLISECONDS);      //读取超时时间
 			builder.writeTimeout(TIMELIMIT, TimeUnit.MILLISECONDS);     //写入超时时间
 			builder.connectTimeout(TIMELIMIT, TimeUnit.MILLISECONDS);   //连接超时时间
-			((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(HttpAPI.getInstance().getBoxExistUrl()).tag(this))
-				.client(builder.build()))).execute(new CoJsonObjectCallBack<String>(String.class) {
+			OkGo.<String>get(HttpAPI.getInstance().getBoxExistUrl()).tag(this)
+				.client(builder.build()).execute(new CoJsonObjectCallBack<String>(String.class) {
 				@Override
 				public void onStart(Request<String, ? extends Request> request) {
 					super.onStart(request);
@@ -211,7 +210,7 @@ public class LaunchActivity extends BaseActivity {
 	}
 
 	private void boxLoginTypeRequest() {
-		((GetRequest) OkGo.get(HttpAPI.getInstance().getBoxTypeUrl()).tag(this))
+		OkGo.<CoBoxTypeBean>get(HttpAPI.getInstance().getBoxTypeUrl()).tag(this)
 				.execute(new CoCompatCallback<CoBoxTypeBean>(CoBoxTypeBean.class) {
 					@Override
 					public void onSuccess(Response<CoBoxTypeBean> response) {

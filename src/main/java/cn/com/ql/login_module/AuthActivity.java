@@ -26,7 +26,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 public class AuthActivity extends BaseActivity {
 
@@ -131,7 +130,7 @@ public class AuthActivity extends BaseActivity {
 	}
 
 	public void authLoginFromPage(String url) {
-		((GetRequest) OkGo.get(url).tag(this)).execute(new CoCompatCallback<CoAccountBean>(CoAccountBean.class) {
+		OkGo.<CoAccountBean>get(url).tag(this).execute(new CoCompatCallback<CoAccountBean>(CoAccountBean.class) {
 			@Override
 			public void onSuccess(Response<CoAccountBean> response) {
 				CoAccountBean tokenBean = response.body();

@@ -23,7 +23,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.ql.persitst.util.PersistUtil;
 
 import java.util.List;
@@ -70,7 +69,7 @@ public class EnterLoginActivity extends BaseActivity {
 			@Override
 			protected void onNoDoubleClick(View v) {
 				showLoadingDialog();
-				((GetRequest) OkGo.get(schoolItemBean.getUrl() + "/sysmanagement/school/selectList").tag(this)).execute(new QLListCallBack<SchoolItemBean>(SchoolItemBean.class) {
+				OkGo.<List<SchoolItemBean>>get(schoolItemBean.getUrl() + "/sysmanagement/school/selectList").tag(this).execute(new QLListCallBack<SchoolItemBean>(SchoolItemBean.class) {
 					@Override
 					public void onSuccess(Response<List<SchoolItemBean>> response) {
 						dismissLoadingDialog();
