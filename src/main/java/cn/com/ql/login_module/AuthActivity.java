@@ -99,7 +99,7 @@ public class AuthActivity extends BaseActivity {
 		//如果访问的页面中有Javascript，则webview必须设置支持Javascript
 		settings.setJavaScriptEnabled(true);
 		//支持https、http混合模式
-		settings.setMixedContentMode(0);
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		//支持DOM存储
 		settings.setDomStorageEnabled(true);
 		//不允许文件访问

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,6 +24,7 @@ import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
+import cn.com.ql.common_module.common.dialog.DialogSetting;
 import cn.com.ql.common_module.common.dialog.OneClickListener;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
 import cn.com.ql.common_module.common.event.CommonEvent;
@@ -270,12 +272,12 @@ public class LoginEnterCodeActivity extends BaseActivity {
      */
     private void initNoMatchDialog() {
         new CommonDialogBuilder(this)
-                .setDialogButtonNumberType(1)
+                .setDialogButtonNumberType(DialogSetting.ONEBUTTONTYPE)
                 .setTopIcon(R.mipmap.class_img_failure, 96, 96)
                 .setTitleText(getString(R.string.authentication_fail_too))
                 .setContentText(getString(R.string.confirm_if_account_the_same))
                 .setCenterButtonText(getString(R.string.i_know))
-                .setButtonColorType(222)
+                .setButtonColorType(DialogSetting.GREENBUTTONTYPE)
                 .setBoldTitle(true)
                 .setListener(new OneClickListener() {
                     @Override
@@ -344,7 +346,7 @@ public class LoginEnterCodeActivity extends BaseActivity {
      * 跳转至手机wifi设置页面
      */
     private void routeToWifiSetting() {
-        startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 
     /**
