@@ -58,7 +58,7 @@ public class SelectLoginNewActivity extends BaseActivity {
      * request so a missing box fails fast.
      */
     private static final int TIME_LIMIT = 5 * 1000;
-    private SlidingTabLayout fileshare_segment;
+    private SlidingTabLayout tabLayout;
     private ViewPager viewPage;
     private TextView tvBack, tvPolicy;
     private ImageView ivWechat;
@@ -101,7 +101,7 @@ public class SelectLoginNewActivity extends BaseActivity {
 
     @Override
     protected void findViewById() {
-        fileshare_segment = (SlidingTabLayout) findViewById(R.id.tab_layout);
+        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
         viewPage = (ViewPager) findViewById(R.id.viewPage);
         tvBack = (TextView) findViewById(R.id.tv_back);
         ivWechat = (ImageView) findViewById(R.id.iv_wechat);
@@ -212,7 +212,7 @@ public class SelectLoginNewActivity extends BaseActivity {
         viewPage.setAdapter(tabAdapter);
         // The tab layout needs the adapter set first and takes mTitles, so titles and fragments
         // must be final by this point.
-        fileshare_segment.setViewPager(viewPage, mTitles);
+        tabLayout.setViewPager(viewPage, mTitles);
         viewPage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
