@@ -99,29 +99,29 @@ public class ProcessSchoolDataTask implements Callable<List<SchoolItemBean>> {
         int start = 0;
         int end = 0;
 
-        List<SchoolItemBean> tempList1 = new ArrayList<>();
+        List<SchoolItemBean> sectionedList = new ArrayList<>();
         for (Map.Entry<String, Integer> entry : map.entrySet()) {
             SchoolItemBean tagSchool = new SchoolItemBean(true, "");
             tagSchool.setContainType(1);
             tagSchool.setHeaderIndex(entry.getKey().toString());
-            tempList1.add(tagSchool);
+            sectionedList.add(tagSchool);
             // Slices each group out by running offsets. With counts {#:0, A:2} this gives [0,1)
             // and then [1,4); it relies on each header's items being adjacent.
             start = end;
             end = end + entry.getValue() + 1;
             List<SchoolItemBean> tmpSubList = tempList.subList(start, end);
-            tempList1.addAll(tmpSubList);
+            sectionedList.addAll(tmpSubList);
         }
         mIndexToTagPosition.clear();
-        for (int i = 0; i < tempList1.size(); i++) {
-            SchoolItemBean itemBean = tempList1.get(i);
+        for (int i = 0; i < sectionedList.size(); i++) {
+            SchoolItemBean itemBean = sectionedList.get(i);
             // Records where each header row sits in the final list, header rows included, for
             // jumping to a letter.
             if (itemBean.getContainType() == 1) {
                 mIndexToTagPosition.put(itemBean.getHeaderIndex(), i);
             }
         }
-        return tempList1;
+        return sectionedList;
     }
 
     /**

@@ -36,9 +36,9 @@ public class SchoolCacheFactory {
         List<SchoolItemBean> schoolItemBeans = getCache();
         int index = -1;
         for (int i = 0; i < schoolItemBeans.size(); i++) {
-            SchoolItemBean schoolItemBean1 = schoolItemBeans.get(i);
-            schoolItemBean1.setSelected(false);
-            if (schoolItemBean.getId().equals(schoolItemBean1.getId())) {
+            SchoolItemBean cachedItem = schoolItemBeans.get(i);
+            cachedItem.setSelected(false);
+            if (schoolItemBean.getId().equals(cachedItem.getId())) {
                 index = i;
             }
         }
