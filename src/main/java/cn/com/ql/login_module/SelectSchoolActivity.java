@@ -240,8 +240,7 @@ public class SelectSchoolActivity extends BaseActivity {
                             // Runs call() directly on the callback thread rather than on an
                             // executor. If it fails, the list stays empty but the adapter is still
                             // refreshed.
-                            List<SchoolItemBean> schoolItemBeans1 = processSchoolDataTask.call();
-                            schoolItemBeans.addAll(schoolItemBeans1);
+                            schoolItemBeans.addAll(processSchoolDataTask.call());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
