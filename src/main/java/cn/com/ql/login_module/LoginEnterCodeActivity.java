@@ -151,8 +151,8 @@ public class LoginEnterCodeActivity extends BaseActivity {
     private void bizAttendCodeVerify(final String machineNo) {
         GetRequest<String> getRequest = OkGo.<String>get(HttpAPI.getInstance().getbizAttendCodeVerify())
                 .tag(this);
-        getRequest.params("code", codeEditText.getText().toString(), new boolean[0]);
-        getRequest.params("machineNo", machineNo, new boolean[0]);
+        getRequest.params("code", codeEditText.getText().toString());
+        getRequest.params("machineNo", machineNo);
         getRequest.execute(new CoJsonObjectCallBack<String>(String.class) {
             @Override
             public void onSuccess(Response<String> response) {
@@ -225,7 +225,7 @@ public class LoginEnterCodeActivity extends BaseActivity {
         // This lookup goes to the fixed backup address and resolves the class code into a machine
         // number plus the socket host and ports.
         GetRequest<CoSocketBean> getCoSocketBeanRequest = OkGo.<CoSocketBean>get(ENV.backupURL + "/webservice/app/selectMachineInfo").tag(this);
-        getCoSocketBeanRequest.params("attendCode", attendCode, new boolean[0]);
+        getCoSocketBeanRequest.params("attendCode", attendCode);
         getCoSocketBeanRequest.execute(new CoJsonObjectCallBack<CoSocketBean>(CoSocketBean.class) {
             @Override
             public void onSuccess(Response<CoSocketBean> response) {
@@ -356,7 +356,7 @@ public class LoginEnterCodeActivity extends BaseActivity {
      */
     private void socketInfoRequest(final String machineCode) {
         GetRequest<CoSocketBean> getCoSocketBeanRequest = OkGo.<CoSocketBean>get(HttpAPI.getInstance().getBizSocketInfo()).tag(this);
-        getCoSocketBeanRequest.params("code", codeEditText.getText().toString().trim(), new boolean[0]);
+        getCoSocketBeanRequest.params("code", codeEditText.getText().toString().trim());
         getCoSocketBeanRequest.execute(new CoJsonObjectCallBack<CoSocketBean>(CoSocketBean.class) {
             @Override
             public void onSuccess(Response<CoSocketBean> response) {
@@ -383,10 +383,10 @@ public class LoginEnterCodeActivity extends BaseActivity {
     private void courseListRequest(final CoSocketBean coSocketBean, final String machineCode) {
         GetRequest<CoCourseBean> courseListRequest = OkGo.<CoCourseBean>get(HttpAPI.getInstance().getBizAttendCodeItemGetCourseListUrl())
                 .tag(this);
-        courseListRequest.params("code", codeEditText.getText().toString(), new boolean[0]);
-        courseListRequest.params("machineNo", machineCode, new boolean[0]);
+        courseListRequest.params("code", codeEditText.getText().toString());
+        courseListRequest.params("machineNo", machineCode);
         // The device type sent is always 1.
-        courseListRequest.params("deviceType", 1, new boolean[0]);
+        courseListRequest.params("deviceType", 1);
         courseListRequest.execute(new CoJsonObjectCallBack<CoCourseBean>(CoCourseBean.class) {
             @Override
             public void onSuccess(Response<CoCourseBean> response) {
