@@ -26,7 +26,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 
 public class AuthActivity extends BaseActivity {
 
@@ -100,7 +99,7 @@ public class AuthActivity extends BaseActivity {
 		//如果访问的页面中有Javascript，则webview必须设置支持Javascript
 		settings.setJavaScriptEnabled(true);
 		//支持https、http混合模式
-		settings.setMixedContentMode(0);
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		//支持DOM存储
 		settings.setDomStorageEnabled(true);
 		//不允许文件访问
@@ -131,7 +130,7 @@ public class AuthActivity extends BaseActivity {
 	}
 
 	public void authLoginFromPage(String url) {
-		((GetRequest) OkGo.get(url).tag(this)).execute(new CoCompatCallback<CoAccountBean>(CoAccountBean.class) {
+		OkGo.<CoAccountBean>get(url).tag(this).execute(new CoCompatCallback<CoAccountBean>(CoAccountBean.class) {
 			@Override
 			public void onSuccess(Response<CoAccountBean> response) {
 				CoAccountBean tokenBean = response.body();

@@ -13,6 +13,7 @@ import cn.com.ql.common_module.common.callback.QLListCallBack;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
+import cn.com.ql.common_module.common.dialog.DialogSetting;
 import cn.com.ql.common_module.common.dialog.OneClickListener;
 import com.dratavo.socketmodule.util.GsonUtils;
 import cn.com.ql.login_module.dialog.ProtocolDialog;
@@ -23,7 +24,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.SPUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.ql.persitst.util.PersistUtil;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public class EnterLoginActivity extends BaseActivity {
 			@Override
 			protected void onNoDoubleClick(View v) {
 				showLoadingDialog();
-				((GetRequest) OkGo.get(schoolItemBean.getUrl() + "/sysmanagement/school/selectList").tag(this)).execute(new QLListCallBack<SchoolItemBean>(SchoolItemBean.class) {
+				OkGo.<List<SchoolItemBean>>get(schoolItemBean.getUrl() + "/sysmanagement/school/selectList").tag(this).execute(new QLListCallBack<SchoolItemBean>(SchoolItemBean.class) {
 					@Override
 					public void onSuccess(Response<List<SchoolItemBean>> response) {
 						dismissLoadingDialog();
@@ -110,8 +110,8 @@ public class EnterLoginActivity extends BaseActivity {
 	private void initDialog() {
 		new CommonDialogBuilder(this)
 				.setBoldTitle(true)
-				.setTopIcon(4444)
-				.setDialogButtonNumberType(1)
+				.setTopIcon(DialogSetting.ICONNONE)
+				.setDialogButtonNumberType(DialogSetting.ONEBUTTONTYPE)
 				.setTitleText(getString(R.string.not_find_school))
 				.setContentText(getString(R.string.not_find_school_Tip))
 				.setCenterButtonText(getString(R.string.i_know))

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,6 +24,7 @@ import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
+import cn.com.ql.common_module.common.dialog.DialogSetting;
 import cn.com.ql.common_module.common.dialog.OneClickListener;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
 import cn.com.ql.common_module.common.event.CommonEvent;
@@ -149,8 +151,8 @@ public class LoginEnterCodeActivity extends BaseActivity {
     private void bizAttendCodeVerify(final String machineNo) {
         GetRequest<String> getRequest = OkGo.<String>get(HttpAPI.getInstance().getbizAttendCodeVerify())
                 .tag(this);
-        getRequest.params("code", codeEditText.getText().toString(), new boolean[0]);
-        getRequest.params("machineNo", machineNo, new boolean[0]);
+        getRequest.params("code", codeEditText.getText().toString());
+        getRequest.params("machineNo", machineNo);
         getRequest.execute(new CoJsonObjectCallBack<String>(String.class) {
             @Override
             public void onSuccess(Response<String> response) {
@@ -223,7 +225,7 @@ public class LoginEnterCodeActivity extends BaseActivity {
         // This lookup goes to the fixed backup address and resolves the class code into a machine
         // number plus the socket host and ports.
         GetRequest<CoSocketBean> getCoSocketBeanRequest = OkGo.<CoSocketBean>get(ENV.backupURL + "/webservice/app/selectMachineInfo").tag(this);
-        getCoSocketBeanRequest.params("attendCode", attendCode, new boolean[0]);
+        getCoSocketBeanRequest.params("attendCode", attendCode);
         getCoSocketBeanRequest.execute(new CoJsonObjectCallBack<CoSocketBean>(CoSocketBean.class) {
             @Override
             public void onSuccess(Response<CoSocketBean> response) {
@@ -270,12 +272,12 @@ public class LoginEnterCodeActivity extends BaseActivity {
      */
     private void initNoMatchDialog() {
         new CommonDialogBuilder(this)
-                .setDialogButtonNumberType(1)
+                .setDialogButtonNumberType(DialogSetting.ONEBUTTONTYPE)
                 .setTopIcon(R.mipmap.class_img_failure, 96, 96)
                 .setTitleText(getString(R.string.authentication_fail_too))
                 .setContentText(getString(R.string.confirm_if_account_the_same))
                 .setCenterButtonText(getString(R.string.i_know))
-                .setButtonColorType(222)
+                .setButtonColorType(DialogSetting.GREENBUTTONTYPE)
                 .setBoldTitle(true)
                 .setListener(new OneClickListener() {
                     @Override
@@ -344,7 +346,7 @@ public class LoginEnterCodeActivity extends BaseActivity {
      * 跳转至手机wifi设置页面
      */
     private void routeToWifiSetting() {
-        startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 
     /**
@@ -354,7 +356,7 @@ public class LoginEnterCodeActivity extends BaseActivity {
      */
     private void socketInfoRequest(final String machineCode) {
         GetRequest<CoSocketBean> getCoSocketBeanRequest = OkGo.<CoSocketBean>get(HttpAPI.getInstance().getBizSocketInfo()).tag(this);
-        getCoSocketBeanRequest.params("code", codeEditText.getText().toString().trim(), new boolean[0]);
+        getCoSocketBeanRequest.params("code", codeEditText.getText().toString().trim());
         getCoSocketBeanRequest.execute(new CoJsonObjectCallBack<CoSocketBean>(CoSocketBean.class) {
             @Override
             public void onSuccess(Response<CoSocketBean> response) {
@@ -381,10 +383,10 @@ public class LoginEnterCodeActivity extends BaseActivity {
     private void courseListRequest(final CoSocketBean coSocketBean, final String machineCode) {
         GetRequest<CoCourseBean> courseListRequest = OkGo.<CoCourseBean>get(HttpAPI.getInstance().getBizAttendCodeItemGetCourseListUrl())
                 .tag(this);
-        courseListRequest.params("code", codeEditText.getText().toString(), new boolean[0]);
-        courseListRequest.params("machineNo", machineCode, new boolean[0]);
+        courseListRequest.params("code", codeEditText.getText().toString());
+        courseListRequest.params("machineNo", machineCode);
         // The device type sent is always 1.
-        courseListRequest.params("deviceType", 1, new boolean[0]);
+        courseListRequest.params("deviceType", 1);
         courseListRequest.execute(new CoJsonObjectCallBack<CoCourseBean>(CoCourseBean.class) {
             @Override
             public void onSuccess(Response<CoCourseBean> response) {
