@@ -134,11 +134,11 @@ public class FileShareMainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 0 with RESULT_OK (-1) is forwarded, and only to the picture fragment
+        // Only request code 0 with RESULT_OK is forwarded, and only to the picture fragment
         // at index 0. If the result arrives before permission was granted, fragments is still
         // null.
         if (requestCode == 0)
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 fragments.get(0).onActivityResult(requestCode, resultCode, data);
             }
     }

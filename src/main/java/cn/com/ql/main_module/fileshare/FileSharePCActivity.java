@@ -417,8 +417,8 @@ public class FileSharePCActivity extends BaseActivity {
         draw_share.setEnabled(true);
         draw_share.setClickable(true);
         new CommonDialogBuilder(mContext)
-                .setTopIcon(3333)
-                .setButtonColorType(333)
+                .setTopIcon(CommonDialogBuilder.ICONERROR)
+                .setButtonColorType(CommonDialogBuilder.BLACKBUTTONTYPE)
                 .setRightButtonText(getString(R.string.retry))
                 .setTitleText(getString(R.string.current_page_share_fail))
                 .setBoldTitle(true)
@@ -467,8 +467,8 @@ public class FileSharePCActivity extends BaseActivity {
         request.setGroupIds(groupIdList);
         SocketClient.getInstance().sendPacket(request);
         new CommonDialogBuilder(mContext)
-                .setTopIcon(1111)
-                .setDialogButtonNumberType(3)
+                .setTopIcon(CommonDialogBuilder.ICONRIGHT)
+                .setDialogButtonNumberType(CommonDialogBuilder.NOBUTTONTYPE)
                 .setTitleText(getString(R.string.send_success_str))
                 .setBoldTitle(true)
                 .setBoldCenterText(true)

@@ -485,13 +485,13 @@ public class FileSharePicFragment extends BaseFragment {
         SocketClient.getInstance().sendPacket(uploadFilesSuccess);
 
         CommonDialogBuilder builder = new CommonDialogBuilder(getContext());
-        builder.setDialogButtonNumberType(2)
+        builder.setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE)
                 .setTopIcon(R.mipmap.class_img_complete, 96, 96)
                 .setTitleText(dataList.size() + getString(R.string.number_of_picture))
                 .setContentText(getString(R.string.share_success_see_at_class))
                 .setLeftButtonText(getString(R.string.undo))
                 .setRightButtonText(getString(R.string.i_know))
-                .setButtonColorType(222)
+                .setButtonColorType(CommonDialogBuilder.GREENBUTTONTYPE)
                 .setBoldTitle(true)
                 .setListener(new TwoClickListener() {
                     @Override

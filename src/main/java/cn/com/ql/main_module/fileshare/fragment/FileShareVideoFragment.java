@@ -155,9 +155,8 @@ public class FileShareVideoFragment extends BaseFragment {
     protected void init() {
         fileShareDb = new AssistantDbHelper(getContext());
         cameraMedias = new ArrayList<>();
-        // The 2 is passed to LocalMediaLoader as given. Every folder returned is flattened into
-        // one list.
-        localMediaLoader = new LocalMediaLoader(getActivity(), 2);
+        // Every folder of videos returned is flattened into one list.
+        localMediaLoader = new LocalMediaLoader(getActivity(), LocalMediaLoader.TYPE_VIDEO);
         localMediaLoader.loadAllImage(new LocalMediaLoader.LocalMediaLoadListener() {
             @Override
             public void loadComplete(List<LocalMediaFolder> folders) {
@@ -443,13 +442,13 @@ public class FileShareVideoFragment extends BaseFragment {
             // 26041 on undo withdraws it, using the same file names and groups.
             SocketClient.getInstance().sendPacket(request);
             new CommonDialogBuilder(getContext())
-                    .setDialogButtonNumberType(2)
+                    .setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE)
                     .setTopIcon(R.mipmap.class_img_complete, 96, 96)
                     .setTitleText(Media.getName())
                     .setContentText(getString(R.string.upload_finish))
                     .setLeftButtonText(getString(R.string.undo))
                     .setRightButtonText(getString(R.string.i_know))
-                    .setButtonColorType(222)
+                    .setButtonColorType(CommonDialogBuilder.GREENBUTTONTYPE)
                     .setBoldTitle(true)
                     .setListener(new TwoClickListener() {
                         @Override
@@ -489,13 +488,13 @@ public class FileShareVideoFragment extends BaseFragment {
                     .show();
         } else { // 上传大屏完成弹框
             new CommonDialogBuilder(getContext())
-                    .setDialogButtonNumberType(2)
+                    .setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE)
                     .setTopIcon(R.mipmap.class_img_complete, 96, 96)
                     .setTitleText(Media.getName())
                     .setContentText(getString(R.string.upload_finish))
                     .setLeftButtonText(getString(R.string.complete))
                     .setRightButtonText(getString(R.string.i_want_to_play))
-                    .setButtonColorType(222)
+                    .setButtonColorType(CommonDialogBuilder.GREENBUTTONTYPE)
                     .setBoldTitle(true)
                     .setListener(new TwoClickListener() {
                         @Override
