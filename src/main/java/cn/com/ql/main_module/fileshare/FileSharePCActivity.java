@@ -33,6 +33,7 @@ import cn.com.ql.common_module.common.bean.platform.PlatformFileBean;
 import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
 import cn.com.ql.common_module.common.dialog.OneClickListener;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
@@ -193,7 +194,7 @@ public class FileSharePCActivity extends BaseActivity {
                 FileShareBean fileShareBean = new FileShareBean();
                 // Tells the socket peer which page is showing. The page number is zero-based,
                 // unlike the "n/total" title.
-                fileShareBean.setKey(26008);
+                fileShareBean.setKey(SocketAgreement.PIC_TURN_PAGE_PAD_PC_KEY);
                 fileShareBean.setPageNumber(currentFragment);
                 SocketClient.getInstance().sendPacket(fileShareBean);
                 showCountNum(curFileSharePcFrgament);
@@ -259,7 +260,7 @@ public class FileSharePCActivity extends BaseActivity {
                 FileShareBean fileShareBean = new FileShareBean();
                 // Key 26010 carries the color as one of the PhotoSelcetColorType values, not as a
                 // color int.
-                fileShareBean.setKey(26010);
+                fileShareBean.setKey(SocketAgreement.PIC_PAINT_COLOR_PAD_PC_KEY);
                 fileShareBean.setSelcetColorType(PhotoSelcetColorTypeRed);
                 SocketClient.getInstance().sendPacket(fileShareBean);
 
@@ -269,7 +270,7 @@ public class FileSharePCActivity extends BaseActivity {
                 draw_color_gray_cb.setChecked(false);
                 curFileSharePcFrgament.setDrawViewPaintColor(getResources().getColor(R.color.whiteboard_green_paint));
                 FileShareBean fileShareBean1 = new FileShareBean();
-                fileShareBean1.setKey(26010);
+                fileShareBean1.setKey(SocketAgreement.PIC_PAINT_COLOR_PAD_PC_KEY);
                 fileShareBean1.setSelcetColorType(PhotoSelcetColorTypeBlue);
                 SocketClient.getInstance().sendPacket(fileShareBean1);
             } else if (id == R.id.draw_color_gray_cb) {
@@ -278,7 +279,7 @@ public class FileSharePCActivity extends BaseActivity {
                 draw_color_gray_cb.setChecked(true);
                 curFileSharePcFrgament.setDrawViewPaintColor(getResources().getColor(R.color.whiteboard_black_paint));
                 FileShareBean fileShareBean2 = new FileShareBean();
-                fileShareBean2.setKey(26010);
+                fileShareBean2.setKey(SocketAgreement.PIC_PAINT_COLOR_PAD_PC_KEY);
                 fileShareBean2.setSelcetColorType(PhotoSelcetColorTypeGray);
                 SocketClient.getInstance().sendPacket(fileShareBean2);
 
@@ -287,13 +288,13 @@ public class FileSharePCActivity extends BaseActivity {
                 // undo, 26024 clear, 26022 redo.
                 curFileSharePcFrgament.cancel();
                 FileShareBean fileShareBean3 = new FileShareBean();
-                fileShareBean3.setKey(26012);
+                fileShareBean3.setKey(SocketAgreement.PIC_UNDO_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(fileShareBean3);
 
             } else if (id == R.id.draw_clear) {
                 curFileSharePcFrgament.clean();
                 FileShareBean fileShareBean4 = new FileShareBean();
-                fileShareBean4.setKey(26024);
+                fileShareBean4.setKey(SocketAgreement.PIC_PAINT_CLEAN_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(fileShareBean4);
 
             } else if (id == R.id.draw_share) {
@@ -311,7 +312,7 @@ public class FileSharePCActivity extends BaseActivity {
             } else if (id == R.id.draw_redo) {
                 curFileSharePcFrgament.redo();
                 FileShareBean fileShareBean5 = new FileShareBean();
-                fileShareBean5.setKey(26022);
+                fileShareBean5.setKey(SocketAgreement.PIC_PAINT_REDO_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(fileShareBean5);
             }
         }
@@ -460,7 +461,7 @@ public class FileSharePCActivity extends BaseActivity {
         UploadFilesSuccessRequest request = new UploadFilesSuccessRequest();
         // Tells the socket peer that upload finished. It sends the saved file names and the group
         // ids that were used for the upload.
-        request.setKey(26040);
+        request.setKey(SocketAgreement.FILE_SEND_PAD_PC_KEY);
         request.setFile_type(2);
         request.setFiles(fileNames);
         request.setGrouping(AccountUtils.getInstance().isGrouping());
@@ -645,7 +646,7 @@ public class FileSharePCActivity extends BaseActivity {
         super.onDestroy();
         // Tells the socket peer this screen has closed with key 26016.
         Packet fileShareBean1 = new Packet();
-        fileShareBean1.setKey(26016);
+        fileShareBean1.setKey(SocketAgreement.PIC_EXIT_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(fileShareBean1);
         // Cancels any requests tagged with this activity, so their callbacks do not run after it
         // is destroyed.

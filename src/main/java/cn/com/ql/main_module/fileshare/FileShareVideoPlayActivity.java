@@ -12,6 +12,7 @@ import cn.com.ql.common_module.common.bean.fileshare.FileUrlBean;
 import cn.com.ql.common_module.common.bean.ppt.DownloadVideosRequest;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.event.CommonDataEvent;
 import cn.com.ql.common_module.common.event.CommonEvent;
 import cn.com.ql.common_module.common.util.ToastUtils;
@@ -114,7 +115,7 @@ public class FileShareVideoPlayActivity extends BaseActivity {
                 finish();
             } else if (id == R.id.video_retreat) {
                 Packet pFastReverse = new Packet();
-                pFastReverse.setKey(26107);
+                pFastReverse.setKey(SocketAgreement.VIDEO_BACKWARD_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(pFastReverse);
             } else if (id == R.id.video_play) {
                 // While playing, a tap always stops; otherwise it plays or first asks for the
@@ -130,7 +131,7 @@ public class FileShareVideoPlayActivity extends BaseActivity {
                 }
             } else if (id == R.id.video_forward) {
                 Packet pHighSpeed = new Packet();
-                pHighSpeed.setKey(26106);
+                pHighSpeed.setKey(SocketAgreement.VIDEO_SPEED_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(pHighSpeed);
             }
 
@@ -169,7 +170,7 @@ public class FileShareVideoPlayActivity extends BaseActivity {
         video_play.setBackgroundResource(R.drawable.fileshare_video_play_selector);
         isPlaying = false;
         Packet pStop = new Packet();
-        pStop.setKey(26104);
+        pStop.setKey(SocketAgreement.VIDEO_STOP_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(pStop);
     }
 
@@ -180,7 +181,7 @@ public class FileShareVideoPlayActivity extends BaseActivity {
         video_play.setBackgroundResource(R.drawable.fileshare_video_stop_selector);
         isPlaying = true;
         Packet pPlay = new Packet();
-        pPlay.setKey(26102);
+        pPlay.setKey(SocketAgreement.VIDEO_PLAY_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(pPlay);
     }
 
@@ -193,7 +194,7 @@ public class FileShareVideoPlayActivity extends BaseActivity {
         fileUrlBeans.add(fileUrlBean);
         DownloadVideosRequest downloadVideosRequest = new DownloadVideosRequest();
         downloadVideosRequest.setVideos(fileUrlBeans);
-        downloadVideosRequest.setKey(26101);
+        downloadVideosRequest.setKey(SocketAgreement.DOWNLOAD_VIDEO_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(downloadVideosRequest);
         showLoadingDialog(getString(R.string.waiting_play));
     }
@@ -204,7 +205,7 @@ public class FileShareVideoPlayActivity extends BaseActivity {
         // Sent on every destroy, also when the video was never played, so the PC always leaves
         // playback.
         Packet pExitVideoPlay = new Packet();
-        pExitVideoPlay.setKey(26108);
+        pExitVideoPlay.setKey(SocketAgreement.VIDEO_BACK_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(pExitVideoPlay);
     }
 

@@ -22,6 +22,7 @@ import cn.com.ql.common_module.common.bean.fileshare.LocalMedia;
 import cn.com.ql.common_module.common.bean.photograph.DownloadPhotosRequest;
 import cn.com.ql.common_module.common.callback.QLPageListCallBack;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.database.AssistantDbHelper;
 import cn.com.ql.common_module.common.event.CommonDataEvent;
 import cn.com.ql.common_module.common.event.CommonEvent;
@@ -203,7 +204,7 @@ public class FileShareAlreadySharedFragment extends BaseFragment implements Base
         //通过socket发送到PC端,让PC端进行下载,将需要下载的图片地址发送给后台
         DownloadPhotosRequest downloadPhotosRequest = new DownloadPhotosRequest();
         downloadPhotosRequest.setPhotos(fileUrlBeens);
-        downloadPhotosRequest.setKey(26001);
+        downloadPhotosRequest.setKey(SocketAgreement.DOWNLOAD_PIC_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(downloadPhotosRequest);
         // The item is kept so the PC's answer, which carries no item, can be matched to it; a
         // second request before the reply replaces it.

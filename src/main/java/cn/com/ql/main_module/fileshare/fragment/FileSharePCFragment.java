@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import cn.com.ql.common_module.common.base.BaseFragment;
 import cn.com.ql.common_module.common.bean.FileShareBean;
 import cn.com.ql.common_module.common.bean.fileshare.PhotoRotateRequest;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.widget.DrawBoardViewGroup;
 import cn.com.ql.common_module.common.widget.DrawPicView;
 import cn.com.ql.main_module.R;
@@ -108,7 +109,7 @@ public class FileSharePCFragment extends BaseFragment {
             // Every stroke point uses key 26014 and carries the touch coordinates as the board
             // reported them.
             FileShareBean bean = new FileShareBean();
-            bean.setKey(26014);
+            bean.setKey(SocketAgreement.PIC_PAINT_TRACK_PAD_PC_KEY);
             bean.setBrushType(PhotoBrushTypeBegin);
             bean.setX(x);
             bean.setY(y);
@@ -119,7 +120,7 @@ public class FileSharePCFragment extends BaseFragment {
         @Override
         public void onDrawMove(float x, float y) {
             FileShareBean bean = new FileShareBean();
-            bean.setKey(26014);
+            bean.setKey(SocketAgreement.PIC_PAINT_TRACK_PAD_PC_KEY);
             bean.setBrushType(PhotoBrushTypeMove);
             bean.setX(x);
             bean.setY(y);
@@ -131,7 +132,7 @@ public class FileSharePCFragment extends BaseFragment {
         @Override
         public void onDrawEnd(float x, float y) {
             FileShareBean bean = new FileShareBean();
-            bean.setKey(26014);
+            bean.setKey(SocketAgreement.PIC_PAINT_TRACK_PAD_PC_KEY);
             bean.setBrushType(PhotoBrushTypeEnd);
             bean.setX(x);
             bean.setY(y);
@@ -176,7 +177,7 @@ public class FileSharePCFragment extends BaseFragment {
                 @Override
                 public void run() {
                     FileShareBean packet = new FileShareBean();
-                    packet.setKey(26002);
+                    packet.setKey(SocketAgreement.PIC_EDIT_PAD_PC_KEY);
                     packet.setHeight(drawboard_view.getDrawRect().height());
                     packet.setWidth(drawboard_view.getDrawRect().width());
                     SocketClient.getInstance().sendPacket(packet);
@@ -185,7 +186,7 @@ public class FileSharePCFragment extends BaseFragment {
         } else {
             // Leaving edit mode sends a bare packet with key 26004 and no size.
             Packet packet = new Packet();
-            packet.setKey(26004);
+            packet.setKey(SocketAgreement.EXIT_PIC_EDIT_PAD_PC_KEY);
             SocketClient.getInstance().sendPacket(packet);
         }
     }
@@ -291,7 +292,7 @@ public class FileSharePCFragment extends BaseFragment {
                 bean.setPageNumber(curIndex);
                 bean.setWidth(drawboard_view.getDrawRect().width());
                 bean.setHeight(drawboard_view.getDrawRect().height());
-                bean.setKey(26006);
+                bean.setKey(SocketAgreement.PIC_ROTATE_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(bean);
             }
         }, 10);

@@ -36,6 +36,7 @@ import cn.com.ql.common_module.common.bean.platform.PlatformFileBean;
 import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.callback.CoJsonStringCallBack;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
 import cn.com.ql.common_module.common.event.CommonDataEvent;
@@ -477,7 +478,7 @@ public class FileSharePicFragment extends BaseFragment {
         UploadFilesSuccessRequest uploadFilesSuccess = new UploadFilesSuccessRequest();
         // The class share is announced over the socket with the file names and chosen groups. The
         // undo path sends a similar packet with a different key.
-        uploadFilesSuccess.setKey(26040);
+        uploadFilesSuccess.setKey(SocketAgreement.FILE_SEND_PAD_PC_KEY);
         uploadFilesSuccess.setFile_type(3);
         uploadFilesSuccess.setFiles(fileNames);
         uploadFilesSuccess.setGrouping(AccountUtils.getInstance().isGrouping());
@@ -516,7 +517,7 @@ public class FileSharePicFragment extends BaseFragment {
                                                 getString(R.string.revert_success));
                                         // 撤销成功后，通知撤销文件的文件名
                                         UploadFilesSuccessRequest uploadFilesSuccess = new UploadFilesSuccessRequest();
-                                        uploadFilesSuccess.setKey(26041);
+                                        uploadFilesSuccess.setKey(SocketAgreement.FILE_RECALL_PAD_PC_KEY);
                                         uploadFilesSuccess.setFiles(fileNames);
                                         uploadFilesSuccess.setGrouping(AccountUtils.getInstance().isGrouping());
                                         uploadFilesSuccess.setGroupIds(groupIdList);
@@ -559,7 +560,7 @@ public class FileSharePicFragment extends BaseFragment {
             files.add(new FileUrlBean(PlatformFileBean.getFullUrl()));
         }
         DownloadPhotosRequest downloadPhotos = new DownloadPhotosRequest();
-        downloadPhotos.setKey(26001);
+        downloadPhotos.setKey(SocketAgreement.DOWNLOAD_PIC_PAD_PC_KEY);
         downloadPhotos.setPhotos(files);
         SocketClient.getInstance().sendPacket(downloadPhotos);
     }

@@ -32,6 +32,7 @@ import cn.com.ql.common_module.common.bean.platform.PlatformFileBean;
 import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.callback.CoJsonStringCallBack;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.database.AssistantDbHelper;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
@@ -437,7 +438,7 @@ public class FileShareVideoFragment extends BaseFragment {
             request.setFile_type(3);
             request.setGrouping(AccountUtils.getInstance().isGrouping());
             request.setGroupIds(groupIdList);
-            request.setKey(26040);
+            request.setKey(SocketAgreement.FILE_SEND_PAD_PC_KEY);
             // Tells socket clients about the new class share. Key 26040 announces the share, and
             // 26041 on undo withdraws it, using the same file names and groups.
             SocketClient.getInstance().sendPacket(request);
@@ -470,7 +471,7 @@ public class FileShareVideoFragment extends BaseFragment {
                                     resetLocalMedias();
                                     ToastUtils.showText(getActivity().getApplicationContext(), getString(R.string.revert_success));
                                     UploadFilesSuccessRequest request = new UploadFilesSuccessRequest();
-                                    request.setKey(26041);
+                                    request.setKey(SocketAgreement.FILE_RECALL_PAD_PC_KEY);
                                     request.setFiles(fileNames);
                                     request.setGrouping(AccountUtils.getInstance().isGrouping());
                                     request.setGroupIds(groupIdList);
