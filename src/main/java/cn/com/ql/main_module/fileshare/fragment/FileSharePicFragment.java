@@ -97,7 +97,7 @@ public class FileSharePicFragment extends BaseFragment {
 
     private Context mContext;
 
-    private boolean isHidden;
+    private boolean isPageShown;
 
     @Override
     protected int setLayoutResouceId() {
@@ -698,34 +698,34 @@ public class FileSharePicFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // isHidden is true while the page shows (see onMessageEvent), so it takes the opposite.
-        isHidden = !hidden;
+        // isPageShown is true while the page shows (see onMessageEvent), so it takes the opposite.
+        isPageShown = !hidden;
         LogUtils.d("HIDDEN" + hidden);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        isHidden = isVisibleToUser;
+        isPageShown = isVisibleToUser;
         LogUtils.d("isVisibleToUser" + isVisibleToUser);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        isHidden = true;
+        isPageShown = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        isHidden = true;
+        isPageShown = true;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        isHidden = false;
+        isPageShown = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)  // ThreadMode: 在哪个线程接收事件
@@ -739,10 +739,10 @@ public class FileSharePicFragment extends BaseFragment {
             }
         } else if ("cn.com.qljy.ebookCollegeAssistant.notice_pc_download_pic".equals(event.getMessage())) {
             LogUtils.d("到这里来了");
-            // The big-screen result is acted on only while isHidden is true, i.e. while this page
+            // The big-screen result is acted on only while isPageShown is true, i.e. while this page
             // shows: it is set true in onResume and onPause, false in onStop, to the visibility
             // hint in setUserVisibleHint, and to not hidden in onHiddenChanged.
-            if (isHidden) {
+            if (isPageShown) {
                 if (this.selectLocalMedias.size() > 0) {
                     // This event message is expected to arrive as a CommonDataEvent carrying a
                     // SocketResponse.
