@@ -269,33 +269,33 @@ public class FileSharePCActivity extends BaseActivity {
                 draw_color_blue_cb.setChecked(true);
                 draw_color_gray_cb.setChecked(false);
                 curFileSharePcFrgament.setDrawViewPaintColor(getResources().getColor(R.color.whiteboard_green_paint));
-                FileShareBean fileShareBean1 = new FileShareBean();
-                fileShareBean1.setKey(SocketAgreement.PIC_PAINT_COLOR_PAD_PC_KEY);
-                fileShareBean1.setSelcetColorType(PhotoSelcetColorTypeBlue);
-                SocketClient.getInstance().sendPacket(fileShareBean1);
+                FileShareBean fileShareBean = new FileShareBean();
+                fileShareBean.setKey(SocketAgreement.PIC_PAINT_COLOR_PAD_PC_KEY);
+                fileShareBean.setSelcetColorType(PhotoSelcetColorTypeBlue);
+                SocketClient.getInstance().sendPacket(fileShareBean);
             } else if (id == R.id.draw_color_gray_cb) {
                 draw_color_red_cb.setChecked(false);
                 draw_color_blue_cb.setChecked(false);
                 draw_color_gray_cb.setChecked(true);
                 curFileSharePcFrgament.setDrawViewPaintColor(getResources().getColor(R.color.whiteboard_black_paint));
-                FileShareBean fileShareBean2 = new FileShareBean();
-                fileShareBean2.setKey(SocketAgreement.PIC_PAINT_COLOR_PAD_PC_KEY);
-                fileShareBean2.setSelcetColorType(PhotoSelcetColorTypeGray);
-                SocketClient.getInstance().sendPacket(fileShareBean2);
+                FileShareBean fileShareBean = new FileShareBean();
+                fileShareBean.setKey(SocketAgreement.PIC_PAINT_COLOR_PAD_PC_KEY);
+                fileShareBean.setSelcetColorType(PhotoSelcetColorTypeGray);
+                SocketClient.getInstance().sendPacket(fileShareBean);
 
             } else if (id == R.id.draw_undo) {
                 // Each drawing action is applied locally and then mirrored to the peer: 26012
                 // undo, 26024 clear, 26022 redo.
                 curFileSharePcFrgament.cancel();
-                FileShareBean fileShareBean3 = new FileShareBean();
-                fileShareBean3.setKey(SocketAgreement.PIC_UNDO_PAD_PC_KEY);
-                SocketClient.getInstance().sendPacket(fileShareBean3);
+                FileShareBean fileShareBean = new FileShareBean();
+                fileShareBean.setKey(SocketAgreement.PIC_UNDO_PAD_PC_KEY);
+                SocketClient.getInstance().sendPacket(fileShareBean);
 
             } else if (id == R.id.draw_clear) {
                 curFileSharePcFrgament.clean();
-                FileShareBean fileShareBean4 = new FileShareBean();
-                fileShareBean4.setKey(SocketAgreement.PIC_PAINT_CLEAN_PAD_PC_KEY);
-                SocketClient.getInstance().sendPacket(fileShareBean4);
+                FileShareBean fileShareBean = new FileShareBean();
+                fileShareBean.setKey(SocketAgreement.PIC_PAINT_CLEAN_PAD_PC_KEY);
+                SocketClient.getInstance().sendPacket(fileShareBean);
 
             } else if (id == R.id.draw_share) {
                 if (AccountUtils.getInstance().isGrouping()) {
@@ -311,15 +311,15 @@ public class FileSharePCActivity extends BaseActivity {
 
             } else if (id == R.id.draw_redo) {
                 curFileSharePcFrgament.redo();
-                FileShareBean fileShareBean5 = new FileShareBean();
-                fileShareBean5.setKey(SocketAgreement.PIC_PAINT_REDO_PAD_PC_KEY);
-                SocketClient.getInstance().sendPacket(fileShareBean5);
+                FileShareBean fileShareBean = new FileShareBean();
+                fileShareBean.setKey(SocketAgreement.PIC_PAINT_REDO_PAD_PC_KEY);
+                SocketClient.getInstance().sendPacket(fileShareBean);
             }
         }
     };
 
-    private void uploadPhotosAndShowOnScreen(String filePath2, String groupIds) {
-        if (TextUtils.isEmpty(filePath2)) {
+    private void uploadPhotosAndShowOnScreen(String imagePath, String groupIds) {
+        if (TextUtils.isEmpty(imagePath)) {
             ToastUtils.showText(getApplicationContext(), getString(R.string.no_picture_select_to_upload));
         }
         // Offline, the share ends here: the caller's loading dialog closes and sharing is offered
@@ -341,7 +341,7 @@ public class FileSharePCActivity extends BaseActivity {
 
             //上传文件
             LocalMedia localMedia = new LocalMedia();
-            localMedia.setPath(filePath2);
+            localMedia.setPath(imagePath);
             PlatformUpload.getInstance().uploadImageByPicker(localMedia, new PlatformUploadCallback() {
                 @Override
                 protected void onSuccess(List<PlatformFileBean> fileInfo) {
@@ -645,9 +645,9 @@ public class FileSharePCActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Tells the socket peer this screen has closed with key 26016.
-        Packet fileShareBean1 = new Packet();
-        fileShareBean1.setKey(SocketAgreement.PIC_EXIT_PAD_PC_KEY);
-        SocketClient.getInstance().sendPacket(fileShareBean1);
+        Packet packet = new Packet();
+        packet.setKey(SocketAgreement.PIC_EXIT_PAD_PC_KEY);
+        SocketClient.getInstance().sendPacket(packet);
         // Cancels any requests tagged with this activity, so their callbacks do not run after it
         // is destroyed.
         OkGo.getInstance().cancelTag(this);

@@ -178,11 +178,11 @@ public class FileShareAlreadySharedFragment extends BaseFragment implements Base
                         startActivity(intent);
                     } else if (viewId == R.id.fileshared_down) {
                         LogUtils.d(fileShareBean);
-                        Intent intent1 = new Intent(getActivity(), FileShareDownActivity.class);
+                        Intent intent = new Intent(getActivity(), FileShareDownActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("FileShareBean", fileShareBean);
-                        intent1.putExtra("fileBundle", bundle);
-                        startActivity(intent1);
+                        intent.putExtra("fileBundle", bundle);
+                        startActivity(intent);
                     }
                 }
             }
@@ -225,7 +225,7 @@ public class FileShareAlreadySharedFragment extends BaseFragment implements Base
                 .execute(new QLPageListCallBack<FileShareDataListBean>(FileShareDataListBean.class) {
 
                     @Override
-                    protected void onSuccessResponse(List<FileShareDataListBean> objList, long tagLong, long storyId, long tagLong2) {
+                    protected void onSuccessResponse(List<FileShareDataListBean> objList, long page, long pages, long total) {
                         // A refresh clears the old rows only once the first page arrives, so the
                         // list stays on screen while loading. isRefresh is cleared here, so a
                         // failed refresh request leaves it set for the next success.
@@ -239,9 +239,9 @@ public class FileShareAlreadySharedFragment extends BaseFragment implements Base
                         if (objList.size() > 0) {
                             empty_layout.setVisibility(View.GONE);
                             rv_list.setVisibility(View.VISIBLE);
-                            // storyId is the total page count (the callback hands over pageIndex,
+                            // pages is the total page count (the callback hands over pageIndex,
                             // pages, total); onLoadMoreRequested compares it with pageIndex.
-                            pageCount = storyId;
+                            pageCount = pages;
                             files.addAll(objList);
                             // files is passed as the adapter's own data, so the click handlers can
                             // index files by the adapter position.
@@ -337,10 +337,10 @@ public class FileShareAlreadySharedFragment extends BaseFragment implements Base
                 // repeated reply is not handled again.
                 localMedia.setPath(fileShareDataListBean.getFileInfoFileUrl());
                 arrayList.add(localMedia);
-                Intent intent1 = new Intent(getActivity(), FileSharePCActivity.class);
-                intent1.putExtra("selectList", arrayList);
-                intent1.putExtra("title", fileShareDataListBean.getName());
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), FileSharePCActivity.class);
+                intent.putExtra("selectList", arrayList);
+                intent.putExtra("title", fileShareDataListBean.getName());
+                startActivity(intent);
                 // Cleared so each PC reply opens the preview once.
                 fileShareDataListBean = null;
             } else {

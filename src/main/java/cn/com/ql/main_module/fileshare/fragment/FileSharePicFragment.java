@@ -472,8 +472,8 @@ public class FileSharePicFragment extends BaseFragment {
         }
         //通过socket通知文件上传成功
         List<FileUrlBean> files = new ArrayList<FileUrlBean>();
-        for (PlatformFileBean PlatformFileBean : dataList) {
-            files.add(new FileUrlBean(PlatformFileBean.getFileUrl()));
+        for (PlatformFileBean platformFileBean : dataList) {
+            files.add(new FileUrlBean(platformFileBean.getFileUrl()));
         }
         UploadFilesSuccessRequest uploadFilesSuccess = new UploadFilesSuccessRequest();
         // The class share is announced over the socket with the file names and chosen groups. The
@@ -554,10 +554,10 @@ public class FileSharePicFragment extends BaseFragment {
             return;
         }
         ArrayList<FileUrlBean> files = new ArrayList<FileUrlBean>();
-        for (PlatformFileBean PlatformFileBean : dataList) {
+        for (PlatformFileBean platformFileBean : dataList) {
             // The big-screen request carries full URLs, while the class notice above builds its
             // beans from getFileUrl.
-            files.add(new FileUrlBean(PlatformFileBean.getFullUrl()));
+            files.add(new FileUrlBean(platformFileBean.getFullUrl()));
         }
         DownloadPhotosRequest downloadPhotos = new DownloadPhotosRequest();
         downloadPhotos.setKey(SocketAgreement.DOWNLOAD_PIC_PAD_PC_KEY);

@@ -285,8 +285,8 @@ public class FileShareVideoFragment extends BaseFragment {
 
         // The selection is captured now, so a later change of the checkbox does not alter which
         // file is uploaded.
-        final LocalMedia Media = selectLocalMedia;
-        final File videoFile = new File(Media.getPath());
+        final LocalMedia media = selectLocalMedia;
+        final File videoFile = new File(media.getPath());
         if (!videoFile.exists()) {
             ToastUtils.showText(getActivity().getApplicationContext(), getString(R.string.current_video_already_delete_please_refresh));
             return;
@@ -318,7 +318,7 @@ public class FileShareVideoFragment extends BaseFragment {
         final TextView tvProgress = contentView.findViewById(R.id.fileshare_progress_tv);
         final Button btnCancel = contentView.findViewById(R.id.btn_cancel);
 
-        tvTitle.setText(Media.getName());
+        tvTitle.setText(media.getName());
         tvDetail.setText(getString(R.string.uploading));
         btnCancel.setText(getString(R.string.cancel_str));
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class FileShareVideoFragment extends BaseFragment {
 
         progressDialog.show();
 
-        PlatformUpload.getInstance().uploadIVideoByPicker(Media, new PlatformUploadVideoCallback() {
+        PlatformUpload.getInstance().uploadIVideoByPicker(media, new PlatformUploadVideoCallback() {
             @Override
             protected void onSuccess(PlatformFileBean platformFileBean) {
                 LogUtils.d("上传成功");
@@ -347,13 +347,13 @@ public class FileShareVideoFragment extends BaseFragment {
             }
 
             @Override
-            protected void onProgress(Progress progress1) {
+            protected void onProgress(Progress uploadProgress) {
                 // Sizes are shown in MiB with two decimals, e.g. 5,242,880 bytes gives "5.00M".
-                tvProgress.setText(String.format("%.2f", (progress1.currentSize / (1024.00 * 1024.00))) + "M/" + String.format("%.2f", (progress1.totalSize / (1024.00 * 1024.00))) + "M");
-                progress.setProgress((int) (progress1.fraction * 100));
+                tvProgress.setText(String.format("%.2f", (uploadProgress.currentSize / (1024.00 * 1024.00))) + "M/" + String.format("%.2f", (uploadProgress.totalSize / (1024.00 * 1024.00))) + "M");
+                progress.setProgress((int) (uploadProgress.fraction * 100));
                 // At 100% the server may still be processing, so cancelling is disabled from that
                 // point on.
-                if (progress1.fraction >= 1.0f) {
+                if (uploadProgress.fraction >= 1.0f) {
                     LogUtils.d("上传完了！");
                     btnCancel.setEnabled(false);
                 }
@@ -429,10 +429,10 @@ public class FileShareVideoFragment extends BaseFragment {
         LogUtils.i(uploadFileBeans.get(0).getFileUrl() + "；；；；" + selectLocalMedia.getPath());
         // Records the full URL against the local path. The undo path deletes by the same full URL.
         fileShareDb.saveFileShareInfo(uploadFileBeans.get(0).getFullUrl(), selectLocalMedia.getPath());
-        final LocalMedia Media = selectLocalMedia;
+        final LocalMedia media = selectLocalMedia;
         if (uploadViewType == UploadProgressViewTypePostToStudent) { // 分享完成弹框
             final ArrayList<String> fileNames = new ArrayList<>();
-            fileNames.add(Media.getName());
+            fileNames.add(media.getName());
             UploadFilesSuccessRequest request = new UploadFilesSuccessRequest();
             request.setFiles(fileNames);
             request.setFile_type(3);
@@ -445,7 +445,7 @@ public class FileShareVideoFragment extends BaseFragment {
             new CommonDialogBuilder(getContext())
                     .setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE)
                     .setTopIcon(R.mipmap.class_img_complete, 96, 96)
-                    .setTitleText(Media.getName())
+                    .setTitleText(media.getName())
                     .setContentText(getString(R.string.upload_finish))
                     .setLeftButtonText(getString(R.string.undo))
                     .setRightButtonText(getString(R.string.i_know))
@@ -491,7 +491,7 @@ public class FileShareVideoFragment extends BaseFragment {
             new CommonDialogBuilder(getContext())
                     .setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE)
                     .setTopIcon(R.mipmap.class_img_complete, 96, 96)
-                    .setTitleText(Media.getName())
+                    .setTitleText(media.getName())
                     .setContentText(getString(R.string.upload_finish))
                     .setLeftButtonText(getString(R.string.complete))
                     .setRightButtonText(getString(R.string.i_want_to_play))
