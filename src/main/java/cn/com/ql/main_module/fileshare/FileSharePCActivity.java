@@ -55,7 +55,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.dratavo.socketmodule.SocketClient;
 import com.dratavo.socketmodule.packet.Packet;
 
@@ -396,7 +395,7 @@ public class FileSharePCActivity extends BaseActivity {
         }else {
             stringBuffer.deleteCharAt(stringBuffer.length() - 1);
         }
-        ((GetRequest) ((GetRequest) OkGo.get(HttpAPI.getInstance().bizCourseLsFileListSend() + "?" + stringBuffer.toString()+groupIdStr.toString()).tag(this)).params(params))
+        OkGo.<String>get(HttpAPI.getInstance().bizCourseLsFileListSend() + "?" + stringBuffer.toString()+groupIdStr.toString()).tag(this).params(params)
                 .execute(new CoJsonObjectCallBack<String>(String.class) {
                     @Override
                     public void onSuccess(Response<String> response) {

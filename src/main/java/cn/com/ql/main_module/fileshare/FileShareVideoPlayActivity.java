@@ -147,12 +147,10 @@ public class FileShareVideoPlayActivity extends BaseActivity {
         fileUrl = getIntent().getStringExtra("fileUrl");
         if (!HttpAPI.getInstance().getInternetUrl().equals(ENV.backupURL)) {
             URL url = null;
-            String newUrl = null;
             try {
                 url = new URL(fileUrl);
                 String path = url.getPath();
-                newUrl = HttpAPI.getInstance().getInternetUrl() + path;
-                fileUrl = newUrl;
+                fileUrl = HttpAPI.getInstance().getInternetUrl() + path;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
