@@ -33,6 +33,7 @@ import cn.com.ql.common_module.common.bean.platform.PlatformFileBean;
 import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
 import cn.com.ql.common_module.common.dialog.OneClickListener;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
@@ -54,7 +55,6 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.dratavo.socketmodule.SocketClient;
 import com.dratavo.socketmodule.packet.Packet;
 
@@ -193,7 +193,7 @@ public class FileSharePCActivity extends BaseActivity {
                 FileShareBean fileShareBean = new FileShareBean();
                 // Tells the socket peer which page is showing. The page number is zero-based,
                 // unlike the "n/total" title.
-                fileShareBean.setKey(26008);
+                fileShareBean.setKey(SocketAgreement.PIC_TURN_PAGE_PAD_PC_KEY);
                 fileShareBean.setPageNumber(currentFragment);
                 SocketClient.getInstance().sendPacket(fileShareBean);
                 showCountNum(curFileSharePcFrgament);
@@ -259,7 +259,7 @@ public class FileSharePCActivity extends BaseActivity {
                 FileShareBean fileShareBean = new FileShareBean();
                 // Key 26010 carries the color as one of the PhotoSelcetColorType values, not as a
                 // color int.
-                fileShareBean.setKey(26010);
+                fileShareBean.setKey(SocketAgreement.PIC_PAINT_COLOR_PAD_PC_KEY);
                 fileShareBean.setSelcetColorType(PhotoSelcetColorTypeRed);
                 SocketClient.getInstance().sendPacket(fileShareBean);
 
@@ -268,33 +268,33 @@ public class FileSharePCActivity extends BaseActivity {
                 draw_color_blue_cb.setChecked(true);
                 draw_color_gray_cb.setChecked(false);
                 curFileSharePcFrgament.setDrawViewPaintColor(getResources().getColor(R.color.whiteboard_green_paint));
-                FileShareBean fileShareBean1 = new FileShareBean();
-                fileShareBean1.setKey(26010);
-                fileShareBean1.setSelcetColorType(PhotoSelcetColorTypeBlue);
-                SocketClient.getInstance().sendPacket(fileShareBean1);
+                FileShareBean fileShareBean = new FileShareBean();
+                fileShareBean.setKey(SocketAgreement.PIC_PAINT_COLOR_PAD_PC_KEY);
+                fileShareBean.setSelcetColorType(PhotoSelcetColorTypeBlue);
+                SocketClient.getInstance().sendPacket(fileShareBean);
             } else if (id == R.id.draw_color_gray_cb) {
                 draw_color_red_cb.setChecked(false);
                 draw_color_blue_cb.setChecked(false);
                 draw_color_gray_cb.setChecked(true);
                 curFileSharePcFrgament.setDrawViewPaintColor(getResources().getColor(R.color.whiteboard_black_paint));
-                FileShareBean fileShareBean2 = new FileShareBean();
-                fileShareBean2.setKey(26010);
-                fileShareBean2.setSelcetColorType(PhotoSelcetColorTypeGray);
-                SocketClient.getInstance().sendPacket(fileShareBean2);
+                FileShareBean fileShareBean = new FileShareBean();
+                fileShareBean.setKey(SocketAgreement.PIC_PAINT_COLOR_PAD_PC_KEY);
+                fileShareBean.setSelcetColorType(PhotoSelcetColorTypeGray);
+                SocketClient.getInstance().sendPacket(fileShareBean);
 
             } else if (id == R.id.draw_undo) {
                 // Each drawing action is applied locally and then mirrored to the peer: 26012
                 // undo, 26024 clear, 26022 redo.
                 curFileSharePcFrgament.cancel();
-                FileShareBean fileShareBean3 = new FileShareBean();
-                fileShareBean3.setKey(26012);
-                SocketClient.getInstance().sendPacket(fileShareBean3);
+                FileShareBean fileShareBean = new FileShareBean();
+                fileShareBean.setKey(SocketAgreement.PIC_UNDO_PAD_PC_KEY);
+                SocketClient.getInstance().sendPacket(fileShareBean);
 
             } else if (id == R.id.draw_clear) {
                 curFileSharePcFrgament.clean();
-                FileShareBean fileShareBean4 = new FileShareBean();
-                fileShareBean4.setKey(26024);
-                SocketClient.getInstance().sendPacket(fileShareBean4);
+                FileShareBean fileShareBean = new FileShareBean();
+                fileShareBean.setKey(SocketAgreement.PIC_PAINT_CLEAN_PAD_PC_KEY);
+                SocketClient.getInstance().sendPacket(fileShareBean);
 
             } else if (id == R.id.draw_share) {
                 if (AccountUtils.getInstance().isGrouping()) {
@@ -310,15 +310,15 @@ public class FileSharePCActivity extends BaseActivity {
 
             } else if (id == R.id.draw_redo) {
                 curFileSharePcFrgament.redo();
-                FileShareBean fileShareBean5 = new FileShareBean();
-                fileShareBean5.setKey(26022);
-                SocketClient.getInstance().sendPacket(fileShareBean5);
+                FileShareBean fileShareBean = new FileShareBean();
+                fileShareBean.setKey(SocketAgreement.PIC_PAINT_REDO_PAD_PC_KEY);
+                SocketClient.getInstance().sendPacket(fileShareBean);
             }
         }
     };
 
-    private void uploadPhotosAndShowOnScreen(String filePath2, String groupIds) {
-        if (TextUtils.isEmpty(filePath2)) {
+    private void uploadPhotosAndShowOnScreen(String imagePath, String groupIds) {
+        if (TextUtils.isEmpty(imagePath)) {
             ToastUtils.showText(getApplicationContext(), getString(R.string.no_picture_select_to_upload));
         }
         // Offline, the share ends here: the caller's loading dialog closes and sharing is offered
@@ -340,7 +340,7 @@ public class FileSharePCActivity extends BaseActivity {
 
             //上传文件
             LocalMedia localMedia = new LocalMedia();
-            localMedia.setPath(filePath2);
+            localMedia.setPath(imagePath);
             PlatformUpload.getInstance().uploadImageByPicker(localMedia, new PlatformUploadCallback() {
                 @Override
                 protected void onSuccess(List<PlatformFileBean> fileInfo) {
@@ -395,7 +395,7 @@ public class FileSharePCActivity extends BaseActivity {
         }else {
             stringBuffer.deleteCharAt(stringBuffer.length() - 1);
         }
-        ((GetRequest) ((GetRequest) OkGo.get(HttpAPI.getInstance().bizCourseLsFileListSend() + "?" + stringBuffer.toString()+groupIdStr.toString()).tag(this)).params(params))
+        OkGo.<String>get(HttpAPI.getInstance().bizCourseLsFileListSend() + "?" + stringBuffer.toString()+groupIdStr.toString()).tag(this).params(params)
                 .execute(new CoJsonObjectCallBack<String>(String.class) {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -417,8 +417,8 @@ public class FileSharePCActivity extends BaseActivity {
         draw_share.setEnabled(true);
         draw_share.setClickable(true);
         new CommonDialogBuilder(mContext)
-                .setTopIcon(3333)
-                .setButtonColorType(333)
+                .setTopIcon(CommonDialogBuilder.ICONERROR)
+                .setButtonColorType(CommonDialogBuilder.BLACKBUTTONTYPE)
                 .setRightButtonText(getString(R.string.retry))
                 .setTitleText(getString(R.string.current_page_share_fail))
                 .setBoldTitle(true)
@@ -460,15 +460,15 @@ public class FileSharePCActivity extends BaseActivity {
         UploadFilesSuccessRequest request = new UploadFilesSuccessRequest();
         // Tells the socket peer that upload finished. It sends the saved file names and the group
         // ids that were used for the upload.
-        request.setKey(26040);
+        request.setKey(SocketAgreement.FILE_SEND_PAD_PC_KEY);
         request.setFile_type(2);
         request.setFiles(fileNames);
         request.setGrouping(AccountUtils.getInstance().isGrouping());
         request.setGroupIds(groupIdList);
         SocketClient.getInstance().sendPacket(request);
         new CommonDialogBuilder(mContext)
-                .setTopIcon(1111)
-                .setDialogButtonNumberType(3)
+                .setTopIcon(CommonDialogBuilder.ICONRIGHT)
+                .setDialogButtonNumberType(CommonDialogBuilder.NOBUTTONTYPE)
                 .setTitleText(getString(R.string.send_success_str))
                 .setBoldTitle(true)
                 .setBoldCenterText(true)
@@ -644,9 +644,9 @@ public class FileSharePCActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Tells the socket peer this screen has closed with key 26016.
-        Packet fileShareBean1 = new Packet();
-        fileShareBean1.setKey(26016);
-        SocketClient.getInstance().sendPacket(fileShareBean1);
+        Packet packet = new Packet();
+        packet.setKey(SocketAgreement.PIC_EXIT_PAD_PC_KEY);
+        SocketClient.getInstance().sendPacket(packet);
         // Cancels any requests tagged with this activity, so their callbacks do not run after it
         // is destroyed.
         OkGo.getInstance().cancelTag(this);

@@ -36,6 +36,7 @@ import cn.com.ql.common_module.common.bean.platform.PlatformFileBean;
 import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.callback.CoJsonStringCallBack;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
 import cn.com.ql.common_module.common.event.CommonDataEvent;
@@ -96,7 +97,7 @@ public class FileSharePicFragment extends BaseFragment {
 
     private Context mContext;
 
-    private boolean isHidden;
+    private boolean isPageShown;
 
     @Override
     protected int setLayoutResouceId() {
@@ -471,13 +472,13 @@ public class FileSharePicFragment extends BaseFragment {
         }
         //通过socket通知文件上传成功
         List<FileUrlBean> files = new ArrayList<FileUrlBean>();
-        for (PlatformFileBean PlatformFileBean : dataList) {
-            files.add(new FileUrlBean(PlatformFileBean.getFileUrl()));
+        for (PlatformFileBean platformFileBean : dataList) {
+            files.add(new FileUrlBean(platformFileBean.getFileUrl()));
         }
         UploadFilesSuccessRequest uploadFilesSuccess = new UploadFilesSuccessRequest();
         // The class share is announced over the socket with the file names and chosen groups. The
         // undo path sends a similar packet with a different key.
-        uploadFilesSuccess.setKey(26040);
+        uploadFilesSuccess.setKey(SocketAgreement.FILE_SEND_PAD_PC_KEY);
         uploadFilesSuccess.setFile_type(3);
         uploadFilesSuccess.setFiles(fileNames);
         uploadFilesSuccess.setGrouping(AccountUtils.getInstance().isGrouping());
@@ -485,13 +486,13 @@ public class FileSharePicFragment extends BaseFragment {
         SocketClient.getInstance().sendPacket(uploadFilesSuccess);
 
         CommonDialogBuilder builder = new CommonDialogBuilder(getContext());
-        builder.setDialogButtonNumberType(2)
+        builder.setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE)
                 .setTopIcon(R.mipmap.class_img_complete, 96, 96)
                 .setTitleText(dataList.size() + getString(R.string.number_of_picture))
                 .setContentText(getString(R.string.share_success_see_at_class))
                 .setLeftButtonText(getString(R.string.undo))
                 .setRightButtonText(getString(R.string.i_know))
-                .setButtonColorType(222)
+                .setButtonColorType(CommonDialogBuilder.GREENBUTTONTYPE)
                 .setBoldTitle(true)
                 .setListener(new TwoClickListener() {
                     @Override
@@ -516,7 +517,7 @@ public class FileSharePicFragment extends BaseFragment {
                                                 getString(R.string.revert_success));
                                         // 撤销成功后，通知撤销文件的文件名
                                         UploadFilesSuccessRequest uploadFilesSuccess = new UploadFilesSuccessRequest();
-                                        uploadFilesSuccess.setKey(26041);
+                                        uploadFilesSuccess.setKey(SocketAgreement.FILE_RECALL_PAD_PC_KEY);
                                         uploadFilesSuccess.setFiles(fileNames);
                                         uploadFilesSuccess.setGrouping(AccountUtils.getInstance().isGrouping());
                                         uploadFilesSuccess.setGroupIds(groupIdList);
@@ -553,13 +554,13 @@ public class FileSharePicFragment extends BaseFragment {
             return;
         }
         ArrayList<FileUrlBean> files = new ArrayList<FileUrlBean>();
-        for (PlatformFileBean PlatformFileBean : dataList) {
+        for (PlatformFileBean platformFileBean : dataList) {
             // The big-screen request carries full URLs, while the class notice above builds its
             // beans from getFileUrl.
-            files.add(new FileUrlBean(PlatformFileBean.getFullUrl()));
+            files.add(new FileUrlBean(platformFileBean.getFullUrl()));
         }
         DownloadPhotosRequest downloadPhotos = new DownloadPhotosRequest();
-        downloadPhotos.setKey(26001);
+        downloadPhotos.setKey(SocketAgreement.DOWNLOAD_PIC_PAD_PC_KEY);
         downloadPhotos.setPhotos(files);
         SocketClient.getInstance().sendPacket(downloadPhotos);
     }
@@ -697,34 +698,34 @@ public class FileSharePicFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // isHidden is true while the page shows (see onMessageEvent), so it takes the opposite.
-        isHidden = !hidden;
+        // isPageShown is true while the page shows (see onMessageEvent), so it takes the opposite.
+        isPageShown = !hidden;
         LogUtils.d("HIDDEN" + hidden);
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        isHidden = isVisibleToUser;
+        isPageShown = isVisibleToUser;
         LogUtils.d("isVisibleToUser" + isVisibleToUser);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        isHidden = true;
+        isPageShown = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        isHidden = true;
+        isPageShown = true;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        isHidden = false;
+        isPageShown = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)  // ThreadMode: 在哪个线程接收事件
@@ -738,10 +739,10 @@ public class FileSharePicFragment extends BaseFragment {
             }
         } else if ("cn.com.qljy.ebookCollegeAssistant.notice_pc_download_pic".equals(event.getMessage())) {
             LogUtils.d("到这里来了");
-            // The big-screen result is acted on only while isHidden is true, i.e. while this page
+            // The big-screen result is acted on only while isPageShown is true, i.e. while this page
             // shows: it is set true in onResume and onPause, false in onStop, to the visibility
             // hint in setUserVisibleHint, and to not hidden in onHiddenChanged.
-            if (isHidden) {
+            if (isPageShown) {
                 if (this.selectLocalMedias.size() > 0) {
                     // This event message is expected to arrive as a CommonDataEvent carrying a
                     // SocketResponse.
