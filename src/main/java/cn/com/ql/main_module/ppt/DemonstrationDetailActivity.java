@@ -20,6 +20,7 @@ import cn.com.ql.common_module.common.bean.ppt.PPTScreenBean;
 import cn.com.ql.common_module.common.bean.ppt.PPTStepRequest;
 import cn.com.ql.common_module.common.bean.ppt.PPTStepResponse;
 import cn.com.ql.common_module.common.bean.whiteboard.WhiteBoardBean;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
 import cn.com.ql.common_module.common.event.CommonDataEvent;
@@ -175,7 +176,7 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
         PPTPageTurningRequest pptPageTurningRequest=new PPTPageTurningRequest();
         pptPageTurningRequest.setPageNumber(pageNumber);
         // 21001 is the packet key for a page-number jump request.
-        pptPageTurningRequest.setKey(21001);
+        pptPageTurningRequest.setKey(SocketAgreement.PPT_TURN_PAGE_PAD_PCKEY);
         SocketClient.getInstance().sendPacket(pptPageTurningRequest);
     }
 
@@ -206,7 +207,7 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
         // Only the first press of back ends the show; other keys and repeats go on as usual.
         if (keyCode != KeyEvent.KEYCODE_BACK || event.getRepeatCount() > 0) return super.onKeyDown(keyCode, event);
         Packet packet=new Packet();
-        packet.setKey(21010);
+        packet.setKey(SocketAgreement.PPT_FINISH_PLAY_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(packet);
         LruCacheUtils.getInstance().clearCache();
         return super.onKeyDown(keyCode, event);
@@ -218,7 +219,7 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
             int id=view.getId();
             if (id==R.id.app_com_back){
                 Packet packet=new Packet();
-                packet.setKey(21010);
+                packet.setKey(SocketAgreement.PPT_FINISH_PLAY_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(packet);
                 LruCacheUtils.getInstance().clearCache();
                 finish();
@@ -230,7 +231,7 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
 
     private void appComeEidt(){
         Packet packet=new Packet();
-        packet.setKey(21020);
+        packet.setKey(SocketAgreement.PPT_PAINT_KEY);
         SocketClient.getInstance().sendPacket(packet);
         Intent intent=new Intent(this,DemonstrationDrawActivity.class);
         intent.putExtra("PPTScreenBean",pptScreenBean);
@@ -257,7 +258,7 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
     private void sendPPTOperation(){
         PPTStepRequest pptStepRequest=new PPTStepRequest();
         pptStepRequest.setPptStepType(PPTStepTypeNext);
-        pptStepRequest.setKey(21009);
+        pptStepRequest.setKey(SocketAgreement.PPT_NEXT_STEP_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(pptStepRequest);
     }
 
@@ -436,7 +437,7 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
     public void onMessageEvent(CommonEvent event) {
         if (event.getMessage().equals("cn.com.qljy.ebookCollegeAssistant.ppt_finish_play")){
             Packet packet=new Packet();
-            packet.setKey(21017);
+            packet.setKey(SocketAgreement.PPT_CURRENT_STATE_PAD_PC_KEY);
             SocketClient.getInstance().sendPacket(packet);
             finish();
         }else if (event.getMessage().equals("cn.com.qljy.ebookCollegeAssistant.ppt_last_next_play")){
@@ -455,7 +456,7 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
             finish();
         }else if (event.getMessage().equals("finish")){
             Packet packet=new Packet();
-            packet.setKey(21010);
+            packet.setKey(SocketAgreement.PPT_FINISH_PLAY_PAD_PC_KEY);
             SocketClient.getInstance().sendPacket(packet);
             finish();
         }
@@ -476,7 +477,7 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
             @Override
             public void clickRight(View view) {
                 Packet packet=new Packet();
-                packet.setKey(21010);
+                packet.setKey(SocketAgreement.PPT_FINISH_PLAY_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(packet);
                 LruCacheUtils.getInstance().clearCache();
                 finish();

@@ -12,6 +12,7 @@ import cn.com.ql.common_module.common.base.BaseActivity;
 import cn.com.ql.common_module.common.base.BaseFragment;
 import cn.com.ql.common_module.common.base.BaseFragmentPagerAdapter;
 import cn.com.ql.common_module.common.bean.ppt.PPTScreenBean;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
 import cn.com.ql.common_module.common.event.CommonEvent;
@@ -144,7 +145,7 @@ public class DemonstrationDrawActivity extends BaseActivity {
     private void onClickComBack(){
         Packet packet=new Packet();
         // 21012 is the packet key sent when leaving the drawing screen.
-        packet.setKey(21012);
+        packet.setKey(SocketAgreement.PPT_PAINT_TUEN_PPT_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(packet);
         Intent intent=getIntent();
         intent.putExtra("PPTScreenBean",pptDrawFragment.getPptScreenBean());

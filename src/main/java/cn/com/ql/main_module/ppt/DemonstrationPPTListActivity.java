@@ -25,6 +25,7 @@ import cn.com.ql.common_module.common.bean.ppt.PPTGetPlayingPPTResponse;
 import cn.com.ql.common_module.common.bean.ppt.PPTOpenPPTRequest;
 import cn.com.ql.common_module.common.bean.ppt.PPTOpenPPTResponse;
 import cn.com.ql.common_module.common.bean.ppt.PPTScreenBean;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.event.CommonDataEvent;
 import cn.com.ql.common_module.common.event.CommonEvent;
 import cn.com.ql.common_module.common.glideimageloader.GlideLoader;
@@ -152,7 +153,7 @@ public class DemonstrationPPTListActivity extends BaseActivity {
 
     private void getPlayingPPTData() {
         Packet packet = new Packet();
-        packet.setKey(21017);
+        packet.setKey(SocketAgreement.PPT_CURRENT_STATE_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(packet);
 
     }
@@ -197,7 +198,7 @@ public class DemonstrationPPTListActivity extends BaseActivity {
         if (demonstration_load_layout.getVisibility() == View.VISIBLE) {//取消
             showOrHiddenimation(false);
             Packet packet = new Packet();
-            packet.setKey(21010);
+            packet.setKey(SocketAgreement.PPT_FINISH_PLAY_PAD_PC_KEY);
             SocketClient.getInstance().sendPacket(packet);
         } else {
             finish();
@@ -234,7 +235,7 @@ public class DemonstrationPPTListActivity extends BaseActivity {
         StatService.onEvent(this, "demonstration" + (mType == 1 ? "desktop" : "u"), "课件演示-"+(mType == 1 ? "桌面" : "U盘"), 1);
         showOrHiddenimation(true);
         PPTOpenPPTRequest open = new PPTOpenPPTRequest();
-        open.setKey(21013);
+        open.setKey(SocketAgreement.PPT_OPRN_PREVIEW_PIC_PAD_PC_KEY);
         open.setFileUrl(fileUrl);
         SocketClient.getInstance().sendPacket(open);
     }
@@ -276,7 +277,7 @@ public class DemonstrationPPTListActivity extends BaseActivity {
     // 请求PC端播放PPT
     private void askPCToPlayPPT() {
         Packet packet = new Packet();
-        packet.setKey(21014);
+        packet.setKey(SocketAgreement.PPT_PLAY_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(packet);
     }
 

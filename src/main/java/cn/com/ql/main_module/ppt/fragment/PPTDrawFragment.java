@@ -40,6 +40,7 @@ import cn.com.ql.common_module.common.bean.ppt.PPTStepResponse;
 import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
 import cn.com.ql.common_module.common.dialog.OneClickListener;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
@@ -536,7 +537,7 @@ public class PPTDrawFragment extends BaseFragment {
             fileUrlBeanList.add(new FileUrlBean(platformFileBean.getFileUrl()));
         }
         UploadFilesSuccessRequest uploadFilesSuccessRequest = new UploadFilesSuccessRequest();
-        uploadFilesSuccessRequest.setKey(26040);
+        uploadFilesSuccessRequest.setKey(SocketAgreement.FILE_SEND_PAD_PC_KEY);
         uploadFilesSuccessRequest.setFiles(fileNames);
         uploadFilesSuccessRequest.setFile_type(2);
         uploadFilesSuccessRequest.setGrouping(AccountUtils.getInstance().isGrouping());
@@ -608,7 +609,7 @@ public class PPTDrawFragment extends BaseFragment {
     public void sendPPTOperationRequestByPageNumber(int pageNumber) {
         PPTPageTurningRequest pptPageTurningRequest = new PPTPageTurningRequest();
         pptPageTurningRequest.setPageNumber(pageNumber);
-        pptPageTurningRequest.setKey(21001);
+        pptPageTurningRequest.setKey(SocketAgreement.PPT_TURN_PAGE_PAD_PCKEY);
         SocketClient.getInstance().sendPacket(pptPageTurningRequest);
     }
 
@@ -626,7 +627,7 @@ public class PPTDrawFragment extends BaseFragment {
 
                 PPTSelcetColorRequest pptSelcetColorRequest = new PPTSelcetColorRequest();
                 pptSelcetColorRequest.setSelcetColorType(PPTSelcetColorTypeRed);
-                pptSelcetColorRequest.setKey(21003);
+                pptSelcetColorRequest.setKey(SocketAgreement.PPT_PAINT_COLOR_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(pptSelcetColorRequest);
 
             } else if (i == R.id.draw_color_blue_cb) {
@@ -637,7 +638,7 @@ public class PPTDrawFragment extends BaseFragment {
 
                 PPTSelcetColorRequest pptSelcetColorRequest = new PPTSelcetColorRequest();
                 pptSelcetColorRequest.setSelcetColorType(PPTSelcetColorTypeBlue);
-                pptSelcetColorRequest.setKey(21003);
+                pptSelcetColorRequest.setKey(SocketAgreement.PPT_PAINT_COLOR_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(pptSelcetColorRequest);
 
             } else if (i == R.id.draw_color_gray_cb) {
@@ -648,7 +649,7 @@ public class PPTDrawFragment extends BaseFragment {
 
                 PPTSelcetColorRequest pptSelcetColorRequest = new PPTSelcetColorRequest();
                 pptSelcetColorRequest.setSelcetColorType(PPTSelcetColorTypeGray);
-                pptSelcetColorRequest.setKey(21003);
+                pptSelcetColorRequest.setKey(SocketAgreement.PPT_PAINT_COLOR_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(pptSelcetColorRequest);
 
             } else if (i == R.id.draw_clearscreen) {
@@ -697,7 +698,7 @@ public class PPTDrawFragment extends BaseFragment {
             pptBrushAxesRequest.setBrushType(PPTBrushTypeBegin);
             pptBrushAxesRequest.setX(convertPoint(x));
             pptBrushAxesRequest.setY(convertPoint(y));
-            pptBrushAxesRequest.setKey(21005);
+            pptBrushAxesRequest.setKey(SocketAgreement.PPT_PAINT_TRACK_PAD_PC_KEY);
             SocketClient.getInstance().sendPacket(pptBrushAxesRequest);
         }
     };
@@ -709,7 +710,7 @@ public class PPTDrawFragment extends BaseFragment {
             pptBrushAxesRequest.setBrushType(PPTBrushTypeMove);
             pptBrushAxesRequest.setX(convertPoint(x));
             pptBrushAxesRequest.setY(convertPoint(y));
-            pptBrushAxesRequest.setKey(21005);
+            pptBrushAxesRequest.setKey(SocketAgreement.PPT_PAINT_TRACK_PAD_PC_KEY);
             SocketClient.getInstance().sendPacket(pptBrushAxesRequest);
         }
     };
@@ -721,7 +722,7 @@ public class PPTDrawFragment extends BaseFragment {
             pptBrushAxesRequest.setBrushType(PPTBrushTypeEnd);
             pptBrushAxesRequest.setX(convertPoint(x));
             pptBrushAxesRequest.setY(convertPoint(y));
-            pptBrushAxesRequest.setKey(21005);
+            pptBrushAxesRequest.setKey(SocketAgreement.PPT_PAINT_TRACK_PAD_PC_KEY);
             SocketClient.getInstance().sendPacket(pptBrushAxesRequest);
             // After a stroke ends, the clear button follows whether the current slide's board has
             // anything to undo.
@@ -736,7 +737,7 @@ public class PPTDrawFragment extends BaseFragment {
         public void onClearScreen() {
             // A clear-screen event carries no body, only its key.
             Packet packet = new Packet();
-            packet.setKey(21007);
+            packet.setKey(SocketAgreement.PPT_PAINT_CLEAR_PAD_PC_KEY);
             SocketClient.getInstance().sendPacket(packet);
             DemonDrawBean demonDrawBean = getCurrentItem();
             if (demonDrawBean != null) {
@@ -786,7 +787,7 @@ public class PPTDrawFragment extends BaseFragment {
     private void sendPPTOperationByStepStype(int pptStepStype) {
         PPTStepRequest pptStepRequest = new PPTStepRequest();
         pptStepRequest.setPptStepType(pptStepStype);
-        pptStepRequest.setKey(21009);
+        pptStepRequest.setKey(SocketAgreement.PPT_NEXT_STEP_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(pptStepRequest);
     }
 

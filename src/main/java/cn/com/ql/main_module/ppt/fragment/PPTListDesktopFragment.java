@@ -13,6 +13,7 @@ import cn.com.ql.common_module.common.base.BaseFragment;
 import cn.com.ql.common_module.common.bean.ppt.PPTGetPPTListRequest;
 import cn.com.ql.common_module.common.bean.ppt.PPTGetPPTListResponse;
 import cn.com.ql.common_module.common.bean.ppt.PlatFormPPTBean;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.event.CommonDataEvent;
 import cn.com.ql.common_module.common.event.CommonEvent;
 import cn.com.ql.common_module.common.widget.CustomLoadMoreView1;
@@ -138,7 +139,7 @@ public class PPTListDesktopFragment extends BaseFragment implements PPTListInter
     private void requestPPTListFromPCWithRootPath(String rootPath) {
         PPTGetPPTListRequest request = new PPTGetPPTListRequest();
         request.setRoot(rootPath);
-        request.setKey(21018);
+        request.setKey(SocketAgreement.PPT_GET_DESKTOP_USB_LIST_PAD_PC_KEY);
         // The reply comes back later as an event that onMessageEvent handles.
         SocketClient.getInstance().sendPacket(request);
     }
