@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.com.ql.common_module.common.base.BaseActivity;
 import cn.com.ql.common_module.common.base.BaseFragment;
 import cn.com.ql.common_module.common.base.BaseFragmentPagerAdapter;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.event.CommonEvent;
 import cn.com.ql.common_module.common.util.ParcelableUtils;
 import cn.com.ql.common_module.common.widget.NoScrollViewPager;
@@ -87,7 +88,7 @@ public class WhiteBoardActivity extends BaseActivity {
         // Sends a packet keyed 21113 over the shared socket client each time this screen is
         // destroyed, after the base class teardown.
         Packet bean = new Packet();
-        bean.setKey(21113);
+        bean.setKey(SocketAgreement.WHITE_BOARD_EXIT_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(bean);
     }
 

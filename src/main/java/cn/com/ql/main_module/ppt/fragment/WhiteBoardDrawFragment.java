@@ -16,6 +16,7 @@ import cn.com.ql.common_module.common.base.WhiteBoardBean;
 import cn.com.ql.common_module.common.bean.ppt.PPTSelcetColorRequest;
 import cn.com.ql.common_module.common.bean.ppt.WhiteboardOpenRequest;
 import cn.com.ql.common_module.common.bean.ppt.WhiteboardPageTurningRequest;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.util.ParcelableUtils;
 import cn.com.ql.common_module.common.widget.NoScrollViewPager;
 import cn.com.ql.main_module.R;
@@ -95,7 +96,7 @@ public class WhiteBoardDrawFragment extends BaseFragment {
                 // before layout.
                 whiteboardOpenRequest.setWhiteboardH(white_board_viewpager.getHeight());
                 whiteboardOpenRequest.setWhiteboardW(white_board_viewpager.getWidth());
-                whiteboardOpenRequest.setKey(21101);
+                whiteboardOpenRequest.setKey(SocketAgreement.OPEN_WHITE_BOARD_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(whiteboardOpenRequest);
                 return true;
             }
@@ -146,7 +147,7 @@ public class WhiteBoardDrawFragment extends BaseFragment {
                     WhiteboardPageTurningRequest whiteboardPageTurningRequest = new WhiteboardPageTurningRequest();
                     // The page number sent is 1-based, for example curIndex 0 is sent as page 1.
                     whiteboardPageTurningRequest.setPageNumber(whiteBoardBean.getCurIndex() + 1);
-                    whiteboardPageTurningRequest.setKey(21109);
+                    whiteboardPageTurningRequest.setKey(SocketAgreement.WHITE_BOARD_PAGE_TURN_PAD_PC_KEY);
                     SocketClient.getInstance().sendPacket(whiteboardPageTurningRequest);
                 }
             }
@@ -163,7 +164,7 @@ public class WhiteBoardDrawFragment extends BaseFragment {
         //默认发送红色笔给PC端App
         PPTSelcetColorRequest pptSelcetColorRequest = new PPTSelcetColorRequest();
         pptSelcetColorRequest.setSelcetColorType(WhiteboardSelcetColorTypeRed);
-        pptSelcetColorRequest.setKey(21111);
+        pptSelcetColorRequest.setKey(SocketAgreement.PAINT_COLOR_WHITE_BOARD_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(pptSelcetColorRequest);
     }
 
@@ -185,7 +186,7 @@ public class WhiteBoardDrawFragment extends BaseFragment {
         showCountNum(whiteBoardBean.getCurIndex() + 1, whiteBoardViews.size());
         Packet requestPacket = new Packet();
         //通知PC客户端添加白板
-        requestPacket.setKey(21103);
+        requestPacket.setKey(SocketAgreement.WHITE_BOARD_ADD_ONE_PAGE_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(requestPacket);
     }
 
@@ -216,7 +217,7 @@ public class WhiteBoardDrawFragment extends BaseFragment {
                 //通知PC客户端切换颜色
                 PPTSelcetColorRequest pptSelcetColorRequest = new PPTSelcetColorRequest();
                 pptSelcetColorRequest.setSelcetColorType(WhiteboardSelcetColorTypeRed);
-                pptSelcetColorRequest.setKey(21111);
+                pptSelcetColorRequest.setKey(SocketAgreement.PAINT_COLOR_WHITE_BOARD_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(pptSelcetColorRequest);
             } else if (id == R.id.draw_color_blue_cb) {
                 draw_color_red_cb.setChecked(false);
@@ -228,7 +229,7 @@ public class WhiteBoardDrawFragment extends BaseFragment {
                 //通知PC客户端切换颜色
                 PPTSelcetColorRequest pptSelcetColorRequest2 = new PPTSelcetColorRequest();
                 pptSelcetColorRequest2.setSelcetColorType(WhiteboardSelcetColorTypeBlue);
-                pptSelcetColorRequest2.setKey(21111);
+                pptSelcetColorRequest2.setKey(SocketAgreement.PAINT_COLOR_WHITE_BOARD_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(pptSelcetColorRequest2);
             } else if (id == R.id.draw_color_gray_cb) {
                 draw_color_red_cb.setChecked(false);
@@ -240,7 +241,7 @@ public class WhiteBoardDrawFragment extends BaseFragment {
                 //通知PC客户端切换颜色
                 PPTSelcetColorRequest pptSelcetColorRequest3 = new PPTSelcetColorRequest();
                 pptSelcetColorRequest3.setSelcetColorType(WhiteboardSelcetColorTypeGray);
-                pptSelcetColorRequest3.setKey(21111);
+                pptSelcetColorRequest3.setKey(SocketAgreement.PAINT_COLOR_WHITE_BOARD_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(pptSelcetColorRequest3);
             } else if (id == R.id.draw_undo) {
                 whiteBoardView.drawUnDo();

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import cn.com.ql.common_module.common.base.BaseView;
 import cn.com.ql.common_module.common.bean.fileshare.DrawingBoardModel;
 import cn.com.ql.common_module.common.bean.whiteboard.WhiteBoardBean;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.main_module.R;
 
 import com.dratavo.socketmodule.SocketClient;
@@ -67,7 +68,7 @@ public class WhiteBoardView extends BaseView {
             // Each touch phase sends its own packet keyed 21105, with the brush type (1 begin, 2
             // move, 3 end) and the raw touch coordinates.
             WhiteBoardBean whiteBoardBean = new WhiteBoardBean();
-            whiteBoardBean.setKey(21105);
+            whiteBoardBean.setKey(SocketAgreement.WHITE_BOARD_PAINT_PAD_PC_KEY);
             whiteBoardBean.setBrushType(BrushTypeBegin);
             whiteBoardBean.setX(x);
             whiteBoardBean.setY(y);
@@ -78,7 +79,7 @@ public class WhiteBoardView extends BaseView {
         @Override
         public void onDrawMove(float x, float y) {
             WhiteBoardBean whiteBoardBean = new WhiteBoardBean();
-            whiteBoardBean.setKey(21105);
+            whiteBoardBean.setKey(SocketAgreement.WHITE_BOARD_PAINT_PAD_PC_KEY);
             whiteBoardBean.setBrushType(BrushTypeMove);
             whiteBoardBean.setX(x);
             whiteBoardBean.setY(y);
@@ -90,7 +91,7 @@ public class WhiteBoardView extends BaseView {
         @Override
         public void onDrawEnd(float x, float y) {
             WhiteBoardBean whiteBoardBean = new WhiteBoardBean();
-            whiteBoardBean.setKey(21105);
+            whiteBoardBean.setKey(SocketAgreement.WHITE_BOARD_PAINT_PAD_PC_KEY);
             whiteBoardBean.setBrushType(BrushTypeEnd);
             whiteBoardBean.setX(x);
             whiteBoardBean.setY(y);
