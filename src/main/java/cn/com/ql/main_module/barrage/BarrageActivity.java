@@ -13,6 +13,7 @@ import cn.com.ql.common_module.common.bean.barrage.BarrageStateRequest;
 import cn.com.ql.common_module.common.bean.barrage.ListBean;
 import cn.com.ql.common_module.common.callback.QLListCallBack;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.event.CommonDataEvent;
 import cn.com.ql.common_module.common.event.CommonEvent;
 import cn.com.ql.common_module.common.util.AccountUtils;
@@ -74,7 +75,7 @@ public class BarrageActivity extends BaseActivity {
                 finish();
             } else if (id == R.id.tv_barrage_switch) {
                 Packet packet = new Packet();
-                packet.setKey(isOpen ? 23304 : 23303);
+                packet.setKey(isOpen ? SocketAgreement.BARRAGE_CLOSE : SocketAgreement.BARRAGE_OPEN);
                 SocketClient.getInstance().sendPacket(packet);
                 showState(!isOpen);
             }
@@ -95,7 +96,7 @@ public class BarrageActivity extends BaseActivity {
         showState(false);
 
         Packet packet = new Packet();
-        packet.setKey(23302);
+        packet.setKey(SocketAgreement.BARRAGE_GET_STATE);
         SocketClient.getInstance().sendPacket(packet);
         getBarrages();
     }

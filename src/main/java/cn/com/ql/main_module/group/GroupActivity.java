@@ -25,6 +25,7 @@ import cn.com.ql.common_module.common.bean.group.ScreenPadPreviewRequest;
 import cn.com.ql.common_module.common.bean.group.ScreenPadPreviewResponse;
 import cn.com.ql.common_module.common.bean.group.SplitScreenPC2PadResponse;
 import cn.com.ql.common_module.common.bean.group.SplitScreenResponseBean;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.event.CommonDataEvent;
 import cn.com.ql.common_module.common.event.CommonEvent;
 import cn.com.ql.common_module.common.util.AccountUtils;
@@ -164,7 +165,7 @@ public class GroupActivity extends BaseActivity {
     private void getGroupState() {
         Packet packet=new Packet();
         // 27003 is the request whose reply is getGroupStateResponse.
-        packet.setKey(27003);
+        packet.setKey(SocketAgreement.GROUP_STATE_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(packet);
     }
 
@@ -195,7 +196,7 @@ public class GroupActivity extends BaseActivity {
                     mode = 1;
                 }
                 splitScreenBean.setMode(mode);
-                splitScreenBean.setKey(27005);
+                splitScreenBean.setKey(SocketAgreement.GROUP_PAD_SWICH_SCREEN_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(splitScreenBean);
             }
         }
@@ -443,14 +444,14 @@ public class GroupActivity extends BaseActivity {
             mode = 1;
         }
         splitScreenBean.setMode(mode);
-        splitScreenBean.setKey(27005);
+        splitScreenBean.setKey(SocketAgreement.GROUP_PAD_SWICH_SCREEN_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(splitScreenBean);
     }
 
     //预览学员屏幕	(PAD点击预览 PC返回)
     private void screenPadPreview(ChooseGroupBean item) {
         ScreenPadPreviewRequest screenPadPreviewRequest = new ScreenPadPreviewRequest();
-        screenPadPreviewRequest.setKey(27008);
+        screenPadPreviewRequest.setKey(SocketAgreement.GROUP_PAD_PREVIEW_PAD_PC_KEY);
         // Asks to flip the current highlight: a lit item is requested off, an unlit one on.
         screenPadPreviewRequest.setSelected(!item.isChoose());
         screenPadPreviewRequest.setItem(item.getNum());

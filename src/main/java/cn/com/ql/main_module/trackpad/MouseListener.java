@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import cn.com.ql.common_module.common.bean.TrackBean;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.main_module.R;
 
 import com.dratavo.socketmodule.SocketClient;
@@ -54,7 +55,7 @@ public class MouseListener  implements View.OnTouchListener{
                 Log.i("oywf", "左键按下");
                 view.setBackgroundColor(Color.parseColor("#2e2f36"));
                 TrackBean trackBean=new TrackBean();
-                trackBean.setKey(22001);
+                trackBean.setKey(SocketAgreement.MOVE_PAD_PC_KEY);
                 trackBean.setDwFlags(MOUSEEVENTF_LEFTDOWN);
                 SocketClient.getInstance().sendPacket(trackBean);
                 return true;
@@ -64,7 +65,7 @@ public class MouseListener  implements View.OnTouchListener{
                 Log.i("oywf", "左键抬起");
                 view.setBackgroundColor(Color.parseColor("#3c3d43"));
                 TrackBean trackBean=new TrackBean();
-                trackBean.setKey(22001);
+                trackBean.setKey(SocketAgreement.MOVE_PAD_PC_KEY);
                 trackBean.setDwFlags(MOUSEEVENTF_LEFTUP);
                 SocketClient.getInstance().sendPacket(trackBean);
                 return true;
@@ -76,7 +77,7 @@ public class MouseListener  implements View.OnTouchListener{
                 view.setBackgroundColor(Color.parseColor("#2e2f36"));
                 Log.i("oywf", "右键按下");
                 TrackBean trackBean=new TrackBean();
-                trackBean.setKey(22001);
+                trackBean.setKey(SocketAgreement.MOVE_PAD_PC_KEY);
                 trackBean.setDwFlags(MOUSEEVENTF_RIGHTDOWN);
                 SocketClient.getInstance().sendPacket(trackBean);
                 return true;
@@ -86,7 +87,7 @@ public class MouseListener  implements View.OnTouchListener{
                 Log.i("oywf", "右键抬起");
                 view.setBackgroundColor(Color.parseColor("#3c3d43"));
                 TrackBean trackBean=new TrackBean();
-                trackBean.setKey(22001);
+                trackBean.setKey(SocketAgreement.MOVE_PAD_PC_KEY);
                 trackBean.setDwFlags(MOUSEEVENTF_RIGHTUP);
                 SocketClient.getInstance().sendPacket(trackBean);
                 return true;
@@ -107,7 +108,7 @@ public class MouseListener  implements View.OnTouchListener{
             else if (action == MotionEvent.ACTION_MOVE) {
                 Log.i("oywf", "触摸板移动------X--->"+(int)(event.getX() - x)+"-----------Y---->"+(int)(event.getY()-y));
                 TrackBean trackBean=new TrackBean();
-                trackBean.setKey(22001);
+                trackBean.setKey(SocketAgreement.MOVE_PAD_PC_KEY);
                 trackBean.setDwFlags(MOUSEEVENTF_MOVE);
                 // The delta is measured from the last reported point, not from the press, so each
                 // packet carries only the motion since the previous one.
@@ -127,11 +128,11 @@ public class MouseListener  implements View.OnTouchListener{
                 // up.
                 if ((Math.abs(s_x-x)<6)&&(Math.abs(s_y-y)<6)){
                     TrackBean trackBean=new TrackBean();
-                    trackBean.setKey(22001);
+                    trackBean.setKey(SocketAgreement.MOVE_PAD_PC_KEY);
                     trackBean.setDwFlags(MOUSEEVENTF_LEFTDOWN);
                     SocketClient.getInstance().sendPacket(trackBean);
                     TrackBean trackBean1=new TrackBean();
-                    trackBean1.setKey(22001);
+                    trackBean1.setKey(SocketAgreement.MOVE_PAD_PC_KEY);
                     trackBean1.setDwFlags(MOUSEEVENTF_LEFTUP);
                     SocketClient.getInstance().sendPacket(trackBean1);
                 }
