@@ -33,6 +33,7 @@ import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
 import cn.com.ql.common_module.common.dialog.OneClickListener;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
@@ -472,7 +473,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 ScreenEventBean screenEventBean = new ScreenEventBean();
-                screenEventBean.setKey(25001);
+                screenEventBean.setKey(SocketAgreement.START_VIDEO_PAD_PC_KEY);
                 screenEventBean.setUrl(QLCast.getInstance().getPushUrl());
                 SocketClient.getInstance().sendPacket(screenEventBean);
             }
@@ -491,7 +492,7 @@ public class MainActivity extends BaseActivity {
 
     private void exitQLCast(){
         Packet packet = new Packet();
-        packet.setKey(25002);
+        packet.setKey(SocketAgreement.FINISH_VIDEO_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(packet);
     }
 
@@ -698,7 +699,7 @@ public class MainActivity extends BaseActivity {
     //登录服务端
     private void notifyPCStudentOnline(CoAccountBean account) {
         LoginPCBean bean = new LoginPCBean();
-        bean.setKey(40001);
+        bean.setKey(SocketAgreement.LOGIN_BOX_KEY);
         bean.setUserId(account.getId() + "_teacher_android_pad");
         bean.setSocketGroupId(account.getSocketGroupId());
         bean.setUserName(account.getTeacherName());

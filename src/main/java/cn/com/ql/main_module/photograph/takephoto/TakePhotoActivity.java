@@ -27,6 +27,7 @@ import cn.com.ql.common_module.common.bean.photograph.DownloadPhotosRequest;
 import cn.com.ql.common_module.common.bean.platform.PlatformFileBean;
 import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.event.CommonDataEvent;
 import cn.com.ql.common_module.common.event.CommonEvent;
 import cn.com.ql.common_module.common.upload.PlatformUpload;
@@ -219,7 +220,7 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                     @Override
                     public void onSuccess(Response<String> response) {
                         DownloadPhotosRequest downloadPhotosRequest = new DownloadPhotosRequest();
-                        downloadPhotosRequest.setKey(26001);
+                        downloadPhotosRequest.setKey(SocketAgreement.DOWNLOAD_PIC_PAD_PC_KEY);
                         downloadPhotosRequest.setPhotos(filesUrls);
                         SocketClient.getInstance().sendPacket(downloadPhotosRequest);
                     }

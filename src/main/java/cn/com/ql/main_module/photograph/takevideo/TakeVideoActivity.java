@@ -16,6 +16,7 @@ import cn.com.ava.rtspserver.network.StreamServer;
 import cn.com.ava.rtspserver.network.VideoFrame;
 import cn.com.ql.common_module.common.base.BaseActivity;
 import cn.com.ql.common_module.common.bean.screen.ScreenEventBean;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.event.CommonEvent;
 import cn.com.ql.common_module.common.util.DateUtils;
 import cn.com.ql.common_module.common.util.DeviceUtils;
@@ -110,7 +111,7 @@ public class TakeVideoActivity extends BaseActivity implements Recorder.Recorder
             public void run() {
                 if (isFinishing()) return;
                 ScreenEventBean bean = new ScreenEventBean();
-                bean.setKey(25001);
+                bean.setKey(SocketAgreement.START_VIDEO_PAD_PC_KEY);
                 // Advertised URL is this device's IP, the service port and the path /video/h264,
                 // matching H.264 on and audio off above.
                 bean.setUrl("rtsp://"+ DeviceUtils.getIP(TakeVideoActivity.this.getApplicationContext())+":"+SocketConfig.Screen_Service_Port+"/video/h264");
@@ -123,7 +124,7 @@ public class TakeVideoActivity extends BaseActivity implements Recorder.Recorder
 
     private void sendPacket() {
         Packet packet = new Packet();
-        packet.setKey(25002);
+        packet.setKey(SocketAgreement.FINISH_VIDEO_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(packet);
     }
 
