@@ -245,9 +245,9 @@ public class MainActivity extends BaseActivity {
             } else if (id == R.id.tv_cancel_account) {
                 // The account is only cancelled through the right button. The left button closes
                 // the dialog and does nothing else.
-                new CommonDialogBuilder(MainActivity.this).setDialogButtonNumberType(2)
+                new CommonDialogBuilder(MainActivity.this).setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE)
                         .setTopIcon(R.mipmap.class_img_failure, 96, 96).setTitleText("注销后数据将无法找回，确定要注销帐号吗？")
-                        .setLeftButtonText("取消").setRightButtonText("确定").setButtonColorType(222)
+                        .setLeftButtonText("取消").setRightButtonText("确定").setButtonColorType(CommonDialogBuilder.GREENBUTTONTYPE)
                         .setListener(new TwoClickListener() {
                             @Override
                             public void clickLeft(View v) {
@@ -533,8 +533,8 @@ public class MainActivity extends BaseActivity {
                 .execute(new CoCompatCallback<Object>(Object.class) {
                     @Override
                     public void onSuccess(Response<Object> response) {
-                        new CommonDialogBuilder(mContext).setTopIcon(1111)
-                                .setDialogButtonNumberType(3).setTitleText("注销成功")
+                        new CommonDialogBuilder(mContext).setTopIcon(CommonDialogBuilder.ICONRIGHT)
+                                .setDialogButtonNumberType(CommonDialogBuilder.NOBUTTONTYPE).setTitleText("注销成功")
                                 .setBoldTitle(true).setBoldCenterText(true)
                                 .setListener((OneClickListener) v -> {
                                     offineLine();
@@ -545,8 +545,8 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onError(Response<Object> response) {
                         super.onError(response);
-                        new CommonDialogBuilder(MainActivity.this).setDialogButtonNumberType(2).setTopIcon(R.mipmap.class_img_failure, 96, 96)
-                                .setTitleText("帐号注销出错了，请重试").setLeftButtonText("取消").setRightButtonText("重试").setButtonColorType(222)
+                        new CommonDialogBuilder(MainActivity.this).setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE).setTopIcon(R.mipmap.class_img_failure, 96, 96)
+                                .setTitleText("帐号注销出错了，请重试").setLeftButtonText("取消").setRightButtonText("重试").setButtonColorType(CommonDialogBuilder.GREENBUTTONTYPE)
                                 .setListener(new TwoClickListener() {
                                     @Override
                                     public void clickLeft(View v) {
@@ -760,10 +760,10 @@ public class MainActivity extends BaseActivity {
             closeBusiness();
             AccountUtils.getInstance().loginOut();
             AccountUtils.getInstance().setGroupBeanArray(null);
-            new CommonDialogBuilder(this).setDialogButtonNumberType(1)
-                    .setTopIcon(3333).setTitleText(getString(R.string.pushed_off_the_line))
+            new CommonDialogBuilder(this).setDialogButtonNumberType(CommonDialogBuilder.ONEBUTTONTYPE)
+                    .setTopIcon(CommonDialogBuilder.ICONERROR).setTitleText(getString(R.string.pushed_off_the_line))
                     .setContentText(getString(R.string.account_login_another_device))
-                    .setCenterButtonText(getString(R.string.i_know)).setButtonColorType(333)
+                    .setCenterButtonText(getString(R.string.i_know)).setButtonColorType(CommonDialogBuilder.BLACKBUTTONTYPE)
                     .setListener(new OneClickListener() {
                         @Override
                         public void click(View v) {
@@ -790,9 +790,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void exit() {
-        new CommonDialogBuilder(this).setDialogButtonNumberType(2).setTopIcon(4444).
+        new CommonDialogBuilder(this).setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE).setTopIcon(CommonDialogBuilder.ICONNONE).
                 setTitleText(getString(R.string.sure_exit_current_account)).setLeftButtonText(getString(R.string.cancel_str)).
-                setRightButtonText(getString(R.string.exits)).setButtonColorType(111).setBoldTitle(true).
+                setRightButtonText(getString(R.string.exits)).setButtonColorType(CommonDialogBuilder.REDBUTTONTYPE).setBoldTitle(true).
                 setListener(new TwoClickListener() {
 
                     @Override

@@ -85,10 +85,10 @@ public class DemonstrationDrawActivity extends BaseActivity {
     }
 
     private void lastPage(){
-        new CommonDialogBuilder(this).setDialogButtonNumberType(2).setTopIcon(4444).
+        new CommonDialogBuilder(this).setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE).setTopIcon(CommonDialogBuilder.ICONNONE).
                 setTitleText(getString(R.string.already_last_page_if_finish_play)).setLeftButtonText(getString(R.string.cancel_str))
                 .setRightButtonText(getString(R.string.finish)).
-                setButtonColorType(111).
+                setButtonColorType(CommonDialogBuilder.REDBUTTONTYPE).
                 setBoldTitle(true).setListener(new TwoClickListener() {
             @Override
             public void clickLeft(View view) {

@@ -453,7 +453,7 @@ public class PPTDrawFragment extends BaseFragment {
 
     private void showErrorDialog() {
         CommonDialogBuilder builder = new CommonDialogBuilder(mContext);
-        builder.setTopIcon(3333).setButtonColorType(333)
+        builder.setTopIcon(CommonDialogBuilder.ICONERROR).setButtonColorType(CommonDialogBuilder.BLACKBUTTONTYPE)
                 .setRightButtonText(getString(R.string.retry))
                 .setTitleText(getString(R.string.current_notation_share_fail))
                 .setBoldTitle(true)
@@ -544,8 +544,8 @@ public class PPTDrawFragment extends BaseFragment {
         uploadFilesSuccessRequest.setGroupIds(groupIdList);
         SocketClient.getInstance().sendPacket(uploadFilesSuccessRequest);
         CommonDialogBuilder builder = new CommonDialogBuilder(mContext);
-        builder.setTopIcon(1111)
-                .setDialogButtonNumberType(3)
+        builder.setTopIcon(CommonDialogBuilder.ICONRIGHT)
+                .setDialogButtonNumberType(CommonDialogBuilder.NOBUTTONTYPE)
                 .setTitleText(getString(R.string.send_success_str))
                 .setBoldTitle(true)
                 .setBoldCenterText(true)
