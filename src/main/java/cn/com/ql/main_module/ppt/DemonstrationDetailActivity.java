@@ -243,9 +243,9 @@ public class DemonstrationDetailActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The edited bean replaces the local list, and the adapter gets the new
+        // The edited bean replaces the local list, and the adapter gets the new
         // list so the thumbnails and slide show any new drawings.
-        if (requestCode==0&&resultCode==-1){
+        if (requestCode==0&&resultCode==RESULT_OK){
             pptScreenBean=data.getParcelableExtra("PPTScreenBean");
             whiteBoardBean=data.getParcelableExtra("WhiteBoardBean");
             demonDrawBeanArrayList=pptScreenBean.getDemonDrawBeanArr();

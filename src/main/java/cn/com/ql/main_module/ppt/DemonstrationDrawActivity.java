@@ -139,7 +139,7 @@ public class DemonstrationDrawActivity extends BaseActivity {
     };
 
     /**
-     * Always returns RESULT_OK (-1) with the fragment's bean. The detail screen replaces its slide
+     * Always returns RESULT_OK with the fragment's bean. The detail screen replaces its slide
      * list with this bean.
      */
     private void onClickComBack(){
@@ -149,7 +149,7 @@ public class DemonstrationDrawActivity extends BaseActivity {
         SocketClient.getInstance().sendPacket(packet);
         Intent intent=getIntent();
         intent.putExtra("PPTScreenBean",pptDrawFragment.getPptScreenBean());
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 
