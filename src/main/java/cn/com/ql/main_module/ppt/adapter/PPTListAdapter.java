@@ -22,8 +22,7 @@ public class PPTListAdapter extends BaseQuickAdapter<PlatFormPPTBean, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, PlatFormPPTBean item) {
         ImageView imageView = helper.getView(R.id.ppt_item);
-        String thumbnailUrl = item.getThumbnailUrl();
-        GlideLoader.loadUrl(thumbnailUrl,imageView,R.mipmap.ppt_default_small);
+        GlideLoader.loadUrl(item.getThumbnailUrl(),imageView,R.mipmap.ppt_default_small);
         helper.setText(R.id.ppt_name,item.getFileName());
     }
 }

@@ -168,7 +168,7 @@ public class PPTDrawFragment extends BaseFragment {
         draw_clearscreen = (ImageView) findViewById(R.id.draw_clearscreen);
         ppt_show_layout = (LinearLayout) findViewById(R.id.ppt_show_layout);
         ppt_recyclerview = (RecyclerView) findViewById(R.id.ppt_recyclerview);
-        touch_dismiss_view = (View) findViewById(R.id.touch_dismiss_view);
+        touch_dismiss_view = findViewById(R.id.touch_dismiss_view);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class PPTDrawFragment extends BaseFragment {
     protected void init() {
         // Requires the activity intent to carry a PPTScreenBean. The slide list is shared with it
         // by reference.
-        pptScreenBean = ((PPTScreenBean) getActivity().getIntent().getParcelableExtra("PPTScreenBean"));
+        pptScreenBean = getActivity().getIntent().getParcelableExtra("PPTScreenBean");
         demonDrawBeanArrayList = pptScreenBean.getDemonDrawBeanArr();
         initAnim();
         draw_color_red_cb.setChecked(true);
@@ -282,9 +282,7 @@ public class PPTDrawFragment extends BaseFragment {
      * Captures and saves the board first, and uploads only if saving succeeded.
      */
     private void onChoseGroups(String groupIds) {
-        Bitmap picBitmap = getSharePic();
-        boolean res = saveCroppedImage(picBitmap);
-        if (res) {
+        if (saveCroppedImage(getSharePic())) {
             uploadPhotosAndShowOnScreen(filePath, groupIds);
         }
     }
@@ -306,8 +304,7 @@ public class PPTDrawFragment extends BaseFragment {
         final Button shareObjectsBtn = view.findViewById(R.id.btn_share);
         final Button cancelBtn = view.findViewById(R.id.btn_cancel);
         RecyclerView shareObjectList = view.findViewById(R.id.share_object_list);
-        LinearLayoutManager linearLayoutManager;
-        linearLayoutManager = new LinearLayoutManager(mContext);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         shareObjectList.setLayoutManager(linearLayoutManager);
         shareObjectList.addItemDecoration(new DividerDecoration(mContext));
@@ -780,8 +777,7 @@ public class PPTDrawFragment extends BaseFragment {
         // the same width ratio. For example, with a PPT width of 1920, a view width of 960 and x =
         // 100, the result is 1920 / 960 * 100 = 200. Before layout the view width is 0, so the
         // division is by zero.
-        float px = pptScreenBean.getPptWidth() / widthIn * point;
-        return px;
+        return pptScreenBean.getPptWidth() / widthIn * point;
     }
 
     private void sendPPTOperationByStepStype(int pptStepStype) {
