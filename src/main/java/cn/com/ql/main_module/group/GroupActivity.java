@@ -392,8 +392,7 @@ public class GroupActivity extends BaseActivity {
      */
     private void showCountDownTime(long millisUntilFinished) {
         // Whole minutes and seconds: 125000 ms gives "02:05", 5400000 ms (90 minutes) "90:00".
-        String mmss = String.format(Locale.US, "%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60);
-        countdown_time.setText(mmss);
+        countdown_time.setText(String.format(Locale.US, "%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60));
     }
 
     private void shakeCountDownTime() {

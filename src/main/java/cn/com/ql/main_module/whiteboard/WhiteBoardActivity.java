@@ -126,8 +126,7 @@ public class WhiteBoardActivity extends BaseActivity {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CommonEvent commonEvent) {
-        String tag = commonEvent.getMessage();
-        if (tag.equals("cn.com.ava.ebook.padstatussynclose")) {
+        if (commonEvent.getMessage().equals("cn.com.ava.ebook.padstatussynclose")) {
             finish();
         }
     }

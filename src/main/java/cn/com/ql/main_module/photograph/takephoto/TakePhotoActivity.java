@@ -200,8 +200,7 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
         }
         final ArrayList<FileUrlBean> filesUrls = new ArrayList<>();
         for (PlatformFileBean bean:photos) {
-            FileUrlBean fileUrlBean = new FileUrlBean(bean.getFullUrl());
-            filesUrls.add(fileUrlBean);
+            filesUrls.add(new FileUrlBean(bean.getFullUrl()));
         }
         // The local path is added to selectList before the request, so FileSharePCActivity
         // receives it once the PC confirms.
@@ -343,8 +342,7 @@ public class TakePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
                         changeState(isTakePhoto);
                         // The preview image is decoded again from the written file, because the
                         // captured bitmap is recycled in the finally block below.
-                        Bitmap savedBitmap = BitmapFactory.decodeFile(filePath);
-                        camera_img.setImageBitmap(savedBitmap);
+                        camera_img.setImageBitmap(BitmapFactory.decodeFile(filePath));
                     } else {
                         Toast.makeText(mContext, getString(R.string.no_sd_card_found), Toast.LENGTH_SHORT).show();
                         isTakePhoto = false;

@@ -112,8 +112,7 @@ public class WhiteBoardDrawFragment extends BaseFragment {
         if (whiteBoardBean == null) whiteBoardBean = new WhiteBoardBean();
         whiteBoardViews = new ArrayList<>();
         for (DrawingBoardModel drawingBoardModel : whiteBoardBean.getDrawingBoardArr()) {
-            WhiteBoardView whiteBoardView = new WhiteBoardView(getContext(), drawingBoardModel);
-            whiteBoardViews.add(whiteBoardView);
+            whiteBoardViews.add(new WhiteBoardView(getContext(), drawingBoardModel));
         }
         // curIndex must be a valid index into the built views; an empty drawing list or an
         // out-of-range index fails here.
