@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity {
      * shows duplicates and positions shift.
      */
     private void initIcons(boolean isGroup) {
-        MainIconBean deplayBeean = new MainIconBean(getString(R.string.Demonstration_cn), getString(R.string.Demonstration_en), R.mipmap.demonstration_icon);
+        MainIconBean demonstrationBean = new MainIconBean(getString(R.string.Demonstration_cn), getString(R.string.Demonstration_en), R.mipmap.demonstration_icon);
         MainIconBean shareBean = new MainIconBean(getString(R.string.Share_cn), getString(R.string.Share_en), R.mipmap.main_share);
         MainIconBean ques = new MainIconBean(getString(R.string.Question_cn), getString(R.string.Question_en), R.mipmap.question);
         MainIconBean sub = new MainIconBean(getString(R.string.Subtitles_cn), getString(R.string.Subtitles_en), R.mipmap.subtitles);
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity {
         MainIconBean group = new MainIconBean(getString(R.string.Group_cn), getString(R.string.Group_en), R.mipmap.group);
         MainIconBean whiteBoard = new MainIconBean(getString(R.string.Whiteboard_cn), getString(R.string.Whiteboard_en), R.mipmap.whiteboard);
         MainIconBean trackpad = new MainIconBean(getString(R.string.Trackpad_cn), getString(R.string.Trackpad_en), R.mipmap.main_trackpad);
-        mainIconBeans.add(deplayBeean);
+        mainIconBeans.add(demonstrationBean);
         mainIconBeans.add(shareBean);
         mainIconBeans.add(ques);
         mainIconBeans.add(sub);
