@@ -33,6 +33,7 @@ import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
 import cn.com.ql.common_module.common.dialog.OneClickListener;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
@@ -244,9 +245,9 @@ public class MainActivity extends BaseActivity {
             } else if (id == R.id.tv_cancel_account) {
                 // The account is only cancelled through the right button. The left button closes
                 // the dialog and does nothing else.
-                new CommonDialogBuilder(MainActivity.this).setDialogButtonNumberType(2)
+                new CommonDialogBuilder(MainActivity.this).setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE)
                         .setTopIcon(R.mipmap.class_img_failure, 96, 96).setTitleText("注销后数据将无法找回，确定要注销帐号吗？")
-                        .setLeftButtonText("取消").setRightButtonText("确定").setButtonColorType(222)
+                        .setLeftButtonText("取消").setRightButtonText("确定").setButtonColorType(CommonDialogBuilder.GREENBUTTONTYPE)
                         .setListener(new TwoClickListener() {
                             @Override
                             public void clickLeft(View v) {
@@ -412,7 +413,7 @@ public class MainActivity extends BaseActivity {
      * shows duplicates and positions shift.
      */
     private void initIcons(boolean isGroup) {
-        MainIconBean deplayBeean = new MainIconBean(getString(R.string.Demonstration_cn), getString(R.string.Demonstration_en), R.mipmap.demonstration_icon);
+        MainIconBean demonstrationBean = new MainIconBean(getString(R.string.Demonstration_cn), getString(R.string.Demonstration_en), R.mipmap.demonstration_icon);
         MainIconBean shareBean = new MainIconBean(getString(R.string.Share_cn), getString(R.string.Share_en), R.mipmap.main_share);
         MainIconBean ques = new MainIconBean(getString(R.string.Question_cn), getString(R.string.Question_en), R.mipmap.question);
         MainIconBean sub = new MainIconBean(getString(R.string.Subtitles_cn), getString(R.string.Subtitles_en), R.mipmap.subtitles);
@@ -420,7 +421,7 @@ public class MainActivity extends BaseActivity {
         MainIconBean group = new MainIconBean(getString(R.string.Group_cn), getString(R.string.Group_en), R.mipmap.group);
         MainIconBean whiteBoard = new MainIconBean(getString(R.string.Whiteboard_cn), getString(R.string.Whiteboard_en), R.mipmap.whiteboard);
         MainIconBean trackpad = new MainIconBean(getString(R.string.Trackpad_cn), getString(R.string.Trackpad_en), R.mipmap.main_trackpad);
-        mainIconBeans.add(deplayBeean);
+        mainIconBeans.add(demonstrationBean);
         mainIconBeans.add(shareBean);
         mainIconBeans.add(ques);
         mainIconBeans.add(sub);
@@ -472,7 +473,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 ScreenEventBean screenEventBean = new ScreenEventBean();
-                screenEventBean.setKey(25001);
+                screenEventBean.setKey(SocketAgreement.START_VIDEO_PAD_PC_KEY);
                 screenEventBean.setUrl(QLCast.getInstance().getPushUrl());
                 SocketClient.getInstance().sendPacket(screenEventBean);
             }
@@ -491,7 +492,7 @@ public class MainActivity extends BaseActivity {
 
     private void exitQLCast(){
         Packet packet = new Packet();
-        packet.setKey(25002);
+        packet.setKey(SocketAgreement.FINISH_VIDEO_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(packet);
     }
 
@@ -532,8 +533,8 @@ public class MainActivity extends BaseActivity {
                 .execute(new CoCompatCallback<Object>(Object.class) {
                     @Override
                     public void onSuccess(Response<Object> response) {
-                        new CommonDialogBuilder(mContext).setTopIcon(1111)
-                                .setDialogButtonNumberType(3).setTitleText("注销成功")
+                        new CommonDialogBuilder(mContext).setTopIcon(CommonDialogBuilder.ICONRIGHT)
+                                .setDialogButtonNumberType(CommonDialogBuilder.NOBUTTONTYPE).setTitleText("注销成功")
                                 .setBoldTitle(true).setBoldCenterText(true)
                                 .setListener((OneClickListener) v -> {
                                     offineLine();
@@ -544,8 +545,8 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onError(Response<Object> response) {
                         super.onError(response);
-                        new CommonDialogBuilder(MainActivity.this).setDialogButtonNumberType(2).setTopIcon(R.mipmap.class_img_failure, 96, 96)
-                                .setTitleText("帐号注销出错了，请重试").setLeftButtonText("取消").setRightButtonText("重试").setButtonColorType(222)
+                        new CommonDialogBuilder(MainActivity.this).setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE).setTopIcon(R.mipmap.class_img_failure, 96, 96)
+                                .setTitleText("帐号注销出错了，请重试").setLeftButtonText("取消").setRightButtonText("重试").setButtonColorType(CommonDialogBuilder.GREENBUTTONTYPE)
                                 .setListener(new TwoClickListener() {
                                     @Override
                                     public void clickLeft(View v) {
@@ -698,7 +699,7 @@ public class MainActivity extends BaseActivity {
     //登录服务端
     private void notifyPCStudentOnline(CoAccountBean account) {
         LoginPCBean bean = new LoginPCBean();
-        bean.setKey(40001);
+        bean.setKey(SocketAgreement.LOGIN_BOX_KEY);
         bean.setUserId(account.getId() + "_teacher_android_pad");
         bean.setSocketGroupId(account.getSocketGroupId());
         bean.setUserName(account.getTeacherName());
@@ -759,10 +760,10 @@ public class MainActivity extends BaseActivity {
             closeBusiness();
             AccountUtils.getInstance().loginOut();
             AccountUtils.getInstance().setGroupBeanArray(null);
-            new CommonDialogBuilder(this).setDialogButtonNumberType(1)
-                    .setTopIcon(3333).setTitleText(getString(R.string.pushed_off_the_line))
+            new CommonDialogBuilder(this).setDialogButtonNumberType(CommonDialogBuilder.ONEBUTTONTYPE)
+                    .setTopIcon(CommonDialogBuilder.ICONERROR).setTitleText(getString(R.string.pushed_off_the_line))
                     .setContentText(getString(R.string.account_login_another_device))
-                    .setCenterButtonText(getString(R.string.i_know)).setButtonColorType(333)
+                    .setCenterButtonText(getString(R.string.i_know)).setButtonColorType(CommonDialogBuilder.BLACKBUTTONTYPE)
                     .setListener(new OneClickListener() {
                         @Override
                         public void click(View v) {
@@ -789,9 +790,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void exit() {
-        new CommonDialogBuilder(this).setDialogButtonNumberType(2).setTopIcon(4444).
+        new CommonDialogBuilder(this).setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE).setTopIcon(CommonDialogBuilder.ICONNONE).
                 setTitleText(getString(R.string.sure_exit_current_account)).setLeftButtonText(getString(R.string.cancel_str)).
-                setRightButtonText(getString(R.string.exits)).setButtonColorType(111).setBoldTitle(true).
+                setRightButtonText(getString(R.string.exits)).setButtonColorType(CommonDialogBuilder.REDBUTTONTYPE).setBoldTitle(true).
                 setListener(new TwoClickListener() {
 
                     @Override

@@ -12,6 +12,7 @@ import cn.com.ql.common_module.common.base.BaseActivity;
 import cn.com.ql.common_module.common.base.BaseFragment;
 import cn.com.ql.common_module.common.base.BaseFragmentPagerAdapter;
 import cn.com.ql.common_module.common.bean.ppt.PPTScreenBean;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
 import cn.com.ql.common_module.common.event.CommonEvent;
@@ -84,10 +85,10 @@ public class DemonstrationDrawActivity extends BaseActivity {
     }
 
     private void lastPage(){
-        new CommonDialogBuilder(this).setDialogButtonNumberType(2).setTopIcon(4444).
+        new CommonDialogBuilder(this).setDialogButtonNumberType(CommonDialogBuilder.TWOBUTTONTYPE).setTopIcon(CommonDialogBuilder.ICONNONE).
                 setTitleText(getString(R.string.already_last_page_if_finish_play)).setLeftButtonText(getString(R.string.cancel_str))
                 .setRightButtonText(getString(R.string.finish)).
-                setButtonColorType(111).
+                setButtonColorType(CommonDialogBuilder.REDBUTTONTYPE).
                 setBoldTitle(true).setListener(new TwoClickListener() {
             @Override
             public void clickLeft(View view) {
@@ -138,17 +139,17 @@ public class DemonstrationDrawActivity extends BaseActivity {
     };
 
     /**
-     * Always returns RESULT_OK (-1) with the fragment's bean. The detail screen replaces its slide
+     * Always returns RESULT_OK with the fragment's bean. The detail screen replaces its slide
      * list with this bean.
      */
     private void onClickComBack(){
         Packet packet=new Packet();
         // 21012 is the packet key sent when leaving the drawing screen.
-        packet.setKey(21012);
+        packet.setKey(SocketAgreement.PPT_PAINT_TUEN_PPT_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(packet);
         Intent intent=getIntent();
         intent.putExtra("PPTScreenBean",pptDrawFragment.getPptScreenBean());
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 

@@ -40,6 +40,7 @@ import cn.com.ql.common_module.common.bean.ppt.PPTStepResponse;
 import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
 import cn.com.ql.common_module.common.dialog.OneClickListener;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
@@ -167,7 +168,7 @@ public class PPTDrawFragment extends BaseFragment {
         draw_clearscreen = (ImageView) findViewById(R.id.draw_clearscreen);
         ppt_show_layout = (LinearLayout) findViewById(R.id.ppt_show_layout);
         ppt_recyclerview = (RecyclerView) findViewById(R.id.ppt_recyclerview);
-        touch_dismiss_view = (View) findViewById(R.id.touch_dismiss_view);
+        touch_dismiss_view = findViewById(R.id.touch_dismiss_view);
     }
 
     @Override
@@ -194,7 +195,7 @@ public class PPTDrawFragment extends BaseFragment {
     protected void init() {
         // Requires the activity intent to carry a PPTScreenBean. The slide list is shared with it
         // by reference.
-        pptScreenBean = ((PPTScreenBean) getActivity().getIntent().getParcelableExtra("PPTScreenBean"));
+        pptScreenBean = getActivity().getIntent().getParcelableExtra("PPTScreenBean");
         demonDrawBeanArrayList = pptScreenBean.getDemonDrawBeanArr();
         initAnim();
         draw_color_red_cb.setChecked(true);
@@ -281,9 +282,7 @@ public class PPTDrawFragment extends BaseFragment {
      * Captures and saves the board first, and uploads only if saving succeeded.
      */
     private void onChoseGroups(String groupIds) {
-        Bitmap picBitmap = getSharePic();
-        boolean res = saveCroppedImage(picBitmap);
-        if (res) {
+        if (saveCroppedImage(getSharePic())) {
             uploadPhotosAndShowOnScreen(filePath, groupIds);
         }
     }
@@ -305,8 +304,7 @@ public class PPTDrawFragment extends BaseFragment {
         final Button shareObjectsBtn = view.findViewById(R.id.btn_share);
         final Button cancelBtn = view.findViewById(R.id.btn_cancel);
         RecyclerView shareObjectList = view.findViewById(R.id.share_object_list);
-        LinearLayoutManager linearLayoutManager;
-        linearLayoutManager = new LinearLayoutManager(mContext);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         shareObjectList.setLayoutManager(linearLayoutManager);
         shareObjectList.addItemDecoration(new DividerDecoration(mContext));
@@ -452,7 +450,7 @@ public class PPTDrawFragment extends BaseFragment {
 
     private void showErrorDialog() {
         CommonDialogBuilder builder = new CommonDialogBuilder(mContext);
-        builder.setTopIcon(3333).setButtonColorType(333)
+        builder.setTopIcon(CommonDialogBuilder.ICONERROR).setButtonColorType(CommonDialogBuilder.BLACKBUTTONTYPE)
                 .setRightButtonText(getString(R.string.retry))
                 .setTitleText(getString(R.string.current_notation_share_fail))
                 .setBoldTitle(true)
@@ -536,15 +534,15 @@ public class PPTDrawFragment extends BaseFragment {
             fileUrlBeanList.add(new FileUrlBean(platformFileBean.getFileUrl()));
         }
         UploadFilesSuccessRequest uploadFilesSuccessRequest = new UploadFilesSuccessRequest();
-        uploadFilesSuccessRequest.setKey(26040);
+        uploadFilesSuccessRequest.setKey(SocketAgreement.FILE_SEND_PAD_PC_KEY);
         uploadFilesSuccessRequest.setFiles(fileNames);
         uploadFilesSuccessRequest.setFile_type(2);
         uploadFilesSuccessRequest.setGrouping(AccountUtils.getInstance().isGrouping());
         uploadFilesSuccessRequest.setGroupIds(groupIdList);
         SocketClient.getInstance().sendPacket(uploadFilesSuccessRequest);
         CommonDialogBuilder builder = new CommonDialogBuilder(mContext);
-        builder.setTopIcon(1111)
-                .setDialogButtonNumberType(3)
+        builder.setTopIcon(CommonDialogBuilder.ICONRIGHT)
+                .setDialogButtonNumberType(CommonDialogBuilder.NOBUTTONTYPE)
                 .setTitleText(getString(R.string.send_success_str))
                 .setBoldTitle(true)
                 .setBoldCenterText(true)
@@ -608,7 +606,7 @@ public class PPTDrawFragment extends BaseFragment {
     public void sendPPTOperationRequestByPageNumber(int pageNumber) {
         PPTPageTurningRequest pptPageTurningRequest = new PPTPageTurningRequest();
         pptPageTurningRequest.setPageNumber(pageNumber);
-        pptPageTurningRequest.setKey(21001);
+        pptPageTurningRequest.setKey(SocketAgreement.PPT_TURN_PAGE_PAD_PCKEY);
         SocketClient.getInstance().sendPacket(pptPageTurningRequest);
     }
 
@@ -626,7 +624,7 @@ public class PPTDrawFragment extends BaseFragment {
 
                 PPTSelcetColorRequest pptSelcetColorRequest = new PPTSelcetColorRequest();
                 pptSelcetColorRequest.setSelcetColorType(PPTSelcetColorTypeRed);
-                pptSelcetColorRequest.setKey(21003);
+                pptSelcetColorRequest.setKey(SocketAgreement.PPT_PAINT_COLOR_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(pptSelcetColorRequest);
 
             } else if (i == R.id.draw_color_blue_cb) {
@@ -637,7 +635,7 @@ public class PPTDrawFragment extends BaseFragment {
 
                 PPTSelcetColorRequest pptSelcetColorRequest = new PPTSelcetColorRequest();
                 pptSelcetColorRequest.setSelcetColorType(PPTSelcetColorTypeBlue);
-                pptSelcetColorRequest.setKey(21003);
+                pptSelcetColorRequest.setKey(SocketAgreement.PPT_PAINT_COLOR_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(pptSelcetColorRequest);
 
             } else if (i == R.id.draw_color_gray_cb) {
@@ -648,7 +646,7 @@ public class PPTDrawFragment extends BaseFragment {
 
                 PPTSelcetColorRequest pptSelcetColorRequest = new PPTSelcetColorRequest();
                 pptSelcetColorRequest.setSelcetColorType(PPTSelcetColorTypeGray);
-                pptSelcetColorRequest.setKey(21003);
+                pptSelcetColorRequest.setKey(SocketAgreement.PPT_PAINT_COLOR_PAD_PC_KEY);
                 SocketClient.getInstance().sendPacket(pptSelcetColorRequest);
 
             } else if (i == R.id.draw_clearscreen) {
@@ -697,7 +695,7 @@ public class PPTDrawFragment extends BaseFragment {
             pptBrushAxesRequest.setBrushType(PPTBrushTypeBegin);
             pptBrushAxesRequest.setX(convertPoint(x));
             pptBrushAxesRequest.setY(convertPoint(y));
-            pptBrushAxesRequest.setKey(21005);
+            pptBrushAxesRequest.setKey(SocketAgreement.PPT_PAINT_TRACK_PAD_PC_KEY);
             SocketClient.getInstance().sendPacket(pptBrushAxesRequest);
         }
     };
@@ -709,7 +707,7 @@ public class PPTDrawFragment extends BaseFragment {
             pptBrushAxesRequest.setBrushType(PPTBrushTypeMove);
             pptBrushAxesRequest.setX(convertPoint(x));
             pptBrushAxesRequest.setY(convertPoint(y));
-            pptBrushAxesRequest.setKey(21005);
+            pptBrushAxesRequest.setKey(SocketAgreement.PPT_PAINT_TRACK_PAD_PC_KEY);
             SocketClient.getInstance().sendPacket(pptBrushAxesRequest);
         }
     };
@@ -721,7 +719,7 @@ public class PPTDrawFragment extends BaseFragment {
             pptBrushAxesRequest.setBrushType(PPTBrushTypeEnd);
             pptBrushAxesRequest.setX(convertPoint(x));
             pptBrushAxesRequest.setY(convertPoint(y));
-            pptBrushAxesRequest.setKey(21005);
+            pptBrushAxesRequest.setKey(SocketAgreement.PPT_PAINT_TRACK_PAD_PC_KEY);
             SocketClient.getInstance().sendPacket(pptBrushAxesRequest);
             // After a stroke ends, the clear button follows whether the current slide's board has
             // anything to undo.
@@ -736,7 +734,7 @@ public class PPTDrawFragment extends BaseFragment {
         public void onClearScreen() {
             // A clear-screen event carries no body, only its key.
             Packet packet = new Packet();
-            packet.setKey(21007);
+            packet.setKey(SocketAgreement.PPT_PAINT_CLEAR_PAD_PC_KEY);
             SocketClient.getInstance().sendPacket(packet);
             DemonDrawBean demonDrawBean = getCurrentItem();
             if (demonDrawBean != null) {
@@ -779,14 +777,13 @@ public class PPTDrawFragment extends BaseFragment {
         // the same width ratio. For example, with a PPT width of 1920, a view width of 960 and x =
         // 100, the result is 1920 / 960 * 100 = 200. Before layout the view width is 0, so the
         // division is by zero.
-        float px = pptScreenBean.getPptWidth() / widthIn * point;
-        return px;
+        return pptScreenBean.getPptWidth() / widthIn * point;
     }
 
     private void sendPPTOperationByStepStype(int pptStepStype) {
         PPTStepRequest pptStepRequest = new PPTStepRequest();
         pptStepRequest.setPptStepType(pptStepStype);
-        pptStepRequest.setKey(21009);
+        pptStepRequest.setKey(SocketAgreement.PPT_NEXT_STEP_PAD_PC_KEY);
         SocketClient.getInstance().sendPacket(pptStepRequest);
     }
 
