@@ -142,11 +142,10 @@ public class CommonDialog extends AppCompatDialog {
 
   /** 默认Translation 动画 */
   private void initDialogAnimate() {
-    // 11 and 12 are LEFTTORIGHT and TOPTOBOTTOM; any other value keeps the style's default window
-    // animation.
-    if (commonDialogBuilder.getAnimationType()==11) {
+    // Any other animation type keeps the style's default window animation.
+    if (commonDialogBuilder.getAnimationType() == CommonDialogBuilder.LEFTTORIGHT) {
       getWindow().setWindowAnimations(R.style.DialogAnimationX);
-    } else if (commonDialogBuilder.getAnimationType()==12) {
+    } else if (commonDialogBuilder.getAnimationType() == CommonDialogBuilder.TOPTOBOTTOM) {
       getWindow().setWindowAnimations(R.style.DialogAnimationY);
     }
   }
@@ -221,7 +220,7 @@ public class CommonDialog extends AppCompatDialog {
       }
 
       //如果有文件数量
-      if (commonDialogBuilder.getFileNumber() > 0 && commonDialogBuilder.getButtonNumberType() == 2) {
+      if (commonDialogBuilder.getFileNumber() > 0 && commonDialogBuilder.getButtonNumberType() == CommonDialogBuilder.TWOBUTTONTYPE) {
         commonDialogOmitTextView.setVisibility(commonDialogBuilder.getFileNumber() == 1 ? View.INVISIBLE
             : View.VISIBLE);
         ConstraintLayout.LayoutParams layoutTitle = (ConstraintLayout.LayoutParams) commonDialogTitleTextView.getLayoutParams();

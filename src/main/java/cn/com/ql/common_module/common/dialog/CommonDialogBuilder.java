@@ -33,12 +33,12 @@ public class CommonDialogBuilder implements DialogSetting {
   /** 中心按钮文字 */
   private String centerText = "";
   /** 按钮个数 */
-  private int buttonNumberType = 2;
+  private int buttonNumberType = TWOBUTTONTYPE;
 
   /**
    * Defaults to GREENBUTTONTYPE.
    */
-  private int buttonColorType = 222;
+  private int buttonColorType = GREENBUTTONTYPE;
   /** 图标 */
   private int resId = R.mipmap.class_img_complete;
 

@@ -65,9 +65,6 @@ public interface DialogSetting {
   }
 
 
-  /**
-   * CommonDialog compares against 11 and 12 directly, so these values must not change.
-   */
   @IntDef({LEFTTORIGHT, TOPTOBOTTOM})
   @Retention(RetentionPolicy.SOURCE)
   @interface DialogAnimType {
