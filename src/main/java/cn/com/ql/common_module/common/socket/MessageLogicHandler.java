@@ -18,6 +18,7 @@ import cn.com.ql.common_module.common.bean.ppt.PPTPCTurnPageResponse;
 import cn.com.ql.common_module.common.bean.ppt.PPTStepResponse;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.EventRules;
+import cn.com.ql.common_module.common.config.SocketAgreement;
 import cn.com.ql.common_module.common.event.EventFactory;
 
 import com.blankj.utilcode.util.LogUtils;
@@ -35,134 +36,134 @@ public class MessageLogicHandler extends AbsMessageHandler {
             LogUtils.file(jsonbody);
         }
         switch (header) {
-            case 40001:
+            case SocketAgreement.LOGIN_BOX_KEY:
                 break;
-            case 40002:
+            case SocketAgreement.PC_NOT_IN_CLASS:
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.socketPCNotInClass"));
                 break;
-            case 40003:
+            case SocketAgreement.ANOTHER_TEACHER_UNLINE:
                 EventBus.getDefault().post(EventFactory.produce(EventRules.anther_teacher_inline));
                 break;
-            case 21015:
+            case SocketAgreement.PPT_OPEN_NOTICE_PC_PAD_KEY:
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_open_notice"));
 
                 break;
-            case 21016://收到关闭PPT的通知
+            case SocketAgreement.PPT_CLOSE_NOTICE_PC_PAD_KEY://收到关闭PPT的通知
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_close_notice"));
                 //继续获取PC正在播放的PPT
-            case 21017://获取PC正在播放的PPT
+            case SocketAgreement.PPT_CURRENT_STATE_PAD_PC_KEY://获取PC正在播放的PPT
                 PPTGetPlayingPPTResponse pptGetPlayingPPTResponse = GsonUtils.jsonToBean(jsonbody, PPTGetPlayingPPTResponse.class);
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_current_state", pptGetPlayingPPTResponse));
                 break;
-            case 40008:
+            case SocketAgreement.PC_LEAVE_LINE:
                 EventBus.getDefault().post(EventFactory.produce(EventRules.genClassReport));
                 break;
-            case 40009:
+            case SocketAgreement.PC_INCLASS:
                 LoginPCBackBean jsonToBean = GsonUtils.jsonToBean(jsonbody, LoginPCBackBean.class);
                 if (jsonToBean != null) {
                     EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.socketPCInClass", jsonToBean));
                 }
                 break;
-            case 40010:
+            case SocketAgreement.GEN_CLASS_REPORT:
                 EventBus.getDefault().post(EventFactory.produce(EventRules.genClassReport));
                 break;
-            case 21018://获取PC PPT列表
+            case SocketAgreement.PPT_GET_DESKTOP_USB_LIST_PAD_PC_KEY://获取PC PPT列表
                 PPTGetPPTListResponse pptGetPPTListResponse = GsonUtils.jsonToBean(jsonbody, PPTGetPPTListResponse.class);
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_get_list", pptGetPPTListResponse));
                 break;
-            case 21019:
+            case SocketAgreement.PPT_LAST_PAGE_KEY:
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_last_page"));
                 break;
-            case 21002://页码改变
+            case SocketAgreement.PPT_TURN_PAGE_PC_PAD_KEY://页码改变
                 PPTPCTurnPageResponse pptPlayPageBean = GsonUtils.jsonToBean(jsonbody, PPTPCTurnPageResponse.class);
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_turn_page", pptPlayPageBean));
                 break;
-            case 21009:
+            case SocketAgreement.PPT_NEXT_STEP_PAD_PC_KEY:
                 PPTStepResponse pptPlayStepBean = GsonUtils.jsonToBean(jsonbody, PPTStepResponse.class);
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_last_next_play", pptPlayStepBean));
                 break;
-            case 21011://播放完毕
+            case SocketAgreement.PPT_FINISH_PLAY_PC_PAD_KEY://播放完毕
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_finish_play"));
                 break;
-            case 21013:
+            case SocketAgreement.PPT_OPRN_PREVIEW_PIC_PAD_PC_KEY:
                 PPTOpenPPTResponse pptOpenPPTResponse = GsonUtils.jsonToBean(jsonbody, PPTOpenPPTResponse.class);
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_open_get_pic", pptOpenPPTResponse));
                 break;
-            case 23302:
+            case SocketAgreement.BARRAGE_GET_STATE:
                 //获取弹幕状态
                 BarrageStateRequest barrageStateRequest = GsonUtils.jsonToBean(jsonbody, BarrageStateRequest.class);
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.barrage_state", barrageStateRequest));
                 break;
-            case 23305:
+            case SocketAgreement.BARRAFE_RECIEVE_MSG:
                 //收到弹幕信息
                 BarrageRecieveResponse barrageRecieveResponse = GsonUtils.jsonToBean(jsonbody, BarrageRecieveResponse.class);
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.barrage_recieve", barrageRecieveResponse));
                 break;
-            case 23401:
+            case SocketAgreement.RECIEVE_STUDENT_QUESTION:
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.student_question"));
                 break;
-            case 26001:
+            case SocketAgreement.DOWNLOAD_PIC_PAD_PC_KEY:
                 SocketResponse screenSetResponse = GsonUtils.jsonToBean(jsonbody, SocketResponse.class);
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.notice_pc_download_pic", screenSetResponse));
                 break;
-            case 26101:
+            case SocketAgreement.DOWNLOAD_VIDEO_PAD_PC_KEY:
                 SocketResponse videoDownloadResponse = GsonUtils.jsonToBean(jsonbody, SocketResponse.class);
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.video_download_response", videoDownloadResponse));
                 break;
-            case 26103:
+            case SocketAgreement.VIDEO_PLAY_PC_PAD_KEY:
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.video_play"));
                 break;
-            case 26105:
+            case SocketAgreement.VIDEO_STOP_PC_PAD_KEY:
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.video_stop"));
                 break;
-            case 26109:
+            case SocketAgreement.VIDEO_BACK_PC_PAD_KEY:
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.video_play_exit"));
                 break;
-            case 26110:
+            case SocketAgreement.VIDEO_FINISH_PAD_PC_KEY:
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.video_play_finish"));
                 break;
-            case 27006:
+            case SocketAgreement.GROUP_PAD_SWICH_SCREEN_PC_PAD_KEY:
                 SplitScreenResponseBean screenResponseBean = GsonUtils.jsonToBean(jsonbody, SplitScreenResponseBean.class);
                 if (screenResponseBean != null) {
                     EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.splitScreenResponse", screenResponseBean));
                 }
                 break;
-            case 27009:
+            case SocketAgreement.GROUP_PAD_PREVIEW_PC_PAD_KEY:
                 //分屏预览
                 ScreenPadPreviewResponse previewResponse = GsonUtils.jsonToBean(jsonbody, ScreenPadPreviewResponse.class);
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.screenPadPreviewResponse", previewResponse));
                 break;
-            case 27010:
+            case SocketAgreement.GROUP_START_COUNTDOWN_PC_PAD_KEY:
                 CountdownStartResponse countdownStartResponse = GsonUtils.jsonToBean(jsonbody, CountdownStartResponse.class);
                 if (countdownStartResponse != null) {
                     EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.countdownStartResponse", countdownStartResponse));
                 }
                 break;
-            case 27011:
+            case SocketAgreement.GROUP_STOP_COUNTDOWN_PC_PAD_KEY:
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.countdownEndResponse"));
                 break;
-            case 27012://PC端分屏预览
+            case SocketAgreement.GROUP_PC_BUTTON_STATE_PC_PAD_KEY://PC端分屏预览
                 ScreenPCPreviewResponse splitScreenPreviewResponse = GsonUtils.jsonToBean(jsonbody, ScreenPCPreviewResponse.class);
                 if (splitScreenPreviewResponse != null) {
                     EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.screenPCPreviewResponse", splitScreenPreviewResponse));
                 }
                 break;
-            case 27001:
+            case SocketAgreement.GROUP_START_PC_PAD_KEY:
                 GroupStartResponse groupStartResponse = GsonUtils.jsonToBean(jsonbody, GroupStartResponse.class);
                 if (groupStartResponse != null) {
                     EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.groupStartResponse", groupStartResponse));
                 }
                 break;
-            case 27002:
+            case SocketAgreement.GROUP_STOP_PC_PAD_KEY:
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.groupEndResponse"));
                 break;
-            case 27007:
+            case SocketAgreement.GROUP_PC_SWICH_SCREEN_PC_PAD_KEY:
                 SplitScreenPC2PadResponse splitScreenPC2PadResponse = GsonUtils.jsonToBean(jsonbody, SplitScreenPC2PadResponse.class);
                 if (splitScreenPC2PadResponse != null) {
                     EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.splitScreenPC2Pad", splitScreenPC2PadResponse));
                 }
                 break;
-            case 27004:
+            case SocketAgreement.GROUP_STATE_PC_PAD_KEY:
                 GetGroupStateResponse getGroupStateResponse = GsonUtils.jsonToBean(jsonbody, GetGroupStateResponse.class);
                 EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.getGroupStateResponse", getGroupStateResponse));
                 break;

@@ -9,6 +9,7 @@ import cn.com.ql.common_module.common.event.CommonEvent;
 
 import com.dratavo.socketmodule.SocketClient;
 import com.dratavo.socketmodule.callback.StatusCallBack;
+import com.dratavo.socketmodule.config.SocketConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -29,13 +30,13 @@ public class SocketService extends Service {
         @Override
         public void changeStatus(int state) {
             //3:已连接 1:断开连接 2:重新连接
-            if (state == 3) {
+            if (state == SocketConfig.CONNECT_TYPE) {
                 EventBus.getDefault().post(new CommonEvent("cn.com.qljy.ebookCollegeAssistant.socketConnectionSuccess"));
                 Log.i("连上了", "当前线程" + Thread.currentThread().getName());
-            } else if (state == 1) {
+            } else if (state == SocketConfig.OFFLINE_TYPE) {
                 EventBus.getDefault().post(new CommonEvent("cn.com.qljy.ebookCollegeAssistant.socketConnectionFail"));
                 Log.i("离线了", "当前线程" + Thread.currentThread().getName());
-            } else if (state == 2) {
+            } else if (state == SocketConfig.RECONNECT_NOW_TYPE) {
                 Log.i("重连中", "当前线程" + Thread.currentThread().getName());
             }
         }
