@@ -6,6 +6,7 @@ import cn.com.ql.common_module.R;
 import cn.com.ql.common_module.common.base.BaseAppApplication;
 import cn.com.ql.common_module.common.base.NetErrorBean;
 import cn.com.ql.common_module.common.config.ENV;
+import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.event.EventFactory;
 import cn.com.ql.common_module.common.exception.NetBusinessException;
 import cn.com.ql.common_module.common.util.AccountUtils;
@@ -66,7 +67,7 @@ public abstract class AbsQLCallback<T> extends AbsCallback<T> {
         } else if (code == 4) {
             // Code 4 also posts the tokenoutdate event before throwing, so listeners can react to
             // an expired login.
-            EventBus.getDefault().post(EventFactory.produce("cn.com.ava.ebook.tokenoutdate"));
+            EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
             NetErrorBean errorBean = new NetErrorBean(code, msg);
             throw new NetBusinessException(errorBean);
         } else {

@@ -6,6 +6,7 @@ import cn.com.ql.common_module.R;
 import cn.com.ql.common_module.common.base.BaseAppApplication;
 import cn.com.ql.common_module.common.bean.PageBean;
 import cn.com.ql.common_module.common.config.ENV;
+import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.event.EventFactory;
 import cn.com.ql.common_module.common.util.AccountUtils;
 import cn.com.ql.common_module.common.util.ToastUtils;
@@ -134,7 +135,7 @@ public abstract class CoJsonArrayCallBack<V> extends AbsCallback<String> impleme
 
         // Only -10000 posts the tokenoutdate event.
         if (errorCode.equals(CoJsonArrayCallBack.this._F10000)) {
-            EventBus.getDefault().post(EventFactory.produce("cn.com.ava.ebook.tokenoutdate"));
+            EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
         }
         throw new IllegalAccessError();
     }

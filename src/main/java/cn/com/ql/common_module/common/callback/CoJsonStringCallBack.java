@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.com.ql.common_module.common.base.BaseAppApplication;
 import cn.com.ql.common_module.common.config.ENV;
+import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.event.EventFactory;
 import cn.com.ql.common_module.common.util.AccountUtils;
 import cn.com.ql.common_module.common.util.ToastUtils;
@@ -116,7 +117,7 @@ public abstract class CoJsonStringCallBack<T> extends AbsCallback<T> implements 
         }, 50);
 
         if (errorCode == 4) {
-            EventBus.getDefault().post(EventFactory.produce("cn.com.ava.ebook.tokenoutdate"));
+            EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
         }
         throw new IllegalAccessError();
     }

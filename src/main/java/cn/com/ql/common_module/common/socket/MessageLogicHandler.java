@@ -39,21 +39,21 @@ public class MessageLogicHandler extends AbsMessageHandler {
             case SocketAgreement.LOGIN_BOX_KEY:
                 break;
             case SocketAgreement.PC_NOT_IN_CLASS:
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.socketPCNotInClass"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.socketPCNotInClass));
                 break;
             case SocketAgreement.ANOTHER_TEACHER_UNLINE:
                 EventBus.getDefault().post(EventFactory.produce(EventRules.anther_teacher_inline));
                 break;
             case SocketAgreement.PPT_OPEN_NOTICE_PC_PAD_KEY:
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_open_notice"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.ppt_open_notice));
 
                 break;
             case SocketAgreement.PPT_CLOSE_NOTICE_PC_PAD_KEY://收到关闭PPT的通知
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_close_notice"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.ppt_close_notice));
                 //继续获取PC正在播放的PPT
             case SocketAgreement.PPT_CURRENT_STATE_PAD_PC_KEY://获取PC正在播放的PPT
                 PPTGetPlayingPPTResponse pptGetPlayingPPTResponse = GsonUtils.jsonToBean(jsonbody, PPTGetPlayingPPTResponse.class);
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_current_state", pptGetPlayingPPTResponse));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.ppt_current_state, pptGetPlayingPPTResponse));
                 break;
             case SocketAgreement.PC_LEAVE_LINE:
                 EventBus.getDefault().post(EventFactory.produce(EventRules.genClassReport));
@@ -61,7 +61,7 @@ public class MessageLogicHandler extends AbsMessageHandler {
             case SocketAgreement.PC_INCLASS:
                 LoginPCBackBean jsonToBean = GsonUtils.jsonToBean(jsonbody, LoginPCBackBean.class);
                 if (jsonToBean != null) {
-                    EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.socketPCInClass", jsonToBean));
+                    EventBus.getDefault().post(EventFactory.produce(EventRules.socketPCInClass, jsonToBean));
                 }
                 break;
             case SocketAgreement.GEN_CLASS_REPORT:
@@ -69,103 +69,103 @@ public class MessageLogicHandler extends AbsMessageHandler {
                 break;
             case SocketAgreement.PPT_GET_DESKTOP_USB_LIST_PAD_PC_KEY://获取PC PPT列表
                 PPTGetPPTListResponse pptGetPPTListResponse = GsonUtils.jsonToBean(jsonbody, PPTGetPPTListResponse.class);
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_get_list", pptGetPPTListResponse));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.ppt_get_list, pptGetPPTListResponse));
                 break;
             case SocketAgreement.PPT_LAST_PAGE_KEY:
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_last_page"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.ppt_last_page));
                 break;
             case SocketAgreement.PPT_TURN_PAGE_PC_PAD_KEY://页码改变
                 PPTPCTurnPageResponse pptPlayPageBean = GsonUtils.jsonToBean(jsonbody, PPTPCTurnPageResponse.class);
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_turn_page", pptPlayPageBean));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.ppt_turn_page, pptPlayPageBean));
                 break;
             case SocketAgreement.PPT_NEXT_STEP_PAD_PC_KEY:
                 PPTStepResponse pptPlayStepBean = GsonUtils.jsonToBean(jsonbody, PPTStepResponse.class);
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_last_next_play", pptPlayStepBean));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.ppt_last_next_play, pptPlayStepBean));
                 break;
             case SocketAgreement.PPT_FINISH_PLAY_PC_PAD_KEY://播放完毕
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_finish_play"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.ppt_finish_play));
                 break;
             case SocketAgreement.PPT_OPRN_PREVIEW_PIC_PAD_PC_KEY:
                 PPTOpenPPTResponse pptOpenPPTResponse = GsonUtils.jsonToBean(jsonbody, PPTOpenPPTResponse.class);
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.ppt_open_get_pic", pptOpenPPTResponse));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.ppt_open_get_pic, pptOpenPPTResponse));
                 break;
             case SocketAgreement.BARRAGE_GET_STATE:
                 //获取弹幕状态
                 BarrageStateRequest barrageStateRequest = GsonUtils.jsonToBean(jsonbody, BarrageStateRequest.class);
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.barrage_state", barrageStateRequest));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.barrage_state, barrageStateRequest));
                 break;
             case SocketAgreement.BARRAFE_RECIEVE_MSG:
                 //收到弹幕信息
                 BarrageRecieveResponse barrageRecieveResponse = GsonUtils.jsonToBean(jsonbody, BarrageRecieveResponse.class);
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.barrage_recieve", barrageRecieveResponse));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.barrage_recieve, barrageRecieveResponse));
                 break;
             case SocketAgreement.RECIEVE_STUDENT_QUESTION:
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.student_question"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.student_question));
                 break;
             case SocketAgreement.DOWNLOAD_PIC_PAD_PC_KEY:
                 SocketResponse screenSetResponse = GsonUtils.jsonToBean(jsonbody, SocketResponse.class);
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.notice_pc_download_pic", screenSetResponse));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.notice_pc_download_pic, screenSetResponse));
                 break;
             case SocketAgreement.DOWNLOAD_VIDEO_PAD_PC_KEY:
                 SocketResponse videoDownloadResponse = GsonUtils.jsonToBean(jsonbody, SocketResponse.class);
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.video_download_response", videoDownloadResponse));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.video_download_response, videoDownloadResponse));
                 break;
             case SocketAgreement.VIDEO_PLAY_PC_PAD_KEY:
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.video_play"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.video_play));
                 break;
             case SocketAgreement.VIDEO_STOP_PC_PAD_KEY:
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.video_stop"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.video_stop));
                 break;
             case SocketAgreement.VIDEO_BACK_PC_PAD_KEY:
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.video_play_exit"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.video_play_exit));
                 break;
             case SocketAgreement.VIDEO_FINISH_PAD_PC_KEY:
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.video_play_finish"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.video_play_finish));
                 break;
             case SocketAgreement.GROUP_PAD_SWICH_SCREEN_PC_PAD_KEY:
                 SplitScreenResponseBean screenResponseBean = GsonUtils.jsonToBean(jsonbody, SplitScreenResponseBean.class);
                 if (screenResponseBean != null) {
-                    EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.splitScreenResponse", screenResponseBean));
+                    EventBus.getDefault().post(EventFactory.produce(EventRules.splitScreenResponse, screenResponseBean));
                 }
                 break;
             case SocketAgreement.GROUP_PAD_PREVIEW_PC_PAD_KEY:
                 //分屏预览
                 ScreenPadPreviewResponse previewResponse = GsonUtils.jsonToBean(jsonbody, ScreenPadPreviewResponse.class);
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.screenPadPreviewResponse", previewResponse));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.screenPadPreviewResponse, previewResponse));
                 break;
             case SocketAgreement.GROUP_START_COUNTDOWN_PC_PAD_KEY:
                 CountdownStartResponse countdownStartResponse = GsonUtils.jsonToBean(jsonbody, CountdownStartResponse.class);
                 if (countdownStartResponse != null) {
-                    EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.countdownStartResponse", countdownStartResponse));
+                    EventBus.getDefault().post(EventFactory.produce(EventRules.countdownStartResponse, countdownStartResponse));
                 }
                 break;
             case SocketAgreement.GROUP_STOP_COUNTDOWN_PC_PAD_KEY:
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.countdownEndResponse"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.countdownEndResponse));
                 break;
             case SocketAgreement.GROUP_PC_BUTTON_STATE_PC_PAD_KEY://PC端分屏预览
                 ScreenPCPreviewResponse splitScreenPreviewResponse = GsonUtils.jsonToBean(jsonbody, ScreenPCPreviewResponse.class);
                 if (splitScreenPreviewResponse != null) {
-                    EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.screenPCPreviewResponse", splitScreenPreviewResponse));
+                    EventBus.getDefault().post(EventFactory.produce(EventRules.screenPCPreviewResponse, splitScreenPreviewResponse));
                 }
                 break;
             case SocketAgreement.GROUP_START_PC_PAD_KEY:
                 GroupStartResponse groupStartResponse = GsonUtils.jsonToBean(jsonbody, GroupStartResponse.class);
                 if (groupStartResponse != null) {
-                    EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.groupStartResponse", groupStartResponse));
+                    EventBus.getDefault().post(EventFactory.produce(EventRules.groupStartResponse, groupStartResponse));
                 }
                 break;
             case SocketAgreement.GROUP_STOP_PC_PAD_KEY:
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.groupEndResponse"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.groupEndResponse));
                 break;
             case SocketAgreement.GROUP_PC_SWICH_SCREEN_PC_PAD_KEY:
                 SplitScreenPC2PadResponse splitScreenPC2PadResponse = GsonUtils.jsonToBean(jsonbody, SplitScreenPC2PadResponse.class);
                 if (splitScreenPC2PadResponse != null) {
-                    EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.splitScreenPC2Pad", splitScreenPC2PadResponse));
+                    EventBus.getDefault().post(EventFactory.produce(EventRules.splitScreenPC2Pad, splitScreenPC2PadResponse));
                 }
                 break;
             case SocketAgreement.GROUP_STATE_PC_PAD_KEY:
                 GetGroupStateResponse getGroupStateResponse = GsonUtils.jsonToBean(jsonbody, GetGroupStateResponse.class);
-                EventBus.getDefault().post(EventFactory.produce("cn.com.qljy.ebookCollegeAssistant.getGroupStateResponse", getGroupStateResponse));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.getGroupStateResponse, getGroupStateResponse));
                 break;
                 default:break;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.event.CommonEvent;
 
 import com.dratavo.socketmodule.SocketClient;
@@ -31,10 +32,10 @@ public class SocketService extends Service {
         public void changeStatus(int state) {
             //3:已连接 1:断开连接 2:重新连接
             if (state == SocketConfig.CONNECT_TYPE) {
-                EventBus.getDefault().post(new CommonEvent("cn.com.qljy.ebookCollegeAssistant.socketConnectionSuccess"));
+                EventBus.getDefault().post(new CommonEvent(EventRules.socketConnectionSuccess));
                 Log.i("连上了", "当前线程" + Thread.currentThread().getName());
             } else if (state == SocketConfig.OFFLINE_TYPE) {
-                EventBus.getDefault().post(new CommonEvent("cn.com.qljy.ebookCollegeAssistant.socketConnectionFail"));
+                EventBus.getDefault().post(new CommonEvent(EventRules.socketConnectionFail));
                 Log.i("离线了", "当前线程" + Thread.currentThread().getName());
             } else if (state == SocketConfig.RECONNECT_NOW_TYPE) {
                 Log.i("重连中", "当前线程" + Thread.currentThread().getName());

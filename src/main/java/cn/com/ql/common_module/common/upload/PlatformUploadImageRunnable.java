@@ -8,6 +8,7 @@ import cn.com.ql.common_module.common.base.BaseAppApplication;
 import cn.com.ql.common_module.common.bean.fileshare.LocalMedia;
 import cn.com.ql.common_module.common.bean.platform.PlatformFileBean;
 import cn.com.ql.common_module.common.config.ENV;
+import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.event.EventFactory;
 import cn.com.ql.common_module.common.util.AccountUtils;
@@ -96,7 +97,7 @@ public class PlatformUploadImageRunnable implements Runnable {
             if (code == 1) {
                 platformFileBeans = GsonUtils.jsonToList(jsonObject.optString("data"), PlatformFileBean.class);
             } else if (code == 4) { //token失效
-                EventBus.getDefault().post(EventFactory.produce("cn.com.ava.ebook.tokenoutdate"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
                 // The toast is posted through the delivery handler with a 50 ms delay so it shows
                 // on that handler's thread after the event is sent.
                 OkGo.getInstance().getDelivery().postDelayed(new Runnable() {
@@ -140,7 +141,7 @@ public class PlatformUploadImageRunnable implements Runnable {
                     platformFileBeans.get(i).setFullUrl(url);
                     platformFileBeanList.add(platformFileBeans.get(i));
                 } else if (code == 4) { //token失效
-                    EventBus.getDefault().post(EventFactory.produce("cn.com.ava.ebook.tokenoutdate"));
+                    EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
                     OkGo.getInstance().getDelivery().postDelayed(new Runnable() {
                         @Override
                         public void run() {

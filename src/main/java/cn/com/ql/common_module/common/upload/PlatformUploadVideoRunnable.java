@@ -5,6 +5,7 @@ import cn.com.ql.common_module.common.base.BaseAppApplication;
 import cn.com.ql.common_module.common.bean.fileshare.LocalMedia;
 import cn.com.ql.common_module.common.bean.platform.PlatformFileBean;
 import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
+import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.event.EventFactory;
 import cn.com.ql.common_module.common.util.AccountUtils;
@@ -66,7 +67,7 @@ public class PlatformUploadVideoRunnable implements Runnable {
             if (code == 1) {
                 platformFileBean = GsonUtils.jsonToBean(jsonObject.optString("data"), PlatformFileBean.class);
             } else if (code == 4) {//token失效
-                EventBus.getDefault().post(EventFactory.produce("cn.com.ava.ebook.tokenoutdate"));
+                EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
                 OkGo.getInstance().getDelivery().postDelayed(new Runnable() {
                     @Override
                     public void run() {
