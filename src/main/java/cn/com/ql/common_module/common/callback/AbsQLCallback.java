@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.com.ql.common_module.R;
 import cn.com.ql.common_module.common.base.BaseAppApplication;
 import cn.com.ql.common_module.common.base.NetErrorBean;
+import cn.com.ql.common_module.common.config.CodeWithServer;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.event.EventFactory;
@@ -58,13 +59,13 @@ public abstract class AbsQLCallback<T> extends AbsCallback<T> {
         JSONObject jsonObject = new JSONObject(body);
         // Only code 1 counts as success. Any other code throws NetBusinessException, which onError
         // shows as msg.
-        int code = jsonObject.optInt("code", 2);
+        int code = jsonObject.optInt("code", CodeWithServer.FAILURE);
         String msg = jsonObject.optString("msg", "");
         T data;
-        if (code == 1) {
+        if (code == CodeWithServer.SUCCESS) {
             // A missing "data" field reaches processData as an empty string.
             data = processData(jsonObject.optString("data", ""));
-        } else if (code == 4) {
+        } else if (code == CodeWithServer.TOKEN_INVALID) {
             // Code 4 also posts the tokenoutdate event before throwing, so listeners can react to
             // an expired login.
             EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));

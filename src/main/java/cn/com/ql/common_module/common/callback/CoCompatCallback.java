@@ -3,6 +3,7 @@ package cn.com.ql.common_module.common.callback;
 import android.text.TextUtils;
 
 import cn.com.ql.common_module.common.base.BaseAppApplication;
+import cn.com.ql.common_module.common.config.CodeWithServer;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.event.EventFactory;
@@ -71,9 +72,9 @@ public abstract class CoCompatCallback<T> extends AbsCallback<T> implements ApiC
         }
         final JSONObject rootJson = new JSONObject(responseDate);
         final String msg = rootJson.optString("msg", "");
-        final int code = rootJson.optInt("code", 2);
+        final int code = rootJson.optInt("code", CodeWithServer.FAILURE);
         String dataJson = rootJson.optString("data", "");
-        if (code == 1) {
+        if (code == CodeWithServer.SUCCESS) {
             // For String.class the raw data text is returned without Gson parsing.
             if (this.clazz == String.class) {
                 return (T) dataJson;
@@ -91,11 +92,11 @@ public abstract class CoCompatCallback<T> extends AbsCallback<T> implements ApiC
         // Code 10 toasts the message and throws from showErrorCode. Code 4 also posts
         // tokenoutdate. Any other code throws IllegalStateException without a toast.
         switch (code) {
-            case 10:
-                showErrorCode(10);
+            case CodeWithServer.DATA_INVALID:
+                showErrorCode(CodeWithServer.DATA_INVALID);
                 break;
-            case 4:
-                showErrorCode(4);
+            case CodeWithServer.TOKEN_INVALID:
+                showErrorCode(CodeWithServer.TOKEN_INVALID);
             default:
                 throw new IllegalStateException(msg);
         }
@@ -112,7 +113,7 @@ public abstract class CoCompatCallback<T> extends AbsCallback<T> implements ApiC
             }
         }, 50);
 
-        if (errorCode == 4) {
+        if (errorCode == CodeWithServer.TOKEN_INVALID) {
             EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
         }
         // Always throws, so callers never continue past this call.

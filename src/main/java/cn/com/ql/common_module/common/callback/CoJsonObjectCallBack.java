@@ -3,6 +3,7 @@ package cn.com.ql.common_module.common.callback;
 import android.text.TextUtils;
 
 import cn.com.ql.common_module.common.base.BaseAppApplication;
+import cn.com.ql.common_module.common.config.CodeWithServer;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.event.EventFactory;
@@ -76,12 +77,12 @@ public abstract class CoJsonObjectCallBack<T> extends AbsCallback<T> implements 
 
         final String msg = rootJson.optString("msg", "");
 
-        final int code = rootJson.optInt("code", 2);
+        final int code = rootJson.optInt("code", CodeWithServer.FAILURE);
 
         String dataJson = rootJson.optString("data", "");
         // On code 1 with String.class, the data text is returned unparsed. Otherwise it is parsed
         // through clazz or type.
-        if (code == 1) {
+        if (code == CodeWithServer.SUCCESS) {
             if (this.clazz == String.class) {
                 return (T) dataJson;
             }
@@ -97,13 +98,13 @@ public abstract class CoJsonObjectCallBack<T> extends AbsCallback<T> implements 
         // Code 10 throws with no toast. Codes 4 and 11 toast after 50 ms through showErrorCode,
         // and 4 also posts tokenoutdate. Other codes toast immediately and then throw.
         switch (code) {
-            case 10:
+            case CodeWithServer.DATA_INVALID:
                 throw new IllegalStateException(msg);
-            case 4:
-                showErrorCode(4);
+            case CodeWithServer.TOKEN_INVALID:
+                showErrorCode(CodeWithServer.TOKEN_INVALID);
                 break;
-            case 11:
-                showErrorCode(11);
+            case CodeWithServer.FILE_FORMATE_ERROR:
+                showErrorCode(CodeWithServer.FILE_FORMATE_ERROR);
             default:
                 OkGo.getInstance().getDelivery().post(() -> ToastUtils.showText(BaseAppApplication.getAppApplication(), errorMessage));
                 throw new IllegalStateException(msg);
@@ -122,7 +123,7 @@ public abstract class CoJsonObjectCallBack<T> extends AbsCallback<T> implements 
             }
         }, 50);
 
-        if (errorCode == 4) {
+        if (errorCode == CodeWithServer.TOKEN_INVALID) {
             EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
         }
         throw new IllegalAccessError();

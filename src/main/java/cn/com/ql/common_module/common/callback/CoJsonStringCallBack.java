@@ -3,6 +3,7 @@ package cn.com.ql.common_module.common.callback;
 import android.text.TextUtils;
 
 import cn.com.ql.common_module.common.base.BaseAppApplication;
+import cn.com.ql.common_module.common.config.CodeWithServer;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.event.EventFactory;
@@ -74,10 +75,10 @@ public abstract class CoJsonStringCallBack<T> extends AbsCallback<T> implements 
 
         final String msg = rootJson.optString("msg", "");
 
-        final int code = rootJson.optInt("code", 2);
+        final int code = rootJson.optInt("code", CodeWithServer.FAILURE);
 
         String dataJson = rootJson.optString("data", "");
-        if (code == 1) {
+        if (code == CodeWithServer.SUCCESS) {
             if (this.clazz == String.class) {
                 // Returns the full body including code and msg, unlike the sibling callbacks.
                 return (T) responseDate;
@@ -93,11 +94,11 @@ public abstract class CoJsonStringCallBack<T> extends AbsCallback<T> implements 
         // Code 4 toasts and posts tokenoutdate. Code 11 toasts only. Both throw from
         // showErrorCode. Any other code toasts at once and throws IllegalStateException.
         switch (code) {
-            case 4:
-                showErrorCode(4);
+            case CodeWithServer.TOKEN_INVALID:
+                showErrorCode(CodeWithServer.TOKEN_INVALID);
                 break;
-            case 11:
-                showErrorCode(11);
+            case CodeWithServer.FILE_FORMATE_ERROR:
+                showErrorCode(CodeWithServer.FILE_FORMATE_ERROR);
             default:
                 OkGo.getInstance().getDelivery().post(() -> ToastUtils.showText(BaseAppApplication.getAppApplication(), errorMessage));
                 throw new IllegalStateException(msg);
@@ -116,7 +117,7 @@ public abstract class CoJsonStringCallBack<T> extends AbsCallback<T> implements 
             }
         }, 50);
 
-        if (errorCode == 4) {
+        if (errorCode == CodeWithServer.TOKEN_INVALID) {
             EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
         }
         throw new IllegalAccessError();

@@ -7,6 +7,7 @@ import cn.com.ql.common_module.R;
 import cn.com.ql.common_module.common.base.BaseAppApplication;
 import cn.com.ql.common_module.common.bean.fileshare.LocalMedia;
 import cn.com.ql.common_module.common.bean.platform.PlatformFileBean;
+import cn.com.ql.common_module.common.config.CodeWithServer;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.config.HttpAPI;
@@ -93,10 +94,10 @@ public class PlatformUploadImageRunnable implements Runnable {
             JSONObject jsonObject = new JSONObject(s);
             String msg = jsonObject.optString("msg", "");
             // A missing code defaults to 2, which falls into the generic failure branch.
-            int code = jsonObject.optInt("code", 2);
-            if (code == 1) {
+            int code = jsonObject.optInt("code", CodeWithServer.FAILURE);
+            if (code == CodeWithServer.SUCCESS) {
                 platformFileBeans = GsonUtils.jsonToList(jsonObject.optString("data"), PlatformFileBean.class);
-            } else if (code == 4) { //token失效
+            } else if (code == CodeWithServer.TOKEN_INVALID) { //token失效
                 EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
                 // The toast is posted through the delivery handler with a 50 ms delay so it shows
                 // on that handler's thread after the event is sent.
@@ -132,15 +133,15 @@ public class PlatformUploadImageRunnable implements Runnable {
                         .body()
                         .string();
                 JSONObject jsonObject = new JSONObject(s);
-                int code = jsonObject.optInt("code", 2);
+                int code = jsonObject.optInt("code", CodeWithServer.FAILURE);
                 String msg = jsonObject.optString("msg", "");
                 // Only code 1 adds to the success list; any other code stops the loop and the size
                 // check below reports the failure.
-                if (code == 1) {
+                if (code == CodeWithServer.SUCCESS) {
                     String url = jsonObject.optString("data");
                     platformFileBeans.get(i).setFullUrl(url);
                     platformFileBeanList.add(platformFileBeans.get(i));
-                } else if (code == 4) { //token失效
+                } else if (code == CodeWithServer.TOKEN_INVALID) { //token失效
                     EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
                     OkGo.getInstance().getDelivery().postDelayed(new Runnable() {
                         @Override

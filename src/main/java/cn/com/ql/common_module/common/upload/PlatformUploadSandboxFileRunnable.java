@@ -3,6 +3,7 @@ package cn.com.ql.common_module.common.upload;
 import cn.com.ql.common_module.R;
 import cn.com.ql.common_module.common.base.BaseAppApplication;
 import cn.com.ql.common_module.common.bean.platform.PlatformFileBean;
+import cn.com.ql.common_module.common.config.CodeWithServer;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.util.AccountUtils;
 import com.dratavo.socketmodule.util.GsonUtils;
@@ -72,8 +73,8 @@ public class PlatformUploadSandboxFileRunnable implements Runnable {
         try {
             String s = okHttpClient.newCall(request).execute().body().string();
             JSONObject jsonObject = new JSONObject(s);
-            int code = jsonObject.optInt("code", 2);
-            if (code == 1) {
+            int code = jsonObject.optInt("code", CodeWithServer.FAILURE);
+            if (code == CodeWithServer.SUCCESS) {
                 platformFileBeans = GsonUtils.jsonToList(jsonObject.optString("data"), PlatformFileBean.class);
             } else {
                 throw new IOException();
@@ -100,8 +101,8 @@ public class PlatformUploadSandboxFileRunnable implements Runnable {
                         .body()
                         .string();
                 JSONObject jsonObject = new JSONObject(s);
-                int code = jsonObject.optInt("code", 2);
-                if (code == 1) {
+                int code = jsonObject.optInt("code", CodeWithServer.FAILURE);
+                if (code == CodeWithServer.SUCCESS) {
                     PlatformFileBean platformFileBean = GsonUtils.jsonToBean(jsonObject.optString("data"), PlatformFileBean.class);
                     // A code 1 reply with an unparsable data field also stops the loop as a
                     // failure.

@@ -5,6 +5,7 @@ import cn.com.ql.common_module.common.base.BaseAppApplication;
 import cn.com.ql.common_module.common.bean.fileshare.LocalMedia;
 import cn.com.ql.common_module.common.bean.platform.PlatformFileBean;
 import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
+import cn.com.ql.common_module.common.config.CodeWithServer;
 import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.event.EventFactory;
@@ -62,11 +63,11 @@ public class PlatformUploadVideoRunnable implements Runnable {
             // through the callback.
             String s = okHttpClient.newCall(request).execute().body().string();
             JSONObject jsonObject = new JSONObject(s);
-            int code = jsonObject.optInt("code", 2);
+            int code = jsonObject.optInt("code", CodeWithServer.FAILURE);
             String msg = jsonObject.optString("msg", "");
-            if (code == 1) {
+            if (code == CodeWithServer.SUCCESS) {
                 platformFileBean = GsonUtils.jsonToBean(jsonObject.optString("data"), PlatformFileBean.class);
-            } else if (code == 4) {//token失效
+            } else if (code == CodeWithServer.TOKEN_INVALID) {//token失效
                 EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
                 OkGo.getInstance().getDelivery().postDelayed(new Runnable() {
                     @Override

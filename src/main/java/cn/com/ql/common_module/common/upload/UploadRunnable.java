@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.com.ql.common_module.common.bean.FileInfoDTO;
 import cn.com.ql.common_module.common.callback.CoJsonStringCallBack;
+import cn.com.ql.common_module.common.config.CodeWithServer;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.util.AccountUtils;
@@ -184,7 +185,7 @@ public class UploadRunnable implements Runnable {
                         .addFileParams("fileToUpload", list);
                 // Synchronous; the reply counts only with code 1, as for the video upload's callback.
                 Response response = postRequest.execute();
-                boolean isTrue = response.isSuccessful() && new JSONObject(response.body().string()).optInt("code", 2) == 1;
+                boolean isTrue = response.isSuccessful() && new JSONObject(response.body().string()).optInt("code", CodeWithServer.FAILURE) == CodeWithServer.SUCCESS;
                 response.close();
                 if (!isTrue) {
                     return false;
