@@ -2,6 +2,7 @@ package cn.com.ql.common_module.common.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -23,7 +24,7 @@ public class DrawPicView extends View {
 
     private Context context;
 
-    private int paintColor = 0xffff0000;// the drawing paint color
+    private int paintColor = Color.RED;// the drawing paint color
 
     private DrawingPicModel drawingPicModel;
     private boolean canDraw;

@@ -1,5 +1,6 @@
 package cn.com.ql.common_module.common.bean.fileshare;
 
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -15,7 +16,7 @@ public class BrushModel implements Parcelable {
     private float width = 5;
 
     // 画笔颜色，默认为红色
-    private int paintColor = 0xffff0000;
+    private int paintColor = Color.RED;
     private ArrayList<Point> allpoint = new ArrayList<>();
     /**
      * 这个线段的点是不是都有同样的坐标
