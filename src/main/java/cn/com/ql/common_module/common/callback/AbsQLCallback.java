@@ -69,11 +69,9 @@ public abstract class AbsQLCallback<T> extends AbsCallback<T> {
             // Code 4 also posts the tokenoutdate event before throwing, so listeners can react to
             // an expired login.
             EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
-            NetErrorBean errorBean = new NetErrorBean(code, msg);
-            throw new NetBusinessException(errorBean);
+            throw new NetBusinessException(new NetErrorBean(code, msg));
         } else {
-            NetErrorBean errorBean = new NetErrorBean(code, msg);
-            throw new NetBusinessException(errorBean);
+            throw new NetBusinessException(new NetErrorBean(code, msg));
         }
         return data;
     }

@@ -161,8 +161,7 @@ public class CommonDialog extends AppCompatDialog {
         return;
       }
       OneClickListener oneClickListener = (OneClickListener) commonClickInterface;
-      String centerText = commonDialogBuilder.getCenterText();
-      commonDialogCenterButton.setText(centerText);
+      commonDialogCenterButton.setText(commonDialogBuilder.getCenterText());
       // With no listener the center button only dismisses the dialog.
       commonDialogCenterButton.setOnClickListener((view) -> {
         if (oneClickListener != null) {

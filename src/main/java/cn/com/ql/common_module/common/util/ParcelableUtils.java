@@ -86,8 +86,7 @@ public class ParcelableUtils {
      * @return
      */
     public static boolean deleteParceFile(@NonNull Context context, @NonNull String filename) {
-        Context applicationContext = context.getApplicationContext();
-        return applicationContext.deleteFile(filename);
+        return context.getApplicationContext().deleteFile(filename);
     }
 
 }

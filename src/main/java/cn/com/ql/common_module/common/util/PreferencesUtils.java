@@ -88,9 +88,7 @@ public class PreferencesUtils {
 
         SharedPreferences preference = context.getSharedPreferences(preName,
                 Context.MODE_PRIVATE);
-        String value = preference.getString(preTag, defalutValue);
-
-        return value;
+        return preference.getString(preTag, defalutValue);
     }
 
     /**
@@ -128,9 +126,7 @@ public class PreferencesUtils {
 
         SharedPreferences preference = context.getSharedPreferences(preName,
                 Context.MODE_PRIVATE);
-        boolean value = preference.getBoolean(preTag, defalutValue);
-
-        return value;
+        return preference.getBoolean(preTag, defalutValue);
     }
 
     /**
@@ -149,9 +145,7 @@ public class PreferencesUtils {
 
         SharedPreferences preference = context.getSharedPreferences(preName,
                 Context.MODE_PRIVATE);
-        long value = preference.getLong(preTag, defaultValue);
-
-        return value;
+        return preference.getLong(preTag, defaultValue);
     }
 
     /**
@@ -170,9 +164,7 @@ public class PreferencesUtils {
 
         SharedPreferences preference = context.getSharedPreferences(preName,
                 Context.MODE_PRIVATE);
-        int value = preference.getInt(preTag, defaultValue);
-
-        return value;
+        return preference.getInt(preTag, defaultValue);
     }
 
     /**

@@ -43,8 +43,6 @@ public class DrawBoardViewGroup extends ViewGroup {
     private void initView() {
         this.photoView = new PhotoView(getContext());
         android.view.ViewGroup.LayoutParams p1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ViewGroup.MarginLayoutParams m1 = new MarginLayoutParams(p1);
-        m1.setMargins(0, 0, 0, 0);
         // The photo view is added first so it is drawn below the drawing layer.
         this.addView(this.photoView, p1);
         this.drawBoardView = new DrawPicView(this.getContext());
