@@ -34,12 +34,12 @@ import org.json.JSONObject;
  */
 
 public class PlatformUploadVideoRunnable implements Runnable {
-    private LocalMedia mImageItem;
+    private LocalMedia mVideoItem;
     private PlatformUploadVideoCallback mPlatformUploadCallback;
     private String token;
 
-    public PlatformUploadVideoRunnable(LocalMedia imageItem, PlatformUploadVideoCallback platformUploadCallback) {
-        this.mImageItem = imageItem;
+    public PlatformUploadVideoRunnable(LocalMedia videoItem, PlatformUploadVideoCallback platformUploadCallback) {
+        this.mVideoItem = videoItem;
         this.mPlatformUploadCallback = platformUploadCallback;
         this.token = AccountUtils.getInstance().getLoginToken();
     }
@@ -50,7 +50,7 @@ public class PlatformUploadVideoRunnable implements Runnable {
     @Override
     public void run() {
         // No existence check is done; a missing file goes out with size 0 from File.length.
-        File file = new File(mImageItem.getPath());
+        File file = new File(mVideoItem.getPath());
         OkHttpClient okHttpClient = OkGo.getInstance().getOkHttpClient();
         Request request = new Request.Builder()
                 .url(HttpAPI.getInstance().getInternetUrl() + "/webservice/file/saveByEmptyData")

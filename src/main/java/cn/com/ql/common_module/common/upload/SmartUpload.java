@@ -247,9 +247,9 @@ public class SmartUpload{
 
     /**
      * 上传视频
-     * @param imageItems 视频
+     * @param video 视频
      */
-    public synchronized void upLoadVideo(final LocalMedia imageItems){
+    public synchronized void upLoadVideo(final LocalMedia video){
         OkGo.<String>get(HttpAPI.getInstance().getBoxExistUrl())
                 .tag(this)
                 .execute(new CoJsonObjectCallBack<String>(String.class)  {
@@ -260,7 +260,7 @@ public class SmartUpload{
                             // One video is one expected result.
                             size = 1;
                             try {
-                                asynTask(imageItems.getPath(),"video");
+                                asynTask(video.getPath(),"video");
                                 allDoneLogic();
 
                             } catch (InterruptedException e) {

@@ -118,11 +118,11 @@ public class UploadRunnable implements Runnable {
             if (compressBitmap == null) {
                 return null;
             }
-            Bitmap bm2 = ImageUtils.compressImg(compressBitmap);
+            Bitmap thumbnailBitmap = ImageUtils.compressImg(compressBitmap);
             // The output name is derived from the source path, so compressing the same source
             // again writes over the same thumbnail.
             String newImgPath = Environment.getExternalStorageDirectory() + "/" + ENV.sdName + "/" + ENV.compressFileDir + "/" + "thumbnail_" + FileUtils.decodeNameByMD5(compressFile.getAbsolutePath());
-            ImageUtils.writeToFileAndRelease(bm2, newImgPath, 100);
+            ImageUtils.writeToFileAndRelease(thumbnailBitmap, newImgPath, 100);
             return new File(newImgPath);
         } catch (Exception e) {
             return null;
@@ -156,11 +156,11 @@ public class UploadRunnable implements Runnable {
             }
             // Blocking call on the worker thread; any network or parse failure returns null.
             JSONObject resultObject = new JSONObject(response.body().string());
-            boolean isTrue = resultObject.optBoolean("success");
+            boolean success = resultObject.optBoolean("success");
             String obj = resultObject.optString("data", "");
 
             // A reply with success false yields null and the file is not counted.
-            if (isTrue) {
+            if (success) {
                 return new Gson().fromJson(obj, FileInfoDTO.class);
             }
 
@@ -185,9 +185,9 @@ public class UploadRunnable implements Runnable {
                         .addFileParams("fileToUpload", list);
                 // Synchronous; the reply counts only with code 1, as for the video upload's callback.
                 Response response = postRequest.execute();
-                boolean isTrue = response.isSuccessful() && new JSONObject(response.body().string()).optInt("code", CodeWithServer.FAILURE) == CodeWithServer.SUCCESS;
+                boolean uploaded = response.isSuccessful() && new JSONObject(response.body().string()).optInt("code", CodeWithServer.FAILURE) == CodeWithServer.SUCCESS;
                 response.close();
-                if (!isTrue) {
+                if (!uploaded) {
                     return false;
                 }
                 notifyFileSuccess();
