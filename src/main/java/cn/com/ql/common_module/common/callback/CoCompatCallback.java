@@ -63,14 +63,14 @@ public abstract class CoCompatCallback<T> extends AbsCallback<T> implements ApiC
     @Override
     public T convertResponse(Response response) throws Throwable {
         // An empty body returns null without checking the code.
-        String responseDate = response.body().string();
+        String responseData = response.body().string();
         if (ENV.isNeedFileLog) {
-            LogUtils.file(responseDate);
+            LogUtils.file(responseData);
         }
-        if (TextUtils.isEmpty(responseDate)) {
+        if (TextUtils.isEmpty(responseData)) {
             return null;
         }
-        final JSONObject rootJson = new JSONObject(responseDate);
+        final JSONObject rootJson = new JSONObject(responseData);
         final String msg = rootJson.optString("msg", "");
         final int code = rootJson.optInt("code", CodeWithServer.FAILURE);
         String dataJson = rootJson.optString("data", "");

@@ -65,14 +65,14 @@ public abstract class CoJsonArrayCallBack<V> extends AbsCallback<String> impleme
     @Override
     public String convertResponse(Response response) throws Throwable {
 
-        String responseDate = response.body().string();
+        String responseData = response.body().string();
         if (ENV.isNeedFileLog) {
-            LogUtils.file(responseDate);
+            LogUtils.file(responseData);
         }
-        if (TextUtils.isEmpty(responseDate)) {
+        if (TextUtils.isEmpty(responseData)) {
             return null;
         }
-        final JSONObject rootJson = new JSONObject(responseDate);
+        final JSONObject rootJson = new JSONObject(responseData);
         pageBean = new PageBean();
         final String message = rootJson.optString("message", "");
         // A missing "success" reads as false, so the errorCode switch runs.

@@ -65,15 +65,15 @@ public abstract class CoJsonObjectCallBack<T> extends AbsCallback<T> implements 
 
     @Override
     public T convertResponse(Response response) throws Throwable {
-        String responseDate = response.body().string();
+        String responseData = response.body().string();
         if (ENV.isNeedFileLog) {
-            LogUtils.file(responseDate);
+            LogUtils.file(responseData);
         }
-        if (TextUtils.isEmpty(responseDate)) {
+        if (TextUtils.isEmpty(responseData)) {
             return null;
         }
 
-        final JSONObject rootJson = new JSONObject(responseDate);
+        final JSONObject rootJson = new JSONObject(responseData);
 
         final String msg = rootJson.optString("msg", "");
 

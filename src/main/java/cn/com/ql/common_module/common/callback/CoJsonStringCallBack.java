@@ -63,15 +63,15 @@ public abstract class CoJsonStringCallBack<T> extends AbsCallback<T> implements 
 
     @Override
     public T convertResponse(Response response) throws Throwable {
-        String responseDate = response.body().string();
+        String responseData = response.body().string();
         if (ENV.isNeedFileLog) {
-            LogUtils.file(responseDate);
+            LogUtils.file(responseData);
         }
-        if (TextUtils.isEmpty(responseDate)) {
+        if (TextUtils.isEmpty(responseData)) {
             return null;
         }
 
-        final JSONObject rootJson = new JSONObject(responseDate);
+        final JSONObject rootJson = new JSONObject(responseData);
 
         final String msg = rootJson.optString("msg", "");
 
@@ -81,7 +81,7 @@ public abstract class CoJsonStringCallBack<T> extends AbsCallback<T> implements 
         if (code == CodeWithServer.SUCCESS) {
             if (this.clazz == String.class) {
                 // Returns the full body including code and msg, unlike the sibling callbacks.
-                return (T) responseDate;
+                return (T) responseData;
             }
             if (this.clazz != null) {
                 return new Gson().fromJson(dataJson, this.clazz);
