@@ -45,13 +45,13 @@ public class ToastUtils extends Toast {
             toastUtils.setGravity(Gravity.BOTTOM, 0, 70);
         } else if (YELLOW == type) {
 
-            View normalView2 = mInflater.inflate(R.layout.yellow_toast_layout, null);
+            View yellowView = mInflater.inflate(R.layout.yellow_toast_layout, null);
 
-            TextView title = (TextView) normalView2.findViewById(R.id.toast_msg);
+            TextView title = (TextView) yellowView.findViewById(R.id.toast_msg);
 
             title.setText(text);
 
-            toastUtils.setView(normalView2);
+            toastUtils.setView(yellowView);
             toastUtils.setGravity(Gravity.TOP, 0, 150);
         }
 

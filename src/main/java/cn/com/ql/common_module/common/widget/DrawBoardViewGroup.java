@@ -42,15 +42,15 @@ public class DrawBoardViewGroup extends ViewGroup {
 
     private void initView() {
         this.photoView = new PhotoView(getContext());
-        android.view.ViewGroup.LayoutParams p1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewGroup.LayoutParams photoParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The photo view is added first so it is drawn below the drawing layer.
-        this.addView(this.photoView, p1);
+        this.addView(this.photoView, photoParams);
         this.drawBoardView = new DrawPicView(this.getContext());
         // Drawing starts off; until a caller enables it, touches fall through to the PhotoView for
         // zooming.
         this.drawBoardView.setCanDraw(false);
-        android.view.ViewGroup.LayoutParams p2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        this.addView(this.drawBoardView, p2);
+        ViewGroup.LayoutParams drawParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        this.addView(this.drawBoardView, drawParams);
 
         // On every pan or zoom, the drawing layer gets the image's displayed rect and matrix.
         // Touches outside the rect are then ignored, and stored strokes are redrawn in image
