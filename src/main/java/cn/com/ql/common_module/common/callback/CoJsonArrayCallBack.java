@@ -134,7 +134,7 @@ public abstract class CoJsonArrayCallBack<V> extends AbsCallback<String> impleme
         }, 50);
 
         // Only -10000 posts the tokenoutdate event.
-        if (errorCode.equals(CoJsonArrayCallBack.this._F10000)) {
+        if (errorCode.equals(_F10000)) {
             EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
         }
         throw new IllegalAccessError();
