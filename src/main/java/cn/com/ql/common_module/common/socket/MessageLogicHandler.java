@@ -59,9 +59,9 @@ public class MessageLogicHandler extends AbsMessageHandler {
                 EventBus.getDefault().post(EventFactory.produce(EventRules.genClassReport));
                 break;
             case SocketAgreement.PC_INCLASS:
-                LoginPCBackBean jsonToBean = GsonUtils.jsonToBean(jsonbody, LoginPCBackBean.class);
-                if (jsonToBean != null) {
-                    EventBus.getDefault().post(EventFactory.produce(EventRules.socketPCInClass, jsonToBean));
+                LoginPCBackBean loginPCBackBean = GsonUtils.jsonToBean(jsonbody, LoginPCBackBean.class);
+                if (loginPCBackBean != null) {
+                    EventBus.getDefault().post(EventFactory.produce(EventRules.socketPCInClass, loginPCBackBean));
                 }
                 break;
             case SocketAgreement.GEN_CLASS_REPORT:
