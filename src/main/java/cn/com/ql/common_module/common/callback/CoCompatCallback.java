@@ -3,7 +3,9 @@ package cn.com.ql.common_module.common.callback;
 import android.text.TextUtils;
 
 import cn.com.ql.common_module.common.base.BaseAppApplication;
+import cn.com.ql.common_module.common.config.CodeWithServer;
 import cn.com.ql.common_module.common.config.ENV;
+import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.event.EventFactory;
 import cn.com.ql.common_module.common.util.AccountUtils;
 import cn.com.ql.common_module.common.util.ToastUtils;
@@ -61,18 +63,18 @@ public abstract class CoCompatCallback<T> extends AbsCallback<T> implements ApiC
     @Override
     public T convertResponse(Response response) throws Throwable {
         // An empty body returns null without checking the code.
-        String responseDate = response.body().string();
+        String responseData = response.body().string();
         if (ENV.isNeedFileLog) {
-            LogUtils.file(responseDate);
+            LogUtils.file(responseData);
         }
-        if (TextUtils.isEmpty(responseDate)) {
+        if (TextUtils.isEmpty(responseData)) {
             return null;
         }
-        final JSONObject rootJson = new JSONObject(responseDate);
+        final JSONObject rootJson = new JSONObject(responseData);
         final String msg = rootJson.optString("msg", "");
-        final int code = rootJson.optInt("code", 2);
+        final int code = rootJson.optInt("code", CodeWithServer.FAILURE);
         String dataJson = rootJson.optString("data", "");
-        if (code == 1) {
+        if (code == CodeWithServer.SUCCESS) {
             // For String.class the raw data text is returned without Gson parsing.
             if (this.clazz == String.class) {
                 return (T) dataJson;
@@ -90,11 +92,11 @@ public abstract class CoCompatCallback<T> extends AbsCallback<T> implements ApiC
         // Code 10 toasts the message and throws from showErrorCode. Code 4 also posts
         // tokenoutdate. Any other code throws IllegalStateException without a toast.
         switch (code) {
-            case 10:
-                showErrorCode(10);
+            case CodeWithServer.DATA_INVALID:
+                showErrorCode(CodeWithServer.DATA_INVALID);
                 break;
-            case 4:
-                showErrorCode(4);
+            case CodeWithServer.TOKEN_INVALID:
+                showErrorCode(CodeWithServer.TOKEN_INVALID);
             default:
                 throw new IllegalStateException(msg);
         }
@@ -111,8 +113,8 @@ public abstract class CoCompatCallback<T> extends AbsCallback<T> implements ApiC
             }
         }, 50);
 
-        if (errorCode == 4) {
-            EventBus.getDefault().post(EventFactory.produce("cn.com.ava.ebook.tokenoutdate"));
+        if (errorCode == CodeWithServer.TOKEN_INVALID) {
+            EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
         }
         // Always throws, so callers never continue past this call.
         throw new IllegalAccessError();

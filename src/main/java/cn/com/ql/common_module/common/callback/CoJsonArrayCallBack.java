@@ -6,6 +6,7 @@ import cn.com.ql.common_module.R;
 import cn.com.ql.common_module.common.base.BaseAppApplication;
 import cn.com.ql.common_module.common.bean.PageBean;
 import cn.com.ql.common_module.common.config.ENV;
+import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.event.EventFactory;
 import cn.com.ql.common_module.common.util.AccountUtils;
 import cn.com.ql.common_module.common.util.ToastUtils;
@@ -64,14 +65,14 @@ public abstract class CoJsonArrayCallBack<V> extends AbsCallback<String> impleme
     @Override
     public String convertResponse(Response response) throws Throwable {
 
-        String responseDate = response.body().string();
+        String responseData = response.body().string();
         if (ENV.isNeedFileLog) {
-            LogUtils.file(responseDate);
+            LogUtils.file(responseData);
         }
-        if (TextUtils.isEmpty(responseDate)) {
+        if (TextUtils.isEmpty(responseData)) {
             return null;
         }
-        final JSONObject rootJson = new JSONObject(responseDate);
+        final JSONObject rootJson = new JSONObject(responseData);
         pageBean = new PageBean();
         final String message = rootJson.optString("message", "");
         // A missing "success" reads as false, so the errorCode switch runs.
@@ -133,8 +134,8 @@ public abstract class CoJsonArrayCallBack<V> extends AbsCallback<String> impleme
         }, 50);
 
         // Only -10000 posts the tokenoutdate event.
-        if (errorCode.equals(CoJsonArrayCallBack.this._F10000)) {
-            EventBus.getDefault().post(EventFactory.produce("cn.com.ava.ebook.tokenoutdate"));
+        if (errorCode.equals(_F10000)) {
+            EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
         }
         throw new IllegalAccessError();
     }

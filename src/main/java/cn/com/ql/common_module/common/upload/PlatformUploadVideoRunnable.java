@@ -5,6 +5,8 @@ import cn.com.ql.common_module.common.base.BaseAppApplication;
 import cn.com.ql.common_module.common.bean.fileshare.LocalMedia;
 import cn.com.ql.common_module.common.bean.platform.PlatformFileBean;
 import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
+import cn.com.ql.common_module.common.config.CodeWithServer;
+import cn.com.ql.common_module.common.config.EventRules;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.event.EventFactory;
 import cn.com.ql.common_module.common.util.AccountUtils;
@@ -32,12 +34,12 @@ import org.json.JSONObject;
  */
 
 public class PlatformUploadVideoRunnable implements Runnable {
-    private LocalMedia mImageItem;
+    private LocalMedia mVideoItem;
     private PlatformUploadVideoCallback mPlatformUploadCallback;
     private String token;
 
-    public PlatformUploadVideoRunnable(LocalMedia imageItem, PlatformUploadVideoCallback platformUploadCallback) {
-        this.mImageItem = imageItem;
+    public PlatformUploadVideoRunnable(LocalMedia videoItem, PlatformUploadVideoCallback platformUploadCallback) {
+        this.mVideoItem = videoItem;
         this.mPlatformUploadCallback = platformUploadCallback;
         this.token = AccountUtils.getInstance().getLoginToken();
     }
@@ -48,7 +50,7 @@ public class PlatformUploadVideoRunnable implements Runnable {
     @Override
     public void run() {
         // No existence check is done; a missing file goes out with size 0 from File.length.
-        File file = new File(mImageItem.getPath());
+        File file = new File(mVideoItem.getPath());
         OkHttpClient okHttpClient = OkGo.getInstance().getOkHttpClient();
         Request request = new Request.Builder()
                 .url(HttpAPI.getInstance().getInternetUrl() + "/webservice/file/saveByEmptyData")
@@ -61,12 +63,12 @@ public class PlatformUploadVideoRunnable implements Runnable {
             // through the callback.
             String s = okHttpClient.newCall(request).execute().body().string();
             JSONObject jsonObject = new JSONObject(s);
-            int code = jsonObject.optInt("code", 2);
+            int code = jsonObject.optInt("code", CodeWithServer.FAILURE);
             String msg = jsonObject.optString("msg", "");
-            if (code == 1) {
+            if (code == CodeWithServer.SUCCESS) {
                 platformFileBean = GsonUtils.jsonToBean(jsonObject.optString("data"), PlatformFileBean.class);
-            } else if (code == 4) {//token失效
-                EventBus.getDefault().post(EventFactory.produce("cn.com.ava.ebook.tokenoutdate"));
+            } else if (code == CodeWithServer.TOKEN_INVALID) {//token失效
+                EventBus.getDefault().post(EventFactory.produce(EventRules.tokenOutDate));
                 OkGo.getInstance().getDelivery().postDelayed(new Runnable() {
                     @Override
                     public void run() {
