@@ -13,7 +13,6 @@ import cn.com.ql.common_module.common.callback.QLListCallBack;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
-import cn.com.ql.common_module.common.dialog.DialogSetting;
 import cn.com.ql.common_module.common.dialog.OneClickListener;
 import com.dratavo.socketmodule.util.GsonUtils;
 import cn.com.ql.login_module.dialog.ProtocolDialog;
@@ -110,8 +109,8 @@ public class EnterLoginActivity extends BaseActivity {
 	private void initDialog() {
 		new CommonDialogBuilder(this)
 				.setBoldTitle(true)
-				.setTopIcon(DialogSetting.ICONNONE)
-				.setDialogButtonNumberType(DialogSetting.ONEBUTTONTYPE)
+				.setTopIcon(CommonDialogBuilder.ICONNONE)
+				.setDialogButtonNumberType(CommonDialogBuilder.ONEBUTTONTYPE)
 				.setTitleText(getString(R.string.not_find_school))
 				.setContentText(getString(R.string.not_find_school_Tip))
 				.setCenterButtonText(getString(R.string.i_know))

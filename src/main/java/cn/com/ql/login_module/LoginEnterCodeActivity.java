@@ -24,7 +24,6 @@ import cn.com.ql.common_module.common.callback.CoJsonObjectCallBack;
 import cn.com.ql.common_module.common.config.ENV;
 import cn.com.ql.common_module.common.config.HttpAPI;
 import cn.com.ql.common_module.common.dialog.CommonDialogBuilder;
-import cn.com.ql.common_module.common.dialog.DialogSetting;
 import cn.com.ql.common_module.common.dialog.OneClickListener;
 import cn.com.ql.common_module.common.dialog.TwoClickListener;
 import cn.com.ql.common_module.common.event.CommonEvent;
@@ -272,12 +271,12 @@ public class LoginEnterCodeActivity extends BaseActivity {
      */
     private void initNoMatchDialog() {
         new CommonDialogBuilder(this)
-                .setDialogButtonNumberType(DialogSetting.ONEBUTTONTYPE)
+                .setDialogButtonNumberType(CommonDialogBuilder.ONEBUTTONTYPE)
                 .setTopIcon(R.mipmap.class_img_failure, 96, 96)
                 .setTitleText(getString(R.string.authentication_fail_too))
                 .setContentText(getString(R.string.confirm_if_account_the_same))
                 .setCenterButtonText(getString(R.string.i_know))
-                .setButtonColorType(DialogSetting.GREENBUTTONTYPE)
+                .setButtonColorType(CommonDialogBuilder.GREENBUTTONTYPE)
                 .setBoldTitle(true)
                 .setListener(new OneClickListener() {
                     @Override
