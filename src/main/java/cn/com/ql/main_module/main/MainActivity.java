@@ -210,8 +210,8 @@ public class MainActivity extends BaseActivity {
                     QLCast.getInstance().startCameraCast();
                 }else {
                     // 开启录视频界面
-                    Intent intent1 = new Intent(MainActivity.this, TakeVideoActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(MainActivity.this, TakeVideoActivity.class);
+                    startActivity(intent);
                 }
             } else if (id == R.id.rl_group) {
                 if (rlTakePhoto.getVisibility() == View.VISIBLE) {

@@ -43,12 +43,12 @@ public class DemonstrationAdapter extends BaseQuickAdapter<DemonDrawBean, BaseVi
         DrawBoardView imageView = helper.getView(R.id.ppt_item);
         GlideLoader.loadUrl(item.getDemonstration().getFileUrl(),imageView,R.mipmap.ppt_default_small);
         imageView.setDrawingBoardModel(item.getDrawingBoard());
-        ImageView imageView2 = helper.getView(R.id.ppt_cover);
+        ImageView coverView = helper.getView(R.id.ppt_cover);
         // The cover is shown on every item except the selected one.
         if (item.getDemonstration().isSelect()) { //图片已选择,标注选项隐藏
-            imageView2.setVisibility(View.GONE);
+            coverView.setVisibility(View.GONE);
         } else { //图片未选择,标注选项显示
-            imageView2.setVisibility(View.VISIBLE);
+            coverView.setVisibility(View.VISIBLE);
         }
         TextView txtItem = helper.getView(R.id.ppt_page);
         // The empty string makes the int index printable as text, so setText does not read it as a

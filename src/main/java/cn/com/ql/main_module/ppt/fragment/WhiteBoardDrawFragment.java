@@ -226,10 +226,10 @@ public class WhiteBoardDrawFragment extends BaseFragment {
                 currentWBPaintColor = Color.BLUE;
                 whiteBoardView.setDrawViewPaintColor(currentWBPaintColor);
                 //通知PC客户端切换颜色
-                PPTSelcetColorRequest pptSelcetColorRequest2 = new PPTSelcetColorRequest();
-                pptSelcetColorRequest2.setSelcetColorType(WhiteboardSelcetColorTypeBlue);
-                pptSelcetColorRequest2.setKey(SocketAgreement.PAINT_COLOR_WHITE_BOARD_PAD_PC_KEY);
-                SocketClient.getInstance().sendPacket(pptSelcetColorRequest2);
+                PPTSelcetColorRequest pptSelcetColorRequest = new PPTSelcetColorRequest();
+                pptSelcetColorRequest.setSelcetColorType(WhiteboardSelcetColorTypeBlue);
+                pptSelcetColorRequest.setKey(SocketAgreement.PAINT_COLOR_WHITE_BOARD_PAD_PC_KEY);
+                SocketClient.getInstance().sendPacket(pptSelcetColorRequest);
             } else if (id == R.id.draw_color_gray_cb) {
                 draw_color_red_cb.setChecked(false);
                 draw_color_blue_cb.setChecked(false);
@@ -238,10 +238,10 @@ public class WhiteBoardDrawFragment extends BaseFragment {
                 currentWBPaintColor = Color.GRAY;
                 whiteBoardView.setDrawViewPaintColor(currentWBPaintColor);
                 //通知PC客户端切换颜色
-                PPTSelcetColorRequest pptSelcetColorRequest3 = new PPTSelcetColorRequest();
-                pptSelcetColorRequest3.setSelcetColorType(WhiteboardSelcetColorTypeGray);
-                pptSelcetColorRequest3.setKey(SocketAgreement.PAINT_COLOR_WHITE_BOARD_PAD_PC_KEY);
-                SocketClient.getInstance().sendPacket(pptSelcetColorRequest3);
+                PPTSelcetColorRequest pptSelcetColorRequest = new PPTSelcetColorRequest();
+                pptSelcetColorRequest.setSelcetColorType(WhiteboardSelcetColorTypeGray);
+                pptSelcetColorRequest.setKey(SocketAgreement.PAINT_COLOR_WHITE_BOARD_PAD_PC_KEY);
+                SocketClient.getInstance().sendPacket(pptSelcetColorRequest);
             } else if (id == R.id.draw_undo) {
                 whiteBoardView.drawUnDo();
             } else if (id == R.id.draw_pre) {
