@@ -250,7 +250,7 @@ public final class AppRun {
             } catch (RuntimeException notForResult) {
                 // started without a request code: nothing to hand back
             }
-            under.start().resume();
+            under.restart().resume();    // as Android brings a stopped activity back: onRestart, onStart, onResume
             screen(under.get());
         }
     }

@@ -106,9 +106,16 @@ public class PptTest {
         run.server.ppt().pcCloses(CLASS);
         run.until("the list after the PC ended the show", () -> run.top() instanceof DemonstrationPPTListActivity);
 
-        DemonstrationDetailActivity again = openPpt();
-        run.press(again.findViewById(R.id.app_com_back));
-        run.until("the show closed from the pad", () -> show() == null && run.top() instanceof DemonstrationPPTListActivity);
+        // the PC opens it again: the teacher follows from the list's banner, then leaves with 返回
+        DemonstrationPPTListActivity list = (DemonstrationPPTListActivity) run.top();
+        run.server.ppt().pcOpens(CLASS, "C:/Users/teacher/Desktop/函数的单调性.pptx");
+        run.until("the show on the banner", () -> "函数的单调性".equals(text(list, R.id.list_ppt_name)));
+        run.press(list.findViewById(R.id.list_ppt_play));
+        run.until("the PPT's pages", () -> run.top() instanceof DemonstrationDetailActivity);
+        run.press(run.top().findViewById(R.id.app_com_back));
+        run.until("the show closed from the pad", () -> show() == null && run.top() == list);
+        run.until("the banner with no show", () -> "当前未打开PPT".equals(text(list, R.id.list_ppt_name))
+                && list.findViewById(R.id.list_ppt_play).getVisibility() == View.GONE);
     }
 
     @Test
